@@ -1,0 +1,20 @@
+package app.holders
+
+import android.widget.CompoundButton
+import com.obberen.app.models.MenuVO
+import listeners.MenuClickListener
+
+/**
+ * Each listener is tied to one menu, so its id goes with every checked change.
+ */
+class MenuCheckListener(private val adapter: MultiTypeHolder, private val menu: MenuVO) : CompoundButton.OnCheckedChangeListener {
+
+
+    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+
+            (adapter.delegate as MenuClickListener).onMenuCheckedChange(menu.id, p1)
+
+
+    }
+
+}

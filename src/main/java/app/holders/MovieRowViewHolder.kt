@@ -1,0 +1,157 @@
+package app.holders
+
+import C.h_2
+import animations.ViewAnimations
+import android.view.View
+import app.list.adapters.BaseListAdapter
+import app.list.adapters.CardWithTitleViewFactory
+import app.list.adapters.FilmGridAdapter
+import app.list.adapters.TextRowViewFactory
+import cards.FilmCardBinding
+import com.bumptech.glide.Glide
+import com.obberen.app.R
+import com.obberen.app.models.FilmParentVO
+import com.obberen.app.models.FilmVO
+import com.obberen.app.models.GenreAndCountryVO
+import com.obberen.app.models.LiveTvParentVO
+import items.ItemBinding
+import layouts.ActivityBinding
+import listeners.FilmClickListener
+import listeners.GenreClickListener
+import listeners.LiveTvListener
+import rows.ActorListBinding
+
+/**
+ * One holder for four row layouts; the runtime type of binding decides how bind and onClick
+ * behave, so the constructor used fixes which listener and adapter casts are valid.
+ */
+class MovieRowViewHolder : BaseViewHolder {
+
+    private val delegate: Any
+    private var adapter: BaseListAdapter<*>? = null
+
+    private val binding: Any
+
+    constructor(binding: ActorListBinding, delegate: LiveTvListener) : super(binding.root) {
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ActivityBinding, delegate: FilmClickListener) : super(binding.root) {
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ItemBinding, delegate: GenreClickListener, adapter: TextRowViewFactory) : super(binding.root) {
+        this.binding = binding
+        this.delegate = delegate
+        this.adapter = adapter
+
+    }
+
+    /**
+     * The card view, not the root, is the item view here, so clicks and animations attach to it.
+     */
+    constructor(binding: FilmCardBinding, delegate: FilmClickListener, adapter: FilmGridAdapter) : super(binding.card) {
+        this.binding = binding
+        this.delegate = delegate
+        this.adapter = adapter
+    }
+
+
+    private fun bindView(v: View) {}
+
+    override fun onClick(v: View) {
+        // Each branch casts delegate to the listener its constructor accepted; a binding with no
+        // matching branch ignores clicks.
+        when (binding) {
+            is FilmCardBinding ->
+                (item as FilmVO?)?.let { (delegate as FilmClickListener).onFilmClick(it) }
+            is ActivityBinding ->
+                (item as FilmParentVO?)?.let { (delegate as FilmClickListener).onFilmParentClick(it) }
+            is ItemBinding ->
+                (item as GenreAndCountryVO?)?.let { (delegate as GenreClickListener).onGenreClick(it) }
+            else -> {
+            }
+        }
+    }
+
+
+    override fun bind(position: Int, data: Any) {
+        when (binding) {
+            is FilmCardBinding -> {
+                this.item = data as FilmVO
+                binding.title.text = data.name
+                Glide.with(binding.card)
+                        .load(data.thumbnailUrl)
+                        .e(R.drawable.logo_movie_load)
+                        .into(binding.poster)
+
+                // Labels are only ever made visible here, never hidden, so a recycled holder can
+                // keep a label from a previous film whose field is null.
+                data.imdbRating?.let {
+                    binding.rating.visibility = View.VISIBLE
+                    binding.rating.text = it
+                }
+
+                data.releaseDate?.let {
+                    binding.releaseDate.visibility = View.VISIBLE
+                    binding.releaseDate.text = it
+                }
+
+
+
+                data.videoQuality?.let {
+                    binding.quality.visibility = View.VISIBLE
+                    binding.quality.text = it
+                }
+                val filmAdapter = adapter as FilmGridAdapter
+                // Animate an item only the first time a position beyond the last animated one is bound.
+                if (position > filmAdapter.selectedPosition) {
+                    // When the adapter is not expanded, -1 is passed instead of the position.
+                    ViewAnimations.animateItem(binding.card, if (filmAdapter.expanded) position else -1, filmAdapter.columnCount)
+                    // Raising selectedPosition means scrolling back up binds lower positions that
+                    // are not animated again.
+                    filmAdapter.selectedPosition = position
+                }
+            }
+            is ActivityBinding -> {
+                this.item = data as FilmParentVO
+                if (!data.filmType.isNullOrEmpty())
+                    binding.typeLabel.visibility = View.VISIBLE
+                else
+                    binding.typeLabel.visibility = View.GONE
+                binding.title.text = data.headerTitle
+                // A new grid adapter is built on every bind, so nested scroll state is not kept
+                // across recycling; movieList must be non-null or this throws.
+                adapter = FilmGridAdapter(delegate as FilmClickListener)
+                binding.recycler.adapter = adapter
+                (adapter as FilmGridAdapter).setItems(data.movieList!!)
+            }
+            is ItemBinding -> {
+                this.item = data as GenreAndCountryVO
+                binding.title.text = data.name
+                val context = binding.root.context
+                val color = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
+                (adapter as TextRowViewFactory).apply {
+                    // colorLoop is shared on the adapter and cycles through the seven gradients,
+                    // so colours follow bind order rather than position; after index 6 it wraps to
+                    // 0.
+                    if (colorLoop >= 7)
+                        colorLoop = 0
+                }
+                binding.title.background = h_2.getDrawable(context, color[(adapter as TextRowViewFactory).colorLoop])
+                (adapter as TextRowViewFactory).colorLoop++
+            }
+            is ActorListBinding -> {
+                this.item = data as LiveTvParentVO
+                binding.title.text = data.headerTitle
+                // As with the film rows, a fresh adapter per bind; tvList must be non-null.
+                adapter = CardWithTitleViewFactory(delegate as LiveTvListener)
+                binding.recycler.adapter = adapter
+                (adapter as CardWithTitleViewFactory).setItems(data.tvList!!)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,431 @@
+package app.holders
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.support.v4.media.session.b_2
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import bindings.CastItemBinding
+import bindings.ItemBinding
+import bindings.LiveTvItemBinding
+import cards.FilmItemBinding
+import colors.ContextColors
+import com.bumptech.glide.Glide
+import com.google.android.material.card.MaterialCardView
+import com.obberen.app.activities.MoreFilterActivity
+import com.obberen.app.activities.PlayerActivity
+import com.obberen.app.activities.SelectPlayerActivity
+import com.obberen.app.fragments.HomeFragment
+import com.obberen.app.models.CastCrewVO
+import com.obberen.app.models.FilmVO
+import com.obberen.app.models.GenreAndCountryVO
+import com.obberen.app.models.LiveTvVO
+import com.obberen.app.models.MenuVO
+import com.obberen.app.models.PlayFilmVO
+import com.obberen.app.models.VideoQualityVO
+import com.obberen.app.models.YearVO
+import dialogs.VideoQualityDialog
+import layouts.ActivityBinding
+import listeners.CastActionListener
+import listeners.FilmClickListener
+import listeners.GenreClickListener
+import listeners.LiveTvListener
+import listeners.MenuClickListener
+import listeners.PlayerSelectListener
+import listeners.QualityClickListener
+import listeners.YearSelectListener
+import lists.ActorListBinding
+import toolbar.ToolbarBinding
+
+/**
+ * One holder class for every list row type; the constructor picked fixes viewType, and onClick and
+ * bind cast binding, delegate and item to the types that constructor took, so a mismatch fails
+ * with ClassCastException at run time.
+ */
+class MultiTypeHolder : BaseViewHolder {
+
+    // Chooses which layout and delegate this holder serves.
+    val viewType: Int
+    val binding: Any
+    val delegate: Any
+
+    constructor(binding: FilmItemBinding, delegate: HomeFragment) : super(binding.card as MaterialCardView) {
+        this.viewType = 1
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ActivityBinding, delegate: FilmClickListener) : super(binding.root as MaterialCardView) {
+        this.viewType = 2
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ToolbarBinding, delegate: GenreClickListener) : super(binding.card as MaterialCardView) {
+        this.viewType = 3
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    /**
+     * The unused Byte parameter only separates this overload from the MenuClickListener
+     * constructor that sets viewType 0; both wrap ActivityBinding, but this one serves the row
+     * with a switch.
+     */
+    constructor(binding: ActivityBinding, delegate: MenuClickListener, ignore: Byte) : super(binding.root as ConstraintLayout) {
+        this.viewType = 4
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: LiveTvItemBinding, delegate: LiveTvListener) : super(binding.root) {
+        this.viewType = 5
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    /**
+     * The Byte parameter exists only to give viewType 6 a distinct signature from viewType 5; both
+     * rows bind and click the same way.
+     */
+    constructor(binding: LiveTvItemBinding, delegate: LiveTvListener, ignore: Byte) : super(binding.root) {
+        this.viewType = 6
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: CastItemBinding, delegate: CastActionListener) : super(binding.root) {
+        this.viewType = 7
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ItemBinding, delegate: QualityClickListener) : super(binding.root) {
+        this.viewType = 8
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: FilmItemBinding, delegate: MenuClickListener) : super(binding.card as ConstraintLayout) {
+        this.viewType = 9
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    /**
+     * viewType 0 is shared by a MenuClickListener row without a switch; viewType 4 uses the same
+     * binding and listener with a switch.
+     */
+    constructor(binding: ActivityBinding, delegate: MenuClickListener) : super(binding.root as ConstraintLayout) {
+        this.viewType = 0
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ActivityBinding, delegate: PlayerSelectListener) : super(binding.root as ConstraintLayout) {
+        this.viewType = 10
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    constructor(binding: ActorListBinding, delegate: YearSelectListener) : super(binding.root as MaterialCardView) {
+        this.viewType = 11
+        this.binding = binding
+        this.delegate = delegate
+    }
+
+    /**
+     * Each branch does nothing when item is still null, so a tap before bind is ignored.
+     */
+    override fun onClick(v: View) {
+        when (viewType) {
+            0 -> (item as MenuVO?)?.let { menu ->
+                (delegate as MenuClickListener)
+                    .onMenuClick(menu)
+            }
+            1 -> (item as FilmVO?)?.let { film ->
+                val frag = delegate as HomeFragment
+                frag.movieDetailVO = film
+                // Only the exact string "0" counts as a film here, while bind treats only "1" as a
+                // series; any other value takes the episode path and needs episodeVO to be
+                // non-null.
+                if (film.isTvSeries == "0") {
+                    // A film without a quality list throws here; an empty list shows no dialog and
+                    // the tap has no effect.
+                    val videoQualityList = film.videoQualityList!!
+                    if (videoQualityList.isNotEmpty()) {
+                        val dialog = VideoQualityDialog(frag, videoQualityList)
+                        frag.videoQualityDialog = dialog
+                        dialog.show(frag.r(), "select_quality")
+                    }
+                } else {
+                    // Every field below is force-unwrapped, so a series row missing videosId,
+                    // name, isTvSeries, lastWatchTime, seasonsId or videoUrl crashes the tap.
+                    val episode = film.episodeVO!!
+                    val play = PlayFilmVO().apply {
+                        videosID = frag.movieDetailVO.videosId!!
+                        // For example, name "Show", seasonName "Season 1" and episode name "Ep 3"
+                        // give "Show - Season 1 (Ep 3)".
+                        name = "${frag.movieDetailVO.name!!} - ${episode.seasonName} (${episode.name})"
+                        videoType = frag.movieDetailVO.isTvSeries!!
+                        currentPosition = frag.movieDetailVO.lastWatchTime!!
+                        adult = "0"
+                        seasonID = episode.seasonsId!!
+                        episodeID = episode.episodeId
+                        videoUrl = episode.videoUrl!!
+                    }
+                    frag.mContext.playWithSelectedPlayer(play)
+                }
+            }
+            2 -> (item as FilmVO?)?.let { item ->
+                (delegate as FilmClickListener)
+                    .onFilmClick(item)
+            }
+            3 -> (item as GenreAndCountryVO?)?.let { genre ->
+                (delegate as GenreClickListener)
+                    .onGenreClick(genre)
+            }
+            4 -> (item as MenuVO?)?.let { menu ->
+                (delegate as MenuClickListener)
+                    .onMenuClick(menu)
+            }
+            5 -> (item as LiveTvVO?)?.let { liveTvVO ->
+                (delegate as LiveTvListener)
+                    .onLiveTvClick(liveTvVO)
+            }
+
+            6 -> (item as LiveTvVO?)?.let { liveTvVO ->
+                (delegate as LiveTvListener)
+                    .onLiveTvClick(liveTvVO)
+            }
+            7 -> (item as CastCrewVO?)?.let { liveTvVO ->
+                Log.e("AppDebug", "onTapPopularItem")
+                (delegate as CastActionListener).onCastClick(liveTvVO)
+            }
+            8 -> (item as VideoQualityVO?)?.let { liveTvVO ->
+                (delegate as QualityClickListener)
+                    .onQualityClick(liveTvVO)
+            }
+            9 -> (item as MenuVO?)?.let { menu ->
+                (delegate as MenuClickListener)
+                    .onMenuClick(menu)
+            }
+            10 -> (item as MenuVO?)?.let { menu ->
+                val activity = (delegate as PlayerSelectListener) as SelectPlayerActivity
+                // In settings mode the tap stores the default player, otherwise it launches the chosen one.
+                if (SelectPlayerActivity.isSettingDefault) {
+                    // The default player is stored as the menu id string, the same id the launch
+                    // branch below switches on.
+                    val currentPlayer = menu.id.toString()
+                    val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                    sharedPref.edit().putString("default_player", currentPlayer)?.apply()
+                    // Exactly one entry ends up selected, the one whose id matches the tap; map is
+                    // used only for its side effect.
+                    activity.playerList.map { player -> player.isSelected = player.id == menu.id }
+                    activity.playerAdapter.setData(activity.playerList)
+                } else {
+                    when (menu.id) {
+                        1 -> {
+                            // The play data is handed over through a static field, so it must be
+                            // set before the activity starts.
+                            PlayerActivity.playFilmVO = SelectPlayerActivity.playFilmVO
+                            activity.startActivity(Intent(activity, PlayerActivity::class.java))
+                        }
+                        2 -> activity.openExternalPlayer(SelectPlayerActivity.playFilmVO.videoUrl.toString())
+                        3 -> activity.openOtherPlayer(SelectPlayerActivity.playFilmVO.videoUrl.toString())
+                    }
+                    // The selector closes after any launch, including for an id other than 1, 2 or
+                    // 3, when nothing is started.
+                    activity.finish()
+                }
+            }
+            else -> (item as YearVO?)?.let { year ->
+                val activity = (delegate as YearSelectListener) as MoreFilterActivity
+                activity.selectedYear = year
+                activity.yearList.map { other ->
+                    if (other.id == year.id) {
+                        other.isSelected = !other.isSelected
+                    } else {
+                        other.isSelected = false
+                    }
+                }
+                // The whole list is redrawn because the previously selected year may be in any
+                // row.
+                activity.yearAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun bind(position: Int, o: Any) {
+        when (viewType) {
+            0 -> {
+                item = o as MenuVO
+                val bt = binding as ActivityBinding
+                (bt.title as AppCompatTextView).text = o.name
+                (bt.secondary as AppCompatTextView).text = o.desc
+                (bt.icon as AppCompatImageView).setImageResource(o.icon)
+            }
+            1 -> {
+                item = o as FilmVO
+                with(o) {
+                    // This local shadows the property inside the with block and narrows it to
+                    // FilmItemBinding.
+                    val binding = binding as FilmItemBinding
+                    (binding.title as AppCompatTextView).text = name
+                    Glide.with(binding.card as MaterialCardView).load(posterUrl)
+                        .e(2131231089)
+                        .into(binding.poster as ImageView)
+                    val isTvSeries = isTvSeries == "1"
+                    val badge = binding.badge as AppCompatTextView
+                    if (isTvSeries) {
+                        // A series without episodeVO leaves the badge's visibility unchanged, so a
+                        // recycled view may show the badge from its previous item.
+                        o.episodeVO?.let { episode ->
+                            badge.visibility = View.VISIBLE
+                            badge.text = "${episode.seasonName}\n${episode.name}"
+                        }
+                    } else {
+                        badge.visibility = View.GONE
+                    }
+                    val watchTime = this.lastWatchTimeText.toString()
+                    (binding.lastWatch as AppCompatTextView).text = watchTime
+                }
+            }
+            2 -> {
+                item = o as FilmVO
+                with(o) {
+                    val binding = binding as ActivityBinding
+                    (binding.secondary as AppCompatTextView).text = name
+                    Glide.with(binding.root as MaterialCardView).load(thumbnailUrl)
+                        .k(2131231089)
+                        .e(2131231089)
+                        .into(binding.icon as AppCompatImageView)
+                    val title = binding.title as AppCompatTextView
+                    // The title view here acts as a marker shown only when there is last-watch
+                    // text; the film name goes into secondary.
+                    if (lastWatchTimeText.isNullOrEmpty().not()) {
+                        title.visibility = View.VISIBLE
+                    } else {
+                        title.visibility = View.GONE
+                    }
+                }
+            }
+            3 -> {
+                item = o as GenreAndCountryVO
+                with(o) {
+                    val binding = binding as ToolbarBinding
+                    Glide.with(binding.card as MaterialCardView).load(imageUrl).f()
+                        .into(binding.image as AppCompatImageView)
+                }
+            }
+            4 -> {
+                item = o as MenuVO
+                val i = item as MenuVO
+                val bt = binding as ActivityBinding
+                (bt.title as AppCompatTextView).text = i.name
+                (bt.icon as AppCompatImageView).setImageResource(i.icon)
+                val toggle = bt.secondary as SwitchCompat
+                // Only the menu entry with id 11 gets the dark-mode switch, which defaults to on
+                // when nothing is stored.
+                if(i.id == 11) {
+                    val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                    val isDarkTheme = sharedPref.getBoolean("dark_mode", true)
+                    toggle.visibility = View.VISIBLE
+                    toggle.isChecked = isDarkTheme
+                    // Toggling forwards to the row click, so the delegate decides what to store;
+                    // the switch itself writes nothing.
+                    toggle.setOnCheckedChangeListener { _, checked ->
+                        onClick(bt.root as View)
+                    }
+                } else {
+                    toggle.visibility = View.GONE
+                }
+            }
+            5 -> {
+                item = o as LiveTvVO
+                val bt = binding as LiveTvItemBinding
+                bt.name.text = o.name
+                Glide.with(bt.root).load(o.imageUrl).f()
+                    .into(bt.image)
+            }
+
+            6 -> {
+                item = o as LiveTvVO
+                val bt = binding as LiveTvItemBinding
+                bt.name.text = o.name
+                Glide.with(bt.root).load(o.imageUrl).f()
+                    .into(bt.image)
+            }
+            7 -> {
+                item = o as CastCrewVO
+                val bt = binding as CastItemBinding
+                bt.name.text = o.name
+                Glide.with(bt.root).load(o.imageUrl).k(2131231007)
+                    .e(2131231007).f().into(bt.image)
+            }
+            8 -> {
+                item = o as VideoQualityVO
+                val bt = binding as ItemBinding
+                bt.label.text = o.label
+            }
+            9 -> {
+                item = o as MenuVO
+                val bt = binding as FilmItemBinding
+                val i = item as MenuVO
+                (bt.title as AppCompatTextView).text = i.name
+                (bt.lastWatch as AppCompatTextView).text = i.desc
+                (bt.poster as AppCompatImageView).setImageResource(i.icon)
+                val toggle = bt.badge as SwitchCompat
+                // Id 4 reflects the "adult" setting and id 2 the "noti_on_off" setting, both off
+                // by default; other rows hide the switch.
+                if (i.id == 2 || i.id == 4) {
+                    if (i.id == 4) {
+                        val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                        toggle.isChecked  = sharedPref.getBoolean("adult", false)
+                    } else toggle.isChecked  = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE).getBoolean(
+                        "noti_on_off", false)
+                    toggle.visibility = View.VISIBLE
+                    // The listener is set after isChecked, so filling the row in bind does not
+                    // trigger a click; only a user toggle does.
+                    toggle.setOnCheckedChangeListener { compoundButton, b ->
+                        onClick(bt.card as View)
+                    }
+                } else {
+                    toggle.visibility = View.GONE
+                }
+            }
+            10 -> {
+                item = o as MenuVO
+                val bt = binding as ActivityBinding
+                (bt.title as AppCompatTextView).text = o.name
+                (bt.secondary as AppCompatImageView).setImageResource(o.icon)
+                val check = bt.icon as AppCompatImageView
+                if (o.isSelected) {
+                    check.visibility = View.VISIBLE
+                } else {
+                    check.visibility = View.GONE
+                }
+            }
+            else -> {
+                item = o as YearVO
+                val bt = binding as ActorListBinding
+                (bt.title as AppCompatTextView).text = o.lblYears
+                val root = bt.root as MaterialCardView
+                val card = bt.card as MaterialCardView
+                // The two colour resources mark the selected and unselected states; bind has to
+                // set one of them every time because rows are recycled.
+                if (o.isSelected) {
+                    card.backgroundTintList = ColorStateList.valueOf(ContextColors.getColor(root.context, 2131099752))
+                } else {
+                    card.backgroundTintList = ColorStateList.valueOf(ContextColors.getColor(root.context, 2131099751))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.card.MaterialCardView
+import app.databinding.ActorListBinding
+import app.holders.MultiTypeHolder
+import app.listeners.CardActionListener
+
+/**
+ * Adapter for card items with a single text.
+ */
+class CardTextAdapter : BaseListAdapter() {
+
+    /**
+     * Given to holders at creation; later assignments do not reach existing holders.
+     */
+    var callback: CardActionListener? = null
+    var binding: ActorListBinding? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(2131558516, parent, false)
+        // The card is passed twice to the binding, as its root and as a child field.
+        val card = root as MaterialCardView
+        var missingId = 2131362164
+        // The inner layout must exist but is not kept in the binding.
+        if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362164) != null) {
+            missingId = 2131362524
+            val text = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362524)
+            if (text != null) {
+                binding = ActorListBinding(card, card, text, 5)
+                return MultiTypeHolder(binding!!, callback)
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,91 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
+import com.obberen.app.models.CastCrewVO
+import de.hdodenhof.circleimageview.CircleImageView
+import app.databinding.CastItemBinding
+import app.holders.ActorCallbackHolder
+import app.listeners.CastActionListener
+import app.listeners.ActionClickListener
+
+/**
+ * Shows visibleItems, a filtered view of allItems; both must be set before the list is first
+ * measured.
+ */
+class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var listener: CastActionListener? = null
+    /**
+     * lateinit: reading before assignment throws UninitializedPropertyAccessException.
+     */
+    lateinit var allItems: List<CastCrewVO>
+    var binding: CastItemBinding? = null
+    lateinit var visibleItems: List<CastCrewVO>
+
+    /**
+     * Throws if visibleItems has not been assigned yet.
+     */
+    override fun getItemCount(): Int = visibleItems.size
+    override fun getItemId(position: Int): Long = position.toLong()
+    /**
+     * Each position is its own view type, so holders are never reused across positions.
+     */
+    override fun getItemViewType(position: Int): Int = position
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(2131558508, parent, false)
+        var missingId = 2131362144
+        val image = ViewBindings.findChildViewById<CircleImageView>(root, 2131362144)
+        if (image != null) {
+            missingId = 2131362519
+            val name = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+            if (name != null) {
+                binding = CastItemBinding(root as ConstraintLayout, image, name)
+                // The binding is stored on the holder, which onBindViewHolder reads back.
+                return ActorCallbackHolder(binding!!)
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast holds because onCreateViewHolder only makes ActorCallbackHolder.
+        val holder = holder as ActorCallbackHolder
+        val item = visibleItems[position]
+        val binding = holder.binding
+        binding.nameView.text = item.name
+        val imageView = binding.imageView
+        val context = imageView.context
+        // The same drawable serves as placeholder and error image, so a failed load looks like one
+        // still loading.
+        Glide.with(context)
+            .load(item.imageUrl)
+            .placeholder(2131231007)
+            .error(2131231007)
+            .f()
+            .into(imageView)
+        // A new listener per bind carries the current item, so a rebound holder never reports its
+        // old item.
+        holder.itemView.setOnClickListener(ActionClickListener(3, this, item))
+    }
+
+    /**
+     * A blank query, such as "" or "  ", restores the full list; otherwise matching ignores case,
+     * so "tom" matches "Tom".
+     */
+    fun filterByName(query: String) {
+        visibleItems = if (query.isNotBlank())
+            // A cast entry with a null name throws NullPointerException while filtering.
+            allItems.filter { it.name!!.contains(query, ignoreCase = true) }
+        else
+            allItems
+        notifyDataSetChanged()
+    }
+}

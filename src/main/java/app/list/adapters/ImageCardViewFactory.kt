@@ -1,0 +1,27 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.delegates.GenreClickListener
+import app.holders.MultiTypeHolder
+import com.obberen.app.R
+import com.obberen.app.databinding.ToolbarBinding
+
+/**
+ * Adapter whose rows inflate the toolbar layout and get a MultiTypeHolder wired to viewModel.
+ */
+class ImageCardViewFactory : BaseListAdapter() {
+    /**
+     * Read at holder creation, so it must be set before rows are created; later changes skip
+     * existing holders.
+     */
+    var viewModel:GenreClickListener? = null;
+    private var binding:ToolbarBinding?=null;
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.toolbar, parent, false)
+        binding = ToolbarBinding.bind(p)
+        return  MultiTypeHolder(binding!!, viewModel)
+    }
+}

@@ -1,0 +1,51 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.databinding.ActivityBinding
+import app.holders.MultiTypeHolder
+import app.listeners.MenuClickListener
+
+/**
+ * Adapter for rows with an icon and two texts.
+ */
+class ImageTextPairAdapter : BaseListAdapter() {
+
+    /**
+     * Handed to each holder at creation, so it must be set before rows are created.
+     */
+    var callback: MenuClickListener? = null
+    var binding: ActivityBinding? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(2131558492, parent, false)
+        // Updated before each lookup so the error names the first missing child.
+        var missingId = 2131362144
+        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362144)
+        if (icon != null) {
+            missingId = 2131362516
+            val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362516)
+            if (firstText != null) {
+                missingId = 2131362522
+                val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362522)
+                if (secondText != null) {
+                    missingId = 2131362565
+                    // This view must be present though the binding does not receive it.
+                    if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                        // A root that is not a ConstraintLayout throws ClassCastException here.
+                        binding = ActivityBinding(root as ConstraintLayout, icon, firstText, secondText)
+                        return MultiTypeHolder(binding!!, callback)
+                    }
+                }
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

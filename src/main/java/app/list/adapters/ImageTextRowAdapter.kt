@@ -1,0 +1,56 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.holders.MultiTypeHolder
+import app.listeners.PlayerSelectListener
+import app.databinding.ActivityBinding
+
+/**
+ * Adapter for rows with two images and a title.
+ */
+class ImageTextRowAdapter : BaseListAdapter() {
+
+    /**
+     * Passed to each holder when it is created, so assign it before the list is first laid out.
+     */
+    var callback: PlayerSelectListener? = null
+    /**
+     * Holds only the binding made last, not one per row.
+     */
+    var binding: ActivityBinding? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(2131558514, parent, false)
+        // Cast before any child lookup, so a wrong root type fails ahead of the missing-view
+        // check.
+        val layout = root as ConstraintLayout
+        // Each lookup first records its ID, so the thrown message names the first absent child.
+        var missingId = 2131362148
+        val firstImage = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362148)
+        if (firstImage != null) {
+            missingId = 2131362154
+            val secondImage = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362154)
+            if (secondImage != null) {
+                missingId = 2131362540
+                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362540)
+                if (title != null) {
+                    missingId = 2131362565
+                    // Checked for presence only; this view is not stored in the binding.
+                    if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                        binding = ActivityBinding(layout, firstImage, secondImage, title)
+                        return MultiTypeHolder(binding!!, callback)
+                    }
+                }
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,38 @@
+package app.list.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.TextView
+import com.obberen.app.R
+import com.obberen.app.databinding.ToolbarBinding
+import com.obberen.app.models.IssueTypeVO
+
+/**
+ * Spinner adapter showing each IssueTypeVO name in a label on the toolbar layout.
+ */
+class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:List<IssueTypeVO>) : ArrayAdapter<IssueTypeVO>(context, resId,items) {
+    private var b: ToolbarBinding?=null
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
+        // A new view is inflated on every call and convertView is ignored, so no view is reused.
+        b = ToolbarBinding.inflate(LayoutInflater.from(parent.context),parent)
+        val v = b!!.root as TextView
+        val issueType = items[position].name
+        b!!.label.text =issueType
+        // The dropdown list differs from the closed spinner only by the colorPrimaryDark
+        // background.
+        val color =context.resources.getColor(R.color.colorPrimaryDark)
+        b!!.label.setBackgroundColor(color)
+        return v;
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        b = ToolbarBinding.inflate(LayoutInflater.from(parent.context),parent)
+        val v = b!!.root as TextView
+        val issueType = items[position].name
+        b!!.label.text =issueType
+        return v;
+    }
+}

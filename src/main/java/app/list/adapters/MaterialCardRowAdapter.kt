@@ -1,0 +1,52 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.card.MaterialCardView
+import app.databinding.ActivityBinding
+import app.holders.MultiTypeHolder
+import app.listeners.FilmClickListener
+
+/**
+ * Adapter for card rows with an image and two texts.
+ */
+class MaterialCardRowAdapter : BaseListAdapter() {
+
+    /**
+     * Read when holders are created; existing holders keep the earlier value.
+     */
+    var callback: FilmClickListener? = null
+    var binding: ActivityBinding? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(2131558495, parent, false)
+        // Cast before the child lookups, so a wrong root type fails first.
+        val card = root as MaterialCardView
+        // Moved ahead of each lookup so the message names the first missing child.
+        var missingId = 2131362151
+        val image = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362151)
+        if (image != null) {
+            missingId = 2131362164
+            // Must exist, but the binding leaves it out.
+            if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362164) != null) {
+                missingId = 2131362519
+                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+                if (title != null) {
+                    missingId = 2131362548
+                    val subtitle = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362548)
+                    if (subtitle != null) {
+                        binding = ActivityBinding(card, image, title, subtitle)
+                        return MultiTypeHolder(binding!!, callback)
+                    }
+                }
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,120 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ViewAnimations
+import app.delegates.SearchListener
+import app.listeners.ActionClickListener
+import com.bumptech.glide.Glide
+import com.obberen.app.R
+import com.obberen.app.activities.SearchActivity
+import com.obberen.app.databinding.FilmCardBinding
+import com.obberen.app.models.FilmVO
+
+/**
+ * Shows search results as film cards, one per FilmVO in items.
+ */
+class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    val activity: SearchListener = delegate
+    private var binding: FilmCardBinding? = null
+    var items: List<FilmVO> = ArrayList()
+
+    override fun getItemCount(): Int {
+        return  items.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    /**
+     * One view type per position, so holders are never recycled between rows.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
+    private var lastPosition = -1
+    private var animateEnabled = true
+    private val animationMode = 2
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.film_card, parent, false)
+
+        binding = FilmCardBinding.bind(p)
+
+        return  MovieDetailCallbackOwner(binding!!)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+
+        recyclerView.h(B0.m_2(this, 6))
+
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val w = holder as MovieDetailCallbackOwner
+        val vo:FilmVO = items[position]
+
+        var b = w.binding
+
+
+        Glide.with(b.poster.context)
+            .load(vo.posterUrl)
+            .placeholder(R.drawable.ic_movie2_logo).error(R.drawable.ic_movie2_logo)
+            .into(b.poster)
+
+        b.title.text  = vo.name
+
+        // Only the string "1" marks a series; null or any other value shows "Movies".
+        val isSeries = vo.isTvSeries == "1"
+
+
+        if (isSeries) {
+            b.type.text = "Series"
+        }
+        else {
+            b.type.text = "Movies"
+        }
+
+
+        //  rating
+        val rating = vo.imdbRating
+        val c = b.rating
+        // A null or empty rating hides the field instead of showing a blank label.
+        if (rating != null &&  rating.isNotEmpty()) {
+            c.visibility = View.VISIBLE
+            c.text  = vo.imdbRating
+        } else  {
+            c.visibility = View.GONE
+        }
+
+        //  release date
+        val releaseDate = vo.releaseDate
+        val d = b.releaseDate
+        // A null or empty release date is hidden the same way.
+        if (releaseDate != null &&  releaseDate.isNotEmpty()) {
+            d.visibility = View.VISIBLE
+            d.text  = vo.releaseDate
+        } else  {
+            d.visibility = View.GONE
+        }
+
+        // click listener
+        w.itemView.setOnClickListener(ActionClickListener(7,this,vo))
+
+        val adapterPosition: Int =   position;
+        // Only positions beyond the furthest animated one animate; lastPosition is never reset
+        // here, so new results animate only past the old maximum.
+        if (adapterPosition > lastPosition) {
+            ViewAnimations.animate(w.itemView,if(animateEnabled) adapterPosition else -1,animationMode)
+            lastPosition = adapterPosition
+        }
+
+    }
+
+}

@@ -1,0 +1,64 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.databinding.FilmItemBinding
+import app.holders.MultiTypeHolder
+import app.listeners.MenuClickListener
+
+/**
+ * Adapter for rows with an icon, a switch and two texts.
+ */
+class SwitchRowAdapter : BaseListAdapter() {
+
+    /**
+     * Read when each holder is created, so it must be set before the first row is laid out.
+     */
+    var callback: MenuClickListener? = null
+    /**
+     * Holds only the binding of the most recently created holder.
+     */
+    var binding: FilmItemBinding? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Inflated with attachToRoot false so RecyclerView can attach the row itself.
+        val root = LayoutInflater.from(parent.context).inflate(2131558513, parent, false)
+        // Tracks the ID of the view checked next, so the error names the first child that is
+        // missing.
+        var missingId = 2131362144
+        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362144)
+        if (icon != null) {
+            missingId = 2131362457
+            val switchView = ViewBindings.findChildViewById<SwitchCompat>(root, 2131362457)
+            if (switchView != null) {
+                missingId = 2131362516
+                val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362516)
+                if (firstText != null) {
+                    missingId = 2131362522
+                    val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362522)
+                    if (secondText != null) {
+                        missingId = 2131362565
+                        // This child is required to exist but is not passed to the binding.
+                        if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                            // The root is cast to ConstraintLayout, so a layout with another root
+                            // type throws ClassCastException here.
+                            binding = FilmItemBinding(root as ConstraintLayout, icon, switchView, firstText, secondText, 7)
+                            // The callback is taken as it is now; setting it later leaves existing
+                            // holders unchanged.
+                            return MultiTypeHolder(binding!!, callback)
+                        }
+                    }
+                }
+            }
+        }
+        // A required child view is missing from the inflated layout
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,29 @@
+package app.list.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.delegates.MenuClickListener
+import app.holders.MultiTypeHolder
+import com.obberen.app.R
+import com.obberen.app.databinding.ActivityBinding
+
+/**
+ * Adapter whose rows inflate the activity layout and get a MultiTypeHolder wired to a
+ * MenuClickListener.
+ */
+class SwitchRowViewFactory : BaseListAdapter() {
+
+    /**
+     * Read when each holder is created, so set it before the list first lays out rows.
+     */
+    var viewModel:MenuClickListener? = null;
+    private var binding: ActivityBinding?=null;
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
+        binding = ActivityBinding.bind(p)
+        return  MultiTypeHolder(binding!!,viewModel)
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners
+
+import com.obberen.app.activities.MovieDetailActivity
+import app.list.adapters.CircleAvatarViewFactory
+import app.list.adapters.MaterialCardRowAdapter
+import app.list.adapters.TextRowViewFactory
+import app.list.adapters.FilmGridAdapter
+import app.list.adapters.SeasonAdapter
+
+/**
+ * Builds a list view factory or adapter by type; 0 to 3 map to fixed classes and any other value
+ * gives SeasonAdapter.
+ */
+class MovieDetailProvider(private val activity: MovieDetailActivity, private val type: Int): () -> Any {
+
+    override fun invoke(): Any {
+        return if (type == 0) {
+            CircleAvatarViewFactory(activity)
+        } else if (type == 1) {
+            MaterialCardRowAdapter(activity)
+        } else if (type == 2) {
+            TextRowViewFactory(activity)
+        } else if (type == 3) {
+            FilmGridAdapter(activity)
+        } else {
+            SeasonAdapter(activity)
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package app.network.callbacks
+
+import android.util.Log
+import com.obberen.app.activities.MainActivity
+import com.obberen.app.network.base.BaseResponse
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Generic callback that maps the server's responseCode to error or success messages on
+ * MainActivity.
+ */
+class BaseResponseCallback(val holder: CallbackOwner) : Callback<Any> {
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+
+            // The body must be a BaseResponse; a null body or another type throws before any
+            // branch runs.
+            val cf = (response.body()!! as BaseResponse)
+
+            when (cf.responseCode) {
+
+                "000" -> {
+                    // Code "000" triggers no UI action in this callback.
+                    val llb = holder.activityRef!!
+                }
+
+                "100" -> {
+                    val llb = holder.activityRef!! as MainActivity
+
+                    llb.onErrorMessage(cf.responseMessage!!, cf.responseCode.toString())
+
+                }
+
+                "101" -> {
+                    // A null error list in code "101" shows nothing, and any exception here is
+                    // swallowed.
+                    try {
+                        if (cf.error != null) {
+                            if (cf.error!!.size > 0) {
+                                Log.e("ERROR_RESPONSE1", cf.error!![0].fieldCode.toString())
+                                val llb = holder.activityRef!! as MainActivity
+                                llb.onErrorMessage(cf.error!![0].errorMessage.toString(), cf.error!![0].fieldCode.toString())
+                            } else {
+                                Log.e("ERROR_RESPONSE4", "gg")
+                                val llb = holder.activityRef!! as MainActivity
+                                llb.onErrorMessage(cf.responseMessage.toString(), "500")
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+
+                "1001" -> {
+
+                    val llb = holder.activityRef!! as MainActivity
+                    // Code "1001" is shown as a success message, not as an error.
+                    llb.onSuccessMessage(cf.responseMessage!!, cf.responseCode.toString())
+
+                }
+
+                else -> {
+                    Log.e("ERROR_RESPONSE2", "gg")
+                    val llb = holder.activityRef!! as MainActivity
+                    // Unknown codes show the HTTP reason phrase from response.message(), which can
+                    // be empty.
+                    llb.onErrorMessage(response.message(), "500")
+                }
+            }
+        } else {
+            if (response.errorBody() != null) {
+                Log.e("ERROR_RESPONSE3", "gg")
+                val llb = holder.activityRef!! as MainActivity
+
+                val error: String =
+                    JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string())
+                llb.onErrorMessage(error, "500")
+
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        val llb = holder.activityRef!! as MainActivity
+        llb.onErrorMessage("Please Check Your Network", "500")
+    }
+}

@@ -1,0 +1,80 @@
+package app.network.callbacks
+
+import android.widget.Toast
+import com.obberen.app.activities.MovieDetailActivity
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import com.obberen.app.network.responses.EmptyResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Callback for a call whose success means the film is no longer a favourite; like the detail
+ * callback it requires the holder to be MovieDetailActivity.
+ */
+class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Any> {
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+            // A null body on a successful response throws here instead of reaching onError.
+            val ws = response.body()!! as EmptyResponse
+            when (ws.responseCode) {
+                "000" -> {
+                    (presenter.activityHolder as MovieDetailActivity).isFavorite = false
+                    // The flag is cleared before updateFavoriteIcon so the icon reflects the new
+                    // state.
+                    Toast.makeText((presenter.activityHolder as MovieDetailActivity), ws.responseMessage, Toast.LENGTH_SHORT).show()
+                    (presenter.activityHolder as MovieDetailActivity).updateFavoriteIcon()
+
+                    // Dismissal failures are ignored so a closed dialog cannot crash the callback.
+                    try {
+                        (presenter.activityHolder as MovieDetailActivity).loadingDialog?.dismiss()
+                    } catch (e: Exception) {
+                    }
+                }
+
+                "100" -> {
+                    (presenter.activityHolder as MovieDetailActivity).onError(ws.responseMessage!!, ws.responseCode.toString())
+                }
+
+                "1001" -> {
+                    (presenter.activityHolder as MovieDetailActivity).onSessionExpired(ws.responseMessage!!, ws.responseCode.toString())
+                }
+
+                "101" -> {
+                    // Null error reports nothing; otherwise the first error message or the
+                    // response message is shown, always with code "500".
+                    try {
+                        if (ws.error != null) {
+                            if (ws.error!!.isNotEmpty()) {
+                                val errrorsKeys = ws.error!!
+                                (presenter.activityHolder as MovieDetailActivity).onError(errrorsKeys[0].errorMessage.toString(), "500")
+                            } else {
+                                (presenter.activityHolder as MovieDetailActivity).onError(
+                                    ws.responseMessage.toString(),
+                                    "500",
+                                )
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+                else -> {
+                    (presenter.activityHolder as MovieDetailActivity).onError(response.message(), "500")
+                }
+            }
+        } else if (response.errorBody() != null) {
+            (presenter.activityHolder as MovieDetailActivity).onError(
+                JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()),
+                "500",
+            )
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        (presenter.activityHolder as MovieDetailActivity).onError(
+            "Please Check Your Network",
+            "500",
+        )
+    }
+}

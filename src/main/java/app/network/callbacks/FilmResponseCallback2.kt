@@ -1,0 +1,147 @@
+package app.network.callbacks
+
+import android.util.Log
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import com.obberen.app.network.responses.FilmResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Pages films into the host adapter; isLoading is false after an empty page and true after a
+ * non-empty one.
+ */
+class FilmResponseCallback2(
+    val host: FilmCallbackHolder
+) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        host.b!!.showError("Please Check Your Network", "500")
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+
+            // A null body or non-FilmResponse throws before any code is handled.
+            val responseData = response.body()!! as FilmResponse
+
+            when (responseData.responseCode) {
+
+                "000" -> {
+
+                    // A null data object skips the empty-view update but still hides the loader.
+                    responseData.data?.let {
+                        val newList = it.filmList
+                        val adapter = host.b!!.adapter.value
+
+                        if (newList != null) {
+                            // An empty page sets isLoading false, marking the end of the list.
+                            if (newList.size == 0) {
+                                host.b!!.isLoading = false
+                            } else {
+                                adapter.addItems(newList)
+                                host.b!!.isLoading = true
+                            }
+                        }
+
+                        (host.b!!.binding!!.emptyView as AppCompatTextView).visibility =
+                            if (adapter.items.size >= 1) View.GONE
+                            else View.VISIBLE                    }
+                    // Reached for every "000" response, whatever the data held.
+                    host.b!!.hideLoading()
+                }
+
+
+                "100" -> {
+
+                    // Message and code are read but not shown
+                    responseData.responseMessage!!
+                    responseData.responseCode
+                    host.b!!.hideLoading()
+                }
+
+
+                "101" -> {
+                    // Any exception here skips hideLoading, leaving the loader shown.
+                    try {
+                        responseData.let {
+                            // A null error list also skips hideLoading.
+                            if (it.error != null) {
+                                if (it.error!!.size > 0) {
+                                    Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
+
+                                    it.error!![0].errorMessage
+                                    it.error!![0].fieldCode
+                                    host.b!!.hideLoading()
+
+                                } else {
+                                    Log.e("ERROR_RESPONSE4", "gg")
+
+                                    it.responseMessage
+
+                                    host.b!!.hideLoading()
+                                }
+                            }
+                        }
+                    } catch (
+                        ex: Exception
+                    ) {
+                    }
+                }
+
+                "1001" -> {
+
+                    responseData.responseMessage!!
+                    responseData.responseCode
+
+                    host.b!!.hideLoading()
+
+                }
+
+                "047" -> {
+
+                    // The update dialog is shown only when the error list is non-null; the loader
+                    // is never hidden on "047".
+                    try {
+                        responseData.let {
+                            if (it.error != null) {
+
+                                // A null message or URL is interpolated as the text "null".
+                                host.b!!.showUpdateDialog( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
+
+
+                            }
+                        }
+                    } catch (
+                        ex: Exception
+                    ) {
+                    }
+                }
+
+
+
+                else -> {
+                    Log.e("ERROR_RESPONSE2", "gg")
+
+                    response.message()
+                    host.b!!.hideLoading()
+                }
+
+
+            }
+        } else {
+            // Without an error body, the loader is neither hidden nor replaced by an error.
+            if (response.errorBody() != null) {
+                Log.e("ERROR_RESPONSE3", "gg")
+                host.b!!.showError(
+                    JsonCatchParser.getApiErrorJsonData(
+                        response.errorBody()!!.string()
+                    ), "500"
+                )
+
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.network.callbacks
+
+import android.util.Log
+import com.obberen.app.network.base.BaseResponse
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Maps the server's responseCode onto the holder: "000" confirms, "100" and "101" show errors,
+ * "1001" shows a warning, anything else shows the HTTP message.
+ */
+class GeneralResponseCallback(
+    val holder: CallbackHolder
+) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        holder.b!!.showError("Please Check Your Network", "500")
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+
+            // A successful response with a null body, or a body that is not a BaseResponse, throws
+            // here before any code is checked.
+            val responseData = response.body()!! as BaseResponse
+
+            when (responseData.responseCode) {
+
+                "000" -> {
+                    holder.b!!
+                        .onAdultConfirmed(responseData)
+                }
+
+
+                "100" -> {
+                    holder.b!!.showError(
+                        responseData.responseMessage!!,
+                        responseData.responseCode.toString()
+                    )
+                }
+
+                "101" -> {
+                    // Exceptions inside this branch are swallowed, so a failure here leaves the
+                    // holder with no error shown.
+                    try {
+                        responseData.let {
+                            // With a null error list nothing is shown at all for code "101".
+                            if (it.error != null) {
+                                // Only the first entry is reported; its fieldCode is passed as the
+                                // error code in place of "500".
+                                if (it.error!!.size > 0) {
+                                    Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
+                                    holder.b!!.showError(
+                                        "${it.error!![0].errorMessage}",
+                                        "${it.error!![0].fieldCode}"
+                                    )
+                                } else {
+                                    Log.e("ERROR_RESPONSE4", "gg")
+                                    holder.b!!.showError(
+                                        "${it.responseMessage}",
+                                        "500"
+                                    )
+                                }
+                            }
+                        }
+                    } catch (
+                        ex: Exception
+                    ) {
+
+                    }
+                }
+
+                "1001" -> {
+                    holder.b!!.showWarning(
+                        responseData.responseMessage!!,
+                        responseData.responseCode.toString()
+                    )
+
+
+                }
+
+                else -> {
+                    Log.e("ERROR_RESPONSE2", "gg")
+                    holder.b!!.showError(
+                        response.message(),
+                        "500"
+                    )
+                }
+
+
+            }
+        } else {
+            // A failed HTTP status with no error body reaches no holder method.
+            if (response.errorBody() != null) {
+                Log.e("ERROR_RESPONSE3", "gg")
+                holder.b!!.showError(
+                    JsonCatchParser.getApiErrorJsonData(
+                        response.errorBody()!!.string()
+                    ), "500"
+                )
+            }
+        }
+    }
+}

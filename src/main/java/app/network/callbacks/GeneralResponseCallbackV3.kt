@@ -1,0 +1,103 @@
+package app.network.callbacks
+
+import android.util.Log
+import com.obberen.app.network.base.BaseResponse
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Same dispatch as GeneralResponseCallback, except that code "000" goes to onAdultConfirmedV3.
+ */
+class GeneralResponseCallbackV3(
+    val holder: CallbackHolder
+) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        holder.b!!.showError("Please Check Your Network", "500")
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+
+            // A null or non-BaseResponse body throws here, ahead of the code check.
+            val responseData = response.body()!! as BaseResponse
+
+            when (responseData.responseCode) {
+
+                "000" -> {
+                    holder.b!!
+                        .onAdultConfirmedV3(responseData)
+                }
+
+
+                "100" -> {
+                    holder.b!!.showError(
+                        responseData.responseMessage!!,
+                        responseData.responseCode.toString()
+                    )
+                }
+
+                "101" -> {
+                    // Exceptions here are swallowed, leaving the holder with no error shown.
+                    try {
+                        responseData.let {
+                            // With a null error list, code "101" reports nothing.
+                            if (it.error != null) {
+                                // Only the first error is reported, its fieldCode standing in for
+                                // "500".
+                                if (it.error!!.size > 0) {
+                                    Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
+                                    holder.b!!.showError(
+                                        "${it.error!![0].errorMessage}",
+                                        "${it.error!![0].fieldCode}"
+                                    )
+                                } else {
+                                    Log.e("ERROR_RESPONSE4", "gg")
+                                    holder.b!!.showError(
+                                        "${it.responseMessage}",
+                                        "500"
+                                    )
+                                }
+                            }
+                        }
+                    } catch (
+                        ex: Exception
+                    ) {
+
+                    }
+                }
+
+                "1001" -> {
+                    holder.b!!.showWarning(
+                        responseData.responseMessage!!,
+                        responseData.responseCode.toString()
+                    )
+
+
+                }
+
+                else -> {
+                    Log.e("ERROR_RESPONSE2", "gg")
+                    holder.b!!.showError(
+                        response.message(),
+                        "500"
+                    )
+                }
+
+
+            }
+        } else {
+            // An unsuccessful response without an error body never reaches the holder.
+            if (response.errorBody() != null) {
+                Log.e("ERROR_RESPONSE3", "gg")
+                holder.b!!.showError(
+                    JsonCatchParser.getApiErrorJsonData(
+                        response.errorBody()!!.string()
+                    ), "500"
+                )
+            }
+        }
+    }
+}

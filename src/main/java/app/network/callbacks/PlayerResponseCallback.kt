@@ -1,0 +1,76 @@
+package app.network.callbacks
+
+import com.obberen.app.activities.PlayerActivity
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import com.obberen.app.network.responses.EmptyResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The handler is cast to PlayerActivity on every path, so it must be one; "000" only asserts
+ * handler is non-null and calls nothing.
+ */
+class PlayerResponseCallback(private val callbacks: PlayerCallbacks) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        val listener = callbacks.handler as PlayerActivity
+        listener.onLoadError("Please Check Your Network", "500")
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+
+            if (response.isSuccessful) {
+                val listResponse = response.body() as EmptyResponse
+                val responseCode = listResponse.responseCode
+                when(responseCode){
+                "000" -> {
+                    // Success throws if handler is null but otherwise does nothing.
+                    callbacks.handler!!
+                }
+                "100" -> {
+                    val listener = callbacks.handler as PlayerActivity
+                    listener.onLoadError(listResponse.responseMessage!!, responseCode.toString())
+                }
+                "101" ->{
+                    try {
+                        val errorList = listResponse.error
+
+                        // A null error list sends no callback, and exceptions here are swallowed.
+                        if (errorList != null) {
+                            if (errorList.size > 0) {
+                                val listener = callbacks.handler as PlayerActivity
+                                // Unlike the other callbacks, the field code is dropped and "500"
+                                // is sent.
+                                listener.onLoadError(errorList[0].errorMessage.toString(), "500")
+                            }
+                            else{
+                                val listener = callbacks.handler as PlayerActivity
+
+                                listener.onLoadError(listResponse.responseMessage.toString(), "500")
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                    return
+                }
+                "1001" -> {
+                    val listener = callbacks.handler as PlayerActivity
+                    listener.onNetworkError(listResponse.responseMessage!!, responseCode.toString())
+                }
+                else ->{
+                    val listener = callbacks.handler as PlayerActivity
+                    listener.onLoadError(response.message(), "500")
+                }
+            }
+
+
+
+            } else if (response.errorBody() != null) {
+                val listener = callbacks.handler as PlayerActivity
+                listener.onLoadError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
+            }
+
+
+    }
+}

@@ -1,0 +1,83 @@
+package app.network.callbacks
+
+import android.util.Log
+import com.obberen.app.network.responseJsonPraser.JsonCatchParser
+import com.obberen.app.network.responses.SearchFilmResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Same code mapping as the film callback, but success goes to onSearchResult.
+ */
+class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<Any> {
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        val handler = callbacks.handler!!
+        handler.onLoadError("Please Check Your Network", "500")
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            if (response.isSuccessful) {
+                // The body is cast directly; a non-SearchFilmResponse body throws a
+                // ClassCastException.
+                val listResponse = response.body() as SearchFilmResponse
+                val responseCode = listResponse.responseCode
+                when(responseCode){
+                "000" ->{
+                    val handler = callbacks.handler!!
+
+                    handler.onSearchResult(listResponse)
+                    return
+                }
+                "100" ->{
+                    val handler = callbacks.handler!!
+
+                    handler.onLoadError(listResponse.responseMessage!!, responseCode.toString())
+                    return
+                }
+                "101" ->{
+                    try {
+                        val errorList = listResponse.error
+                        // A null error list produces no callback, and exceptions below are
+                        // swallowed, so the search can end silently.
+                        if (errorList != null) {
+                            if (errorList.size > 0) {
+                                Log.e("ERROR_RESPONSE1", errorList[0].fieldCode.toString())
+                                val handler = callbacks.handler!!
+                                handler.onLoadError(errorList[0].errorMessage.toString(), errorList[0].fieldCode.toString())
+                            }
+                            else {
+                                Log.e("ERROR_RESPONSE4", "gg")
+                                val handler = callbacks.handler!!
+                                handler.onLoadError(listResponse.responseMessage.toString(), "500")
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                    return
+                }
+                "1001" ->{
+                    val handler = callbacks.handler!!
+                    handler.onNetworkError(listResponse.responseMessage!!, responseCode.toString())
+                    return
+                }
+
+                else ->{
+                    Log.e("ERROR_RESPONSE2", "gg")
+                    val handler = callbacks.handler!!
+                    // Unknown codes report the HTTP status message, not the server's
+                    // responseMessage, under "500".
+                    handler.onLoadError(response.message(), "500")
+                }
+            }
+            } else if (response.errorBody() != null) {
+                Log.e("ERROR_RESPONSE3", "gg")
+                val handler = callbacks.handler!!
+                handler.onLoadError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
+
+            }
+
+    }
+
+}

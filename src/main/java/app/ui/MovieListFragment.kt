@@ -1,0 +1,220 @@
+package app.ui
+
+import android.content.Intent
+import android.support.v4.media.session.b_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.list.adapters.FilmAdapter
+import app.network.callbacks.FilmListViewModel
+import app.network.callbacks.FilmResponseCallback2
+import app.scroll.PagingScrollListener
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.obberen.app.activities.MovieDetailActivity
+import com.obberen.app.models.FilmParentVO
+import com.obberen.app.models.FilmVO
+import contracts.ResponseView
+import databinding.FilmCardBinding
+import dialogs.ExpireAccountDialog
+import listeners.FilmClickListener
+import network.ApiClient
+import paging.PaginationHelper
+import progress.ProgressBarBinding
+import shimmer.ShimmerHolder
+import views.ViewUtils
+
+class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView {
+
+  private val adapter by lazy {
+    FilmAdapter(this)
+  }
+  private var binding: FilmCardBinding? = null
+  private var endPoint = ""
+  private var actorId = -1
+  private var isLoading = false
+  private var page = 1
+  lateinit var mViewModel: FilmListViewModel
+  private var paginationHelper: PaginationHelper? = null
+  /**
+   * Paging only runs once paginationHelper exists, which is set in P after the list is wired up.
+   */
+  private val scrollListener = object : PagingScrollListener(this) {
+    override fun onLoadMore() {
+      paginationHelper?.let {
+        // The page is advanced before loading, so loadFilms asks for the next page.
+        page++
+        showLoading()
+        isLoading = true
+        loadFilms()
+      }
+    }
+    // The listener asks this to skip extra load requests while a page is in flight. The flag is
+    // set before each paged load and never cleared here.
+    override fun isLoading() = isLoading
+  }
+
+  override fun F(inflater: LayoutInflater, container: ViewGroup?): View {
+    val view = inflater.inflate(2131558485, container, false)
+    // Views are looked up by ID; the first missing one is reported in the exception
+    var missingId = 2131362171
+    val titleView = b_2.q(view, 2131362171) as AppCompatTextView?
+    if (titleView != null) {
+      missingId = 2131362339
+      val pagerLoadingView = b_2.q(view, 2131362339)
+      if (pagerLoadingView != null) {
+        val pagerLoading = ProgressBarBinding.bind(pagerLoadingView)
+        missingId = 2131362374
+        val filmList = b_2.q(view, 2131362374) as RecyclerView?
+        if (filmList != null) {
+          missingId = 2131362411
+          val shimmerRoot = b_2.q(view, 2131362411)
+          if (shimmerRoot != null) {
+            // The shimmer children are searched inside shimmerRoot, so a miss is reported by that
+            // view's resources and its own ID.
+            var shimmerMissingId = 2131361877
+            val shimmerPlaceholder = b_2.q(shimmerRoot, 2131361877)
+            if (shimmerPlaceholder != null) {
+              ViewUtils.bind(shimmerPlaceholder)
+              shimmerMissingId = 2131362412
+              val shimmerLayout = b_2.q(shimmerRoot, 2131362412) as ShimmerFrameLayout?
+              if (shimmerLayout != null) {
+                shimmerRoot as NestedScrollView
+                val shimmerHolder = ShimmerHolder(shimmerLayout)
+                missingId = 2131362458
+                val swiperRefresh = b_2.q(view, 2131362458) as SwipeRefreshLayout?
+                if (swiperRefresh != null) {
+                  binding = FilmCardBinding(
+                    view as ConstraintLayout,
+                    titleView,
+                    pagerLoading,
+                    filmList,
+                    shimmerHolder,
+                    swiperRefresh
+                  )
+                  // Arguments are optional: without film_type the endpoint stays empty, and
+                  // without actor the ID stays -1.
+                  val filmType = f?.getString("film_type")
+                  val actor = f?.getInt("actor")
+                  if (filmType != null) {
+                    endPoint = filmType
+                  }
+                  if (actor != null) {
+                    actorId = actor
+                  }
+                  // Returned only after every required view has been found; any miss falls through
+                  // to a throw.
+                  return binding!!.root as ConstraintLayout
+                }
+                throw NullPointerException(
+                  "Missing required view with ID: " + view.resources.getResourceName(missingId)
+                )
+              }
+            }
+            throw NullPointerException(
+              "Missing required view with ID: " + shimmerRoot.resources.getResourceName(shimmerMissingId)
+            )
+          }
+        }
+      }
+    }
+    throw NullPointerException(
+      "Missing required view with ID: " + view.resources.getResourceName(missingId)
+    )
+  }
+
+  override fun H() {
+    super.H()
+    // Releases the views; the binding!! calls after this point would throw.
+    binding = null
+  }
+
+  override fun P(view: View) {
+    // The dialog must be created before showLoading, which only shows it when it is not null.
+    showLoadingDialog();showLoading()
+    val vm = ViewModelProvider(this)[FilmListViewModel::class.java]
+    vm.referenceView = this
+    mViewModel = vm
+    binding!!.run {
+      val recycler = filmList as RecyclerView
+      recycler.adapter= adapter
+      recycler.h(scrollListener)
+      // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
+      paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
+      val refreshLayout = swiperRefresh as SwipeRefreshLayout
+      refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
+        page = 1
+        showLoading()
+        loadFilms()
+        swl.isRefreshing = false
+      }}
+    }
+    loadFilms()
+  }
+  /**
+   * The request uses the current endPoint, page and actorId, and the result goes to the view
+   * model.
+   */
+  fun loadFilms() = ApiClient.api().getFilmList(endPoint, page, actorId)
+    .enqueue(FilmResponseCallback2(mViewModel))
+
+  override fun onFilmItemClick(vo: FilmVO?) {
+
+  }
+
+  override fun onFilmOpen(vo: FilmVO?) {
+    val context = T()
+    MovieDetailActivity.selectedFilm = vo
+    X(Intent(context, MovieDetailActivity::class.java))
+  }
+
+  override fun onParentFilmClick(pVo: FilmParentVO?) { }
+
+  override fun onError(message: String, error: String?) {
+    hideLoading()
+  }
+
+  override fun onFailure(method: String?, error: String?) {
+    hideLoading()
+  }
+
+  override fun onVersionUpdate(url: String?, type: String?) {
+    hideLoading()
+    // Before the version dialog appears, the loading views are hidden so the dialog is not shown
+    // over the shimmer.
+    ExpireAccountDialog(url, type).d0(
+      r(), "version_update"
+    )
+  }
+
+  fun hideLoading() {
+    binding!!.run {
+      (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
+        c()
+        visibility = View.GONE
+      }
+      ((pagerLoading as ProgressBarBinding).pagerLoadingView as ProgressBar).visibility = View.GONE
+      (filmList as RecyclerView).visibility = View.VISIBLE
+      // Dismiss and show are wrapped so a dialog error cannot break the loading state switch.
+      try { loadingDialog?.dismiss() }catch (e: Exception){}
+    }
+  }
+
+  fun showLoading() {
+    binding!!.run {
+      (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
+        b()
+        visibility = View.VISIBLE
+      }
+      try { loadingDialog?.show() }catch (e: Exception){}
+      (filmList as RecyclerView).visibility = View.GONE
+    }
+  }
+
+}

@@ -1,0 +1,307 @@
+package com.obberen.app.activities
+
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.I_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.list.adapters.SearchResultAdapter
+import app.list.adapters.SimpleTextViewFactory
+import api.ApiClient
+import app.network.callbacks.ApiCallbacks
+import app.network.callbacks.SearchResponseCallback
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.obberen.app.R
+import com.obberen.app.models.MoreFilterVO
+import com.obberen.app.models.SearchFilmParentVO
+import com.obberen.app.network.responses.FilmResponse
+import com.obberen.app.network.responses.SearchFilmResponse
+import handlers.ResponseHandler
+import app.listeners.SearchClickListener
+import search.ActivityBinding
+import searchbar.SearchToolbarBinding
+import shimmer.SearchShimmerBinding
+import app.listeners.BaseActivity
+import app.listeners.QueryTextWatcher
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+class SearchActivity : BaseActivity(), ResponseHandler,
+    SearchClickListener, CoroutineScope {
+
+    private lateinit var binding: ActivityBinding
+    lateinit var searchParentVO: SearchFilmParentVO
+
+    private val movieAdapter by lazy { SearchResultAdapter(this) }
+
+    private val parentAdapter by lazy { SimpleTextViewFactory(this) }
+
+    private var searchParents: List<SearchFilmParentVO> = ArrayList()
+    private var keyword = ""
+    private lateinit var mViewModel: ApiCallbacks
+    private var filter = MoreFilterVO()
+    // Shows the chosen filter and searches again when the filter screen returns
+    private val filterLauncher =
+        registerForActivityResult(I_2(3)) {
+            showFilterSummary()
+            performSearch()
+        }
+
+    /**
+     * Shows the loading state and sends one search with the keyword and every filter field; the
+     * result arrives later through onSearchResult or one of the error callbacks.
+     */
+    private fun performSearch() {
+        try {
+            // Failures from showing or dismissing the dialog are swallowed so the search and
+            // result display still run.
+            loadingDialog?.show()
+        }catch (e : Exception){}
+        // The current keyword is captured once, so text typed after this call does not change the
+        // query already sent.
+        val searchQuery = keyword
+
+        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.VISIBLE
+        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.startShimmer()
+        binding.recyclerView.visibility = View.GONE
+        binding.recyclerView2.visibility = View.GONE
+        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        binding.textView.visibility = View.GONE
+        // Access filter properties directly
+        val selectedGenreId = filter.genreID
+        val selectedCountryId = filter.countryID
+        val yearString = filter.mYear
+
+        // Ratings that are not set are sent as empty strings
+        val minRating = if(filter.minRating == null)""else filter.minRating.toString()
+        val maxRating = if (filter.maxRating == null)""else filter.maxRating.toString()
+
+        ApiClient.getApiService().getSearchMovie(
+            searchQuery,
+            selectedGenreId.toString(),
+            selectedCountryId.toString(),
+            yearString.toString(),
+            minRating,
+            maxRating
+        ).enqueue(SearchResponseCallback(mViewModel))
+
+    }
+
+
+    private fun showResults() {
+        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.stopShimmer()
+        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.GONE
+        binding.recyclerView.visibility = View.VISIBLE
+        binding.recyclerView2.visibility = View.VISIBLE
+        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        try {
+            loadingDialog?.dismiss()
+        }catch (e : Exception){}
+    }
+
+    private fun showFilterSummary() {
+        // Access data from `filter` (MoreFilterVO)
+        val filterElements = listOfNotNull(
+            filter.genreName.takeIf { !it.isNullOrEmpty() },
+            filter.countryName.takeIf { !it.isNullOrEmpty() },
+            filter.mYear.takeIf { !it.isNullOrEmpty() }
+        )
+        val filterText = binding.filterText
+
+        // The filter label is hidden when genre, country and year are all null or empty; for
+        // example genre and year set gives "Action, 2020" style text joined by ", ".
+        if (filterElements.isNotEmpty()) {
+            filterText.text = filterElements.joinToString(", ")
+            filterText.visibility = View.VISIBLE
+        } else {
+            filterText.visibility = View.GONE
+        }
+
+        // If only one bound is set, the other is passed to %.1f as null and is printed as the text
+        // "null".
+        if (filter.maxRating != null || filter.minRating != null) {
+            binding.ratingText.text =
+                String.format(
+                    "Rating : %.1f ~ %.1f",
+                    filter.minRating,
+                    filter.maxRating
+                )
+            binding.ratingText.visibility = View.VISIBLE
+        } else {
+            binding.ratingText.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Flips the selected state of the item whose id matches searchParentVO and clears all others,
+     * so at most one item is selected; calling it twice on the same item deselects it.
+     */
+    private fun updateSearchResults() {
+        searchParents.map { item ->
+
+            if (item.id == searchParentVO.id) {
+                // Toggle isSelected for the matching item
+
+                item.isSelected =  !item.isSelected
+            } else {
+                // Set isSelected to false for all other items
+                item.isSelected = false
+            }
+
+        }
+
+        // Update adapter
+        parentAdapter.notifyDataSetChanged()
+        binding.recyclerView2.adapter = movieAdapter
+        // Throws if the chosen parent has a null movieList; an empty list shows an empty second
+        // list.
+        movieAdapter.setNewData(searchParentVO.movieList!!)
+        binding.recyclerView2.visibility = View.VISIBLE
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Inflate the layout
+        val inflater = layoutInflater.inflate(R.layout.layout_search, null, false)
+
+        // Initialize `toolbar`
+        val toolbarViewId = R.id.toolbar
+        // Each required view is looked up by id and its absence fails fast with the resource name,
+        // before setContentView, so a layout mismatch surfaces as a clear crash on open.
+        val toolbarRootView = b_2.q(inflater, toolbarViewId)
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(toolbarViewId)}"
+            )
+
+        val searchTextViewId = R.id.searchText
+        val searchText = b_2.q(toolbarRootView, searchTextViewId) as AppCompatEditText?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(searchTextViewId)}"
+            )
+        // This view is only checked for presence and is not passed into the toolbar binding.
+        if (b_2.q(toolbarRootView, 2131362125) as AppCompatImageView? == null) {
+            throw NullPointerException(
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
+            )
+        }
+        val backButton = b_2.q(toolbarRootView, 2131362156) as AppCompatImageView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
+            )
+        val toolbarBindingTb = SearchToolbarBinding(
+            searchText,
+            backButton,
+            toolbarRootView as Toolbar,
+            7
+        )
+
+        val textView = b_2.q(inflater, R.id.textView) as AppCompatTextView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.textView)}"
+            )
+        val recyclerView = b_2.q(inflater, R.id.recyclerView) as RecyclerView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView)}"
+            )
+        val recyclerView2 = b_2.q(inflater, R.id.recyclerView2) as RecyclerView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView2)}"
+            )
+        val shimmerRootView = b_2.q(inflater, 2131362411)
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(2131362411)}"
+            )
+        val shimmerFrameLayout = b_2.q(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${shimmerRootView.resources.getResourceName(R.id.shimmer_layout)}"
+            )
+        val shimmerBinding = SearchShimmerBinding(shimmerFrameLayout)
+        val filterText = b_2.q(inflater, R.id.filter_text) as AppCompatTextView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.filter_text)}"
+            )
+        val ratingText = b_2.q(inflater, R.id.rating_text) as AppCompatTextView?
+            ?: throw NullPointerException(
+                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.rating_text)}"
+            )
+
+        // Initialize `binding`
+        binding = ActivityBinding(
+            inflater as ConstraintLayout,
+            toolbarBindingTb,
+            textView,
+            recyclerView,
+            recyclerView2,
+            shimmerBinding,
+            filterText,
+            ratingText
+        )
+
+        // Set content view
+        setContentView(inflater)
+
+        // Use binding
+        (binding.toolbarBinding as SearchToolbarBinding).backButton.setOnClickListener {
+            performSearch()
+        }
+        (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
+            finish()
+        }
+
+        // The listener must be set before any search is enqueued, because callbacks reach this
+        // activity only through mViewModel.
+        mViewModel = ViewModelProvider(this@SearchActivity)[ApiCallbacks::class.java]
+        mViewModel.listener = this
+
+        (binding.toolbarBinding as SearchToolbarBinding).searchText.addTextChangedListener(
+            QueryTextWatcher(this, 1)
+        )
+        binding.recyclerView.adapter = parentAdapter
+
+    }
+
+
+    override fun onLoadError(message: String, error: String) {
+        showResults()
+    }
+
+    override fun onNetworkError(error: String, message: String) {
+
+        showResults()
+    }
+
+    override fun onFilmsLoaded(response: FilmResponse) {
+    }
+
+    override fun onSearchResult(response: SearchFilmResponse) {
+        response.data?.let { data ->
+            if (data.searchList != null && data.searchList!!.isNotEmpty()) {
+                binding.recyclerView.visibility = View.VISIBLE
+                searchParents = data.searchList!!
+                parentAdapter.setNewData(searchParents)
+                // The first group is preselected; because updateSearchResults toggles it, it ends
+                // up selected unless it was already marked selected in the response.
+                searchParentVO = searchParents[0]
+                updateSearchResults()
+            }
+        }
+        // Called after every response to stop the shimmer and dismiss the dialog, whatever the
+        // data held.
+        showResults()
+    }
+
+    override val coroutineContext: CoroutineContext = Dispatchers.Main
+
+    companion object {
+        const val NOT_SET = 0
+    }
+}

@@ -1,0 +1,247 @@
+package com.obberen.app.activities
+
+import app.list.adapters.SwitchRowAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiClient
+import app.listeners.BaseActivity
+import bindings.SelectPlayerBinding
+import callbacks.AdultConfirmListener
+import com.google.gson.Gson
+import com.obberen.app.R
+import com.obberen.app.models.MenuVO
+import com.obberen.app.models.PlayFilmVO
+import com.obberen.app.models.UserVO
+import com.obberen.app.network.base.BaseResponse
+import constants.AppConstants
+import dialogs.ExpireAccountDialog
+import listeners.MenuClickListener
+import listeners.SettingSwitchListener
+import app.network.callbacks.ActionViewModel
+import app.network.callbacks.GeneralResponseCallbackV3
+import views.ToolbarBinding
+
+/**
+ * Settings list with toggle rows; network results come back through the ActionViewModel listener
+ * methods below.
+ */
+class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener, AdultConfirmListener {
+
+    lateinit var mViewModel: ActionViewModel
+
+    private val lazyAdapter by lazy { SwitchRowAdapter(this) }
+
+    lateinit var binding: SelectPlayerBinding
+
+    private val menuItems = ArrayList<MenuVO>()
+    var user: UserVO? = null
+    var loading = false
+    var notificationEnabled: Boolean = false
+    lateinit var adultConfirmDialog: ExpireAccountDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        fun missingView(root: View, id: Int) =
+            NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+        // Views are bound by hand; the first missing one fails with its resource name
+        val view = layoutInflater.inflate(2131558445, null, false)
+        val toolbarView = b_2.q(view, 2131361878) as View? ?: throw missingView(view, 2131361878)
+        val toolbarBinding = ToolbarBinding.bind(toolbarView)
+        // These two views are looked up only to fail early if the layout lacks them; their values
+        // are discarded.
+        b_2.q(view, 2131362182) as AppCompatTextView? ?: throw missingView(view, 2131362182)
+        val recyclerView = b_2.q(view, 2131362368) as RecyclerView? ?: throw missingView(view, 2131362368)
+        b_2.q(view, 2131362565) as View? ?: throw missingView(view, 2131362565)
+        val layout = view as ConstraintLayout
+        // The settings screen reuses SelectPlayerBinding, since it needs only root, toolbar and
+        // list.
+        binding = SelectPlayerBinding(layout, toolbarBinding, recyclerView)
+        setContentView(layout)
+
+        val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
+        // An empty or absent stored user means signed out; a malformed JSON string throws from
+        // Gson here.
+        val loginStr = pref.getString("obberen_m_user", "")
+        user = if (loginStr.isNullOrEmpty()) null
+        else Gson().fromJson(loginStr, UserVO::class.java)
+
+        mViewModel = ViewModelProvider(this).get(ActionViewModel::class.java)
+        // The view model reports results to this activity; it survives rotation, so the listener
+        // is reassigned on each create.
+        mViewModel.listener = this
+
+        binding.recyclerView.adapter = lazyAdapter
+        binding.recyclerView.setHasFixedSize(true)
+
+        menuItems.clear()
+        // Ids drive onMenuItemClick and onSwitchChanged, and list order is display order, so ids
+        // need not be sequential.
+        menuItems.add(MenuVO(1, R.drawable.information, resources.getString(R.string.view_profile1), AppConstants.appName))
+        menuItems.add(MenuVO(2, R.drawable.ring, resources.getString(R.string.notification), resources.getString(R.string.active_deactive_notification)))
+        menuItems.add(MenuVO(10, R.drawable.movie, resources.getString(R.string.set_default_player), resources.getString(R.string.set_default_player_des)))
+        menuItems.add(MenuVO(3, R.drawable.wishlist, resources.getString(R.string.movie_request), resources.getString(R.string.movie_request_send)))
+        menuItems.add(MenuVO(4, R.drawable.adult_one, resources.getString(R.string.adult), resources.getString(R.string.adults_only)))
+        menuItems.add(MenuVO(6, R.drawable.share, resources.getString(R.string.report_rating), resources.getString(R.string.feedback_send)))
+        menuItems.add(MenuVO(5, R.drawable.ic_star, resources.getString(R.string.rate_app), resources.getString(R.string.play_store_review)))
+        menuItems.add(MenuVO(7, R.drawable.request_one, resources.getString(R.string.app_version), "2.1.1"))
+        lazyAdapter.setItems(menuItems)
+
+        (binding.toolbar.mainView as Toolbar).setNavigationOnClickListener { finish() }
+
+        val pref2 = getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val isDarkMode = pref2.getBoolean("dark_mode", true)
+
+        if (isDarkMode) {
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.night)
+        } else {
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.day)
+        }
+    }
+
+    override fun onMenuItemClick(data: MenuVO) {
+        if (data.id == 6) {
+            val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                val itemResponse = """
+                 
+                 
+                 ${resources.getString(2132017525)}
+                 """.trimIndent()
+                type = "text/plain"
+                putExtra(Intent.EXTRA_SUBJECT, "Share app")
+                putExtra(Intent.EXTRA_TEXT, itemResponse)
+            }
+            startActivity(Intent.createChooser(shareIntent, "Share using"))
+        }
+
+        if (data.id == 10) {
+            val playFilmVO = PlayFilmVO()
+            // Opening the picker from settings shows the extra first player and passes an empty
+            // film as selectedFilm.
+            SelectPlayerActivity.showFirstItem = true
+            SelectPlayerActivity.selectedFilm = playFilmVO
+            Intent(this, SelectPlayerActivity::class.java).apply { startActivity(this) }
+        }
+
+        if (data.id == 3) {
+            Intent(this, MovieRequestActivity::class.java).apply { startActivity(this) }
+        }
+    }
+
+    override fun onSwitchChanged(id: Int, checked: Boolean) {
+        // Without a signed-in user no switch change is applied: the row spinner is hidden and
+        // login opens instead.
+        if (user == null) {
+            lazyAdapter.hideLoading()
+            Intent(this, LoginActivity::class.java).also { startActivity(it) }
+            return
+        }
+
+        if (id == 4) {
+            // Enabling the adult filter waits for the confirm dialog; the preference is written
+            // only in onAdultConfirmed. Disabling writes false at once, with no server call.
+            if (checked) {
+                adultConfirmDialog = ExpireAccountDialog(this)
+                adultConfirmDialog.show(supportFragmentManager, "choose_image")
+            } else {
+                val prefs = getSharedPreferences("obberen_m", MODE_PRIVATE)
+                val editor = prefs.edit()
+                editor.putBoolean("adult", false)
+                editor.apply()
+            }
+        }
+        if (id == 2) {
+            // Stored in a field so onNotificationUpdated can persist the value that was sent.
+            notificationEnabled = checked
+            // The dialog may be null or the window gone; failures to show or dismiss it are
+            // ignored.
+            try {
+                loadingDialog?.show()
+            } catch (e: Exception) {
+            }
+            val subscribe = ApiClient.apiService().updateReceiveNotificationStatus(notificationEnabled)
+            subscribe.enqueue(GeneralResponseCallbackV3(mViewModel))
+        }
+    }
+
+    override fun onLoadingChanged(visible: Boolean) {
+    }
+
+    override fun onSecondaryMessage(title: String, message: String) {
+    }
+
+    override fun showErrorDialog(message: String, code: String) {
+
+        // loading is never set true here, so this hide runs only if another path sets it.
+        if (loading) lazyAdapter.hideLoading()
+        try {
+            loadingDialog?.dismiss()
+        } catch (e: Exception) {
+        }
+
+        val title = resources.getString(R.string.app_name)
+        val okText = resources.getString(R.string.ok)
+        val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+        builder.setTitle(title)
+        builder.setMessage(message)
+        builder.setPositiveButton(okText) { dialog, which ->
+            dialog.dismiss()
+        }
+        val alert1 = builder.create()
+        // window is non-null right after create(), so the !! holds here.
+        alert1.window!!.attributes.windowAnimations = R.style.AppCompatAlertDialogStyle
+        alert1.show()
+        alert1.setCancelable(true)
+    }
+
+    override fun onResponseReceived(response: BaseResponse) {
+    }
+
+    override fun onAdultConfirmed(response: BaseResponse) {
+        try {
+            loadingDialog?.dismiss()
+        } catch (e: Exception) {
+        }
+        val prefs = getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val editor = prefs.edit()
+        editor.putBoolean("adult", true)
+        editor.apply()
+        Toast.makeText(this, response.responseMessage, Toast.LENGTH_SHORT).show()
+
+        // adultConfirmDialog is lateinit; this throws if confirmation arrives without the dialog
+        // having been created in onSwitchChanged.
+        adultConfirmDialog.dismiss()
+        lazyAdapter.hideLoading()
+    }
+
+    override fun onNotificationUpdated(response: BaseResponse) {
+        try {
+            loadingDialog?.dismiss()
+        } catch (e: Exception) {
+        }
+        Toast.makeText(this, response.responseMessage.toString(), Toast.LENGTH_SHORT).show()
+        val prefs = getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val editor = prefs.edit()
+        // The local flag changes only after the server accepts the update; on error it keeps its
+        // old value.
+        editor.putBoolean("noti_on_off", notificationEnabled)
+        editor.apply()
+    }
+
+    companion object {
+        const val DEFAULT_FLAG: Int = 0
+    }
+
+
+}
