@@ -1,15 +1,15 @@
 package app.holders
 
-import C.h_2
 import android.graphics.Color
 import android.view.View
+import androidx.core.content.ContextCompat
+import app.databinding.ItemBinding
+import app.listeners.FilmClickListener
+import app.listeners.SearchListener
 import com.obberen.app.R
 import com.obberen.app.activities.SearchActivity
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.SearchFilmParentVO
-import items.ItemBinding
-import listeners.FilmClickListener
-import listeners.SearchListener
 
 /**
  * Selectable title row used for search result groups and film parents.
@@ -26,13 +26,13 @@ class FilmTitleViewHolder : BaseViewHolder {
     constructor (binding: ItemBinding, delegate: FilmClickListener) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
-        defaultColor = h_2.getColor(binding.root.context, R.color.colorGrayLight)
+        defaultColor = ContextCompat.getColor(binding.root.context, R.color.colorGrayLight)
     }
 
     constructor(binding: ItemBinding, delegate: SearchListener) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
-        defaultColor = h_2.getColor(binding.root.context, R.color.colorGrayLight)
+        defaultColor = ContextCompat.getColor(binding.root.context, R.color.colorGrayLight)
     }
 
     override fun onClick(v: View) {
@@ -69,7 +69,7 @@ class FilmTitleViewHolder : BaseViewHolder {
                     // Both branches set background and text colour, so a recycled row never keeps
                     // the previous row's highlight.
                     if (highLighted) {
-                        background = h_2.getDrawable(binding.root.context, R.drawable.bg_chip_selected)
+                        background = ContextCompat.getDrawable(binding.root.context, R.drawable.bg_chip_selected)
                         setTextColor(Color.WHITE)
                     } else {
                         setBackgroundResource(android.R.color.transparent)
@@ -84,12 +84,12 @@ class FilmTitleViewHolder : BaseViewHolder {
                 val context = binding.root
                 binding.title.apply {
                     if (highLighted) {
-                        background = h_2.getDrawable(context.context, R.drawable.bg_season_select)
+                        background = ContextCompat.getDrawable(context.context, R.drawable.bg_season_select)
                         setTextColor(Color.WHITE)
                     } else {
                         // Unselected season rows keep a drawable background, unlike search rows
                         // which become transparent.
-                        background = h_2.getDrawable(context.context, R.drawable.bg_seasons)
+                        background = ContextCompat.getDrawable(context.context, R.drawable.bg_seasons)
                         setTextColor(defaultColor)
                     }
 

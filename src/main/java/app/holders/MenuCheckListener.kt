@@ -2,7 +2,7 @@ package app.holders
 
 import android.widget.CompoundButton
 import com.obberen.app.models.MenuVO
-import listeners.MenuClickListener
+import app.listeners.MenuClickListener
 
 /**
  * Each listener is tied to one menu, so its id goes with every checked change.

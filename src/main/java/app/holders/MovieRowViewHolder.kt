@@ -1,25 +1,25 @@
 package app.holders
 
-import C.h_2
-import animations.ViewAnimations
 import android.view.View
+import androidx.core.content.ContextCompat
 import app.list.adapters.BaseListAdapter
 import app.list.adapters.CardWithTitleViewFactory
 import app.list.adapters.FilmGridAdapter
 import app.list.adapters.TextRowViewFactory
-import cards.FilmCardBinding
+import app.databinding.ActivityBinding
+import app.databinding.ActorListBinding
+import app.databinding.FilmCardBinding
+import app.databinding.ItemBinding
+import app.listeners.FilmClickListener
+import app.listeners.GenreClickListener
+import app.listeners.LiveTvListener
+import app.ui.ViewAnimations
 import com.bumptech.glide.Glide
 import com.obberen.app.R
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO
 import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.LiveTvParentVO
-import items.ItemBinding
-import layouts.ActivityBinding
-import listeners.FilmClickListener
-import listeners.GenreClickListener
-import listeners.LiveTvListener
-import rows.ActorListBinding
 
 /**
  * One holder for four row layouts; the runtime type of binding decides how bind and onClick
@@ -28,7 +28,7 @@ import rows.ActorListBinding
 class MovieRowViewHolder : BaseViewHolder {
 
     private val delegate: Any
-    private var adapter: BaseListAdapter<*>? = null
+    private var adapter: BaseListAdapter? = null
 
     private val binding: Any
 
@@ -84,7 +84,7 @@ class MovieRowViewHolder : BaseViewHolder {
                 binding.title.text = data.name
                 Glide.with(binding.card)
                         .load(data.thumbnailUrl)
-                        .e(R.drawable.logo_movie_load)
+                        .error(R.drawable.logo_movie_load)
                         .into(binding.poster)
 
                 // Labels are only ever made visible here, never hidden, so a recycled holder can
@@ -109,7 +109,7 @@ class MovieRowViewHolder : BaseViewHolder {
                 // Animate an item only the first time a position beyond the last animated one is bound.
                 if (position > filmAdapter.selectedPosition) {
                     // When the adapter is not expanded, -1 is passed instead of the position.
-                    ViewAnimations.animateItem(binding.card, if (filmAdapter.expanded) position else -1, filmAdapter.columnCount)
+                    ViewAnimations.animate(binding.card, if (filmAdapter.expanded) position else -1, filmAdapter.columnCount)
                     // Raising selectedPosition means scrolling back up binds lower positions that
                     // are not animated again.
                     filmAdapter.selectedPosition = position
@@ -140,7 +140,7 @@ class MovieRowViewHolder : BaseViewHolder {
                     if (colorLoop >= 7)
                         colorLoop = 0
                 }
-                binding.title.background = h_2.getDrawable(context, color[(adapter as TextRowViewFactory).colorLoop])
+                binding.title.background = ContextCompat.getDrawable(context, color[(adapter as TextRowViewFactory).colorLoop])
                 (adapter as TextRowViewFactory).colorLoop++
             }
             is ActorListBinding -> {

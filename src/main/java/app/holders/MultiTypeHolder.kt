@@ -3,7 +3,7 @@ package app.holders
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -11,11 +11,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.CastItemBinding
-import bindings.ItemBinding
-import bindings.LiveTvItemBinding
-import cards.FilmItemBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat
+import app.databinding.ActivityBinding
+import app.databinding.ActorListBinding
+import app.databinding.CastItemBinding
+import app.databinding.FilmItemBinding
+import app.databinding.ImageCardBinding
+import app.databinding.ItemBinding
+import app.databinding.LiveTvItemBinding
+import app.dialogs.VideoQualityDialog
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.obberen.app.activities.MoreFilterActivity
@@ -30,18 +34,14 @@ import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.VideoQualityVO
 import com.obberen.app.models.YearVO
-import dialogs.VideoQualityDialog
-import layouts.ActivityBinding
-import listeners.CastActionListener
-import listeners.FilmClickListener
-import listeners.GenreClickListener
-import listeners.LiveTvListener
-import listeners.MenuClickListener
-import listeners.PlayerSelectListener
-import listeners.QualityClickListener
-import listeners.YearSelectListener
-import lists.ActorListBinding
-import toolbar.ToolbarBinding
+import app.listeners.CastActionListener
+import app.listeners.FilmClickListener
+import app.listeners.GenreClickListener
+import app.listeners.LiveTvListener
+import app.listeners.MenuClickListener
+import app.listeners.PlayerSelectListener
+import app.listeners.QualityClickListener
+import app.listeners.YearSelectListener
 
 /**
  * One holder class for every list row type; the constructor picked fixes viewType, and onClick and
@@ -67,7 +67,7 @@ class MultiTypeHolder : BaseViewHolder {
         this.delegate = delegate
     }
 
-    constructor(binding: ToolbarBinding, delegate: GenreClickListener) : super(binding.card as MaterialCardView) {
+    constructor(binding: ImageCardBinding, delegate: GenreClickListener) : super(binding.card as MaterialCardView) {
         this.viewType = 3
         this.binding = binding
         this.delegate = delegate
@@ -162,7 +162,7 @@ class MultiTypeHolder : BaseViewHolder {
                     if (videoQualityList.isNotEmpty()) {
                         val dialog = VideoQualityDialog(frag, videoQualityList)
                         frag.videoQualityDialog = dialog
-                        dialog.show(frag.r(), "select_quality")
+                        dialog.show(frag.childFragmentManager, "select_quality")
                     }
                 } else {
                     // Every field below is force-unwrapped, so a series row missing videosId,
@@ -175,7 +175,7 @@ class MultiTypeHolder : BaseViewHolder {
                         name = "${frag.movieDetailVO.name!!} - ${episode.seasonName} (${episode.name})"
                         videoType = frag.movieDetailVO.isTvSeries!!
                         currentPosition = frag.movieDetailVO.lastWatchTime!!
-                        adult = "0"
+                        isAdult = "0"
                         seasonID = episode.seasonsId!!
                         episodeID = episode.episodeId
                         videoUrl = episode.videoUrl!!
@@ -210,7 +210,7 @@ class MultiTypeHolder : BaseViewHolder {
             }
             8 -> (item as VideoQualityVO?)?.let { liveTvVO ->
                 (delegate as QualityClickListener)
-                    .onQualityClick(liveTvVO)
+                    .onQualitySelected(liveTvVO)
             }
             9 -> (item as MenuVO?)?.let { menu ->
                 (delegate as MenuClickListener)
@@ -219,26 +219,26 @@ class MultiTypeHolder : BaseViewHolder {
             10 -> (item as MenuVO?)?.let { menu ->
                 val activity = (delegate as PlayerSelectListener) as SelectPlayerActivity
                 // In settings mode the tap stores the default player, otherwise it launches the chosen one.
-                if (SelectPlayerActivity.isSettingDefault) {
+                if (SelectPlayerActivity.showFirstItem) {
                     // The default player is stored as the menu id string, the same id the launch
                     // branch below switches on.
                     val currentPlayer = menu.id.toString()
-                    val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                    val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     sharedPref.edit().putString("default_player", currentPlayer)?.apply()
                     // Exactly one entry ends up selected, the one whose id matches the tap; map is
                     // used only for its side effect.
-                    activity.playerList.map { player -> player.isSelected = player.id == menu.id }
-                    activity.playerAdapter.setData(activity.playerList)
+                    activity.menuItems.map { player -> player.isSelected = player.id == menu.id }
+                    activity.lazyAdapter.setItems(activity.menuItems)
                 } else {
                     when (menu.id) {
                         1 -> {
                             // The play data is handed over through a static field, so it must be
                             // set before the activity starts.
-                            PlayerActivity.playFilmVO = SelectPlayerActivity.playFilmVO
+                            PlayerActivity.filmVO = SelectPlayerActivity.selectedFilm
                             activity.startActivity(Intent(activity, PlayerActivity::class.java))
                         }
-                        2 -> activity.openExternalPlayer(SelectPlayerActivity.playFilmVO.videoUrl.toString())
-                        3 -> activity.openOtherPlayer(SelectPlayerActivity.playFilmVO.videoUrl.toString())
+                        2 -> activity.playInVlc(SelectPlayerActivity.selectedFilm.videoUrl.toString())
+                        3 -> activity.playInMxPlayer(SelectPlayerActivity.selectedFilm.videoUrl.toString())
                     }
                     // The selector closes after any launch, including for an id other than 1, 2 or
                     // 3, when nothing is started.
@@ -248,7 +248,7 @@ class MultiTypeHolder : BaseViewHolder {
             else -> (item as YearVO?)?.let { year ->
                 val activity = (delegate as YearSelectListener) as MoreFilterActivity
                 activity.selectedYear = year
-                activity.yearList.map { other ->
+                activity.placeholderList.map { other ->
                     if (other.id == year.id) {
                         other.isSelected = !other.isSelected
                     } else {
@@ -257,7 +257,7 @@ class MultiTypeHolder : BaseViewHolder {
                 }
                 // The whole list is redrawn because the previously selected year may be in any
                 // row.
-                activity.yearAdapter.notifyDataSetChanged()
+                activity.adapterLazy.value.notifyDataSetChanged()
             }
         }
     }
@@ -279,7 +279,7 @@ class MultiTypeHolder : BaseViewHolder {
                     val binding = binding as FilmItemBinding
                     (binding.title as AppCompatTextView).text = name
                     Glide.with(binding.card as MaterialCardView).load(posterUrl)
-                        .e(2131231089)
+                        .error(2131231089)
                         .into(binding.poster as ImageView)
                     val isTvSeries = isTvSeries == "1"
                     val badge = binding.badge as AppCompatTextView
@@ -303,8 +303,8 @@ class MultiTypeHolder : BaseViewHolder {
                     val binding = binding as ActivityBinding
                     (binding.secondary as AppCompatTextView).text = name
                     Glide.with(binding.root as MaterialCardView).load(thumbnailUrl)
-                        .k(2131231089)
-                        .e(2131231089)
+                        .placeholder(2131231089)
+                        .error(2131231089)
                         .into(binding.icon as AppCompatImageView)
                     val title = binding.title as AppCompatTextView
                     // The title view here acts as a marker shown only when there is last-watch
@@ -319,8 +319,8 @@ class MultiTypeHolder : BaseViewHolder {
             3 -> {
                 item = o as GenreAndCountryVO
                 with(o) {
-                    val binding = binding as ToolbarBinding
-                    Glide.with(binding.card as MaterialCardView).load(imageUrl).f()
+                    val binding = binding as ImageCardBinding
+                    Glide.with(binding.card as MaterialCardView).load(imageUrl).dontAnimate()
                         .into(binding.image as AppCompatImageView)
                 }
             }
@@ -334,7 +334,7 @@ class MultiTypeHolder : BaseViewHolder {
                 // Only the menu entry with id 11 gets the dark-mode switch, which defaults to on
                 // when nothing is stored.
                 if(i.id == 11) {
-                    val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                    val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     val isDarkTheme = sharedPref.getBoolean("dark_mode", true)
                     toggle.visibility = View.VISIBLE
                     toggle.isChecked = isDarkTheme
@@ -351,7 +351,7 @@ class MultiTypeHolder : BaseViewHolder {
                 item = o as LiveTvVO
                 val bt = binding as LiveTvItemBinding
                 bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).f()
+                Glide.with(bt.root).load(o.imageUrl).dontAnimate()
                     .into(bt.image)
             }
 
@@ -359,15 +359,15 @@ class MultiTypeHolder : BaseViewHolder {
                 item = o as LiveTvVO
                 val bt = binding as LiveTvItemBinding
                 bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).f()
+                Glide.with(bt.root).load(o.imageUrl).dontAnimate()
                     .into(bt.image)
             }
             7 -> {
                 item = o as CastCrewVO
                 val bt = binding as CastItemBinding
                 bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).k(2131231007)
-                    .e(2131231007).f().into(bt.image)
+                Glide.with(bt.root).load(o.imageUrl).placeholder(2131231007)
+                    .error(2131231007).dontAnimate().into(bt.image)
             }
             8 -> {
                 item = o as VideoQualityVO
@@ -386,16 +386,14 @@ class MultiTypeHolder : BaseViewHolder {
                 // by default; other rows hide the switch.
                 if (i.id == 2 || i.id == 4) {
                     if (i.id == 4) {
-                        val sharedPref = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                        val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         toggle.isChecked  = sharedPref.getBoolean("adult", false)
-                    } else toggle.isChecked  = b_2.a!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE).getBoolean(
+                    } else toggle.isChecked  = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE).getBoolean(
                         "noti_on_off", false)
                     toggle.visibility = View.VISIBLE
                     // The listener is set after isChecked, so filling the row in bind does not
-                    // trigger a click; only a user toggle does.
-                    toggle.setOnCheckedChangeListener { compoundButton, b ->
-                        onClick(bt.card as View)
-                    }
+                    // report a change; only a user toggle does.
+                    toggle.setOnCheckedChangeListener(MenuCheckListener(this, i))
                 } else {
                     toggle.visibility = View.GONE
                 }
@@ -421,9 +419,9 @@ class MultiTypeHolder : BaseViewHolder {
                 // The two colour resources mark the selected and unselected states; bind has to
                 // set one of them every time because rows are recycled.
                 if (o.isSelected) {
-                    card.backgroundTintList = ColorStateList.valueOf(ContextColors.getColor(root.context, 2131099752))
+                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, 2131099752))
                 } else {
-                    card.backgroundTintList = ColorStateList.valueOf(ContextColors.getColor(root.context, 2131099751))
+                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, 2131099751))
                 }
             }
         }

@@ -20,14 +20,15 @@ import com.obberen.app.models.BannerVO
 import com.obberen.app.models.CastCrewVO
 import com.obberen.app.models.FilmVO
 import com.obberen.app.models.GenreAndCountryVO
-import api.ApiClient
-import widgets.PasswordMaskMethod
-import auth.ActivityLoginBinding
-import bindings.ActivityBinding
-import layouts.OtpDialogBinding
-import dialogs.ExpireAccountDialog
-import utils.AppConstants
-import utils.KeyboardUtil
+import app.api.ApiClient
+import app.ui.PasswordMaskMethod
+import app.databinding.ActivityLoginBinding
+import app.databinding.ActivityMovieRequestBinding
+import app.databinding.OtpDialogBinding
+import app.databinding.SearchBarBinding
+import app.dialogs.ExpireAccountDialog
+import com.obberen.app.utils.AppConstants
+import com.obberen.app.utils.KeyboardUtil
 
 /**
  * One listener class for many screens: kind selects the branch, and target and payload are cast to
@@ -45,7 +46,7 @@ class ActionClickListener(
             // Empties the search field, hides the clear button and resets the actor filter with an
             // empty name.
             0 -> { // ActorListActivity
-                val b = target as ActivityBinding
+                val b = target as SearchBarBinding
                 val activity = payload as ActorListActivity
 
                 b.searchEditText.text?.clear()
@@ -57,7 +58,7 @@ class ActionClickListener(
                 val activity = target as LoginActivity
                 val loginBinding = payload as ActivityLoginBinding
 
-                val password = loginBinding.passwordEditText
+                val password = loginBinding.passwordInput
                 val passwordToggle = loginBinding.passwordToggle
 
                 // When autoLogin is true the password is masked, so a click reveals it and sets
@@ -77,7 +78,7 @@ class ActionClickListener(
             }
 
             2 -> { // MovieRequestActivity
-                val b = target as ActivityBinding
+                val b = target as ActivityMovieRequestBinding
                 val activity = payload as MovieRequestActivity
 
                 // A request goes out only when the title is not empty. Otherwise the title field
@@ -97,7 +98,7 @@ class ActionClickListener(
                     val title = activity.binding.titleEditText.text.toString()
                     val description = activity.binding.descriptionEditText.text.toString()
                     val callback = GeneralResponseCallback(activity.mViewModel)
-                    ApiClient.apiService().addMovieRequest(title, description).enqueue(callback)
+                    ApiClient.createApiServices().addMovieRequest(title, description).enqueue(callback)
                 } else {
                     b.titleEditText.error = activity.getString(R.string.no_title)
                 }
@@ -106,7 +107,7 @@ class ActionClickListener(
             3 -> { // CastCrewAdapter
                 val adapter = target as CastCrewAdapter
                 val vo = payload as CastCrewVO
-                adapter.listener.onCastClick(vo)
+                adapter.listener?.onCastClick(vo)
             }
 
             4 -> { // BannerAdapter
@@ -127,7 +128,7 @@ class ActionClickListener(
                     val context = fragment.mContext
                     // MovieDetailActivity reads the chosen film from a static field, so it is set
                     // before the activity starts.
-                    MovieDetailActivity.selectedFilm = film
+                    MovieDetailActivity.mfilmVO = film
                     fragment.startActivity(Intent(context, MovieDetailActivity::class.java))
                 }
             }
@@ -150,7 +151,7 @@ class ActionClickListener(
                 val film = payload as FilmVO
 
                 val activity = adapter.activity
-                MovieDetailActivity.selectedFilm = film
+                MovieDetailActivity.mfilmVO = film
                 activity.startActivity(Intent(activity, MovieDetailActivity::class.java))
 
             }
@@ -173,7 +174,7 @@ class ActionClickListener(
                     // userId is force-unwrapped below, so a missing user throws here instead of
                     // sending the request.
                     val userId: String? = view.user?.userId
-                    ApiClient.apiService().requestAdult(AppConstants.apiKey, expireDialog.otpCode!!, userId!!).enqueue(callback)
+                    ApiClient.createApiServices().requestAdult(AppConstants.apiKey, expireDialog.otpCode!!, userId!!).enqueue(callback)
                     view.isLoading = true
                 } else {
                     Toast.makeText(expireDialog.binding.cardView.context, "Please enter verify code!", Toast.LENGTH_SHORT).show()

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun logout() {
         // Forces the holder non-null; this throws if it was never set before logout is called.
         val sharedPreferences =
-            b_2.a!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
+            PrefsHelper.context!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
         sharedPreferences.edit().clear().apply() // Clear all stored session data
         val intent = Intent(this, LoginActivity::class.java)
         // NEW_TASK together with CLEAR_TASK drops the whole back stack, so Back from login cannot
@@ -203,7 +203,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The film is handed over through a static field, not the intent, so it must be set before
         // startActivity.
-        PlayerActivity.currentFilm = playVideoVO
+        PlayerActivity.filmVO = playVideoVO
         startActivity(Intent(this, PlayerActivity::class.java))
     }
 
@@ -212,13 +212,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * 4 or unset shows the picker.
      */
     fun playWithSelectedPlayer(u: PlayFilmVO) {
-        val iPreferences = b_2.a!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val iPreferences = PrefsHelper.context!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
         // A stored value that is not an integer throws NumberFormatException; integers outside 1
         // to 4 match no branch and nothing happens.
         val defaultPlayer = iPreferences.getString("default_player", "4")!!.toInt()
         when (defaultPlayer) {
             1 -> {
-                PlayerActivity.currentFilm = u
+                PlayerActivity.filmVO = u
                 startActivity(Intent(this, PlayerActivity::class.java))
             }
 

@@ -3,9 +3,9 @@ package app.listeners
 import android.view.View
 import android.widget.Toast
 import com.obberen.app.activities.MovieIssueReportActivity
-import app.network.ApiClient
-import app.network.callbacks.ReportCallback
-import app.utils.KeyboardUtil
+import app.api.ApiClient
+import app.network.callbacks.MovieIssueReportCallback
+import com.obberen.app.utils.KeyboardUtil
 
 /**
  * Type 0 closes the screen; any other type sends the issue report.
@@ -27,9 +27,9 @@ class IssueReportClickListener(private val activity: MovieIssueReportActivity, p
                 }
                 val desc = activity.selectedType!!.desc!!
                 val report = activity.binding.issueInput.text.toString()
-                ApiClient.service()
+                ApiClient.createApiServices()
                     .reportMovieIssue(1, desc, report)
-                    .enqueue(ReportCallback(activity.mViewModel))
+                    .enqueue(MovieIssueReportCallback(activity.viewModel))
             } else {
                 Toast.makeText(activity, "Please choose issue Type", Toast.LENGTH_SHORT).show()
             }

@@ -5,7 +5,7 @@ import android.view.View
 import com.obberen.app.R
 import com.obberen.app.activities.LoginActivity
 import com.obberen.app.activities.WebViewActivity
-import com.obberen.app.network.ApiClient
+import app.api.ApiClient
 import com.obberen.app.utils.AppConstants
 import com.obberen.app.utils.KeyboardUtil
 import app.network.callbacks.LoginCallback
@@ -37,11 +37,11 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     // be part of it.
                     val userName = activity.binding.phoneInput.text.toString().trim()
                     val password = activity.binding.passwordInput.text.toString()
-                    val viewModel = activity.mViewModel
+                    val viewModel = activity.viewModel
                     val deviceId = AppConstants.deviceId
                     val deviceToken = AppConstants.deviceInfo
 
-                    ApiClient.service().login(userName, password, deviceId, deviceToken)
+                    ApiClient.createApiServices().login(userName, password, deviceId, deviceToken)
                         .enqueue(LoginCallback(viewModel))
                 }
                 else if(activity.binding.phoneInput.text.toString().isEmpty()){

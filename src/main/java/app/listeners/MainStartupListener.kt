@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
 import com.obberen.app.activities.MainActivity
-import com.obberen.app.network.ApiClient
+import app.api.ApiClient
 import com.obberen.app.utils.AppConstants
 import app.network.callbacks.BaseResponseCallback
 
@@ -15,14 +15,13 @@ import app.network.callbacks.BaseResponseCallback
  * Handles the notification permission result and the FCM token fetch for MainActivity.
  */
 class MainStartupListener(private val activity: MainActivity) :
-    ActivityResultCallback<Any?>, OnCompleteListener<Any?> {
+    ActivityResultCallback<Boolean>, OnCompleteListener<String> {
     /**
      * Callback for handling the result of a permission request.
      * @param result The result of the permission request.
      */
-    override fun onActivityResult(result: Any?) {
-        // The unchecked cast throws if the launcher delivers anything but a Boolean.
-        val isGranted = result as Boolean
+    override fun onActivityResult(result: Boolean) {
+        val isGranted = result
         if (!isGranted) {
             val snackbar =
                 Snackbar.make(
@@ -44,12 +43,12 @@ class MainStartupListener(private val activity: MainActivity) :
      * Callback for handling the completion of a task.
      * @param task The completed task.
      */
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<String>) {
         if (!task.isSuccessful) {
             // On failure nothing is sent to the server; the error is only printed.
             println("Fetching FCM registration token failed: ${task.exception}")
         } else {
-            val token = task.result as String
+            val token = task.result
             // The token is stored on the activity first, so it stays available even if the upload
             // fails.
             activity.deviceToken = token
@@ -58,7 +57,7 @@ class MainStartupListener(private val activity: MainActivity) :
             val deviceId = AppConstants.deviceId
             val deviceInfo = AppConstants.deviceInfo
 
-            ApiClient.service().updateDeviceToken(deviceToken, deviceId, deviceInfo)
+            ApiClient.createApiServices().updateDeviceToken(deviceToken, deviceId, deviceInfo)
                 .enqueue(BaseResponseCallback(viewModel))
         }
     }

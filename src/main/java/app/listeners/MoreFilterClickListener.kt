@@ -16,6 +16,8 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
         when (action) {
             0 -> {
                 val bundle = Bundle()
+                // A year tapped off stays in selectedYear but is no longer selected; it is not sent.
+                val year = activity.selectedYear?.takeIf { it.isSelected }
                 // Unset selections are sent as null rather than defaults.
                 val filterVO = MoreFilterVO(
                     activity.selectedGenre?.id,
@@ -24,8 +26,8 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
                     activity.selectedCountry?.name,
                     activity.minRating,
                     activity.maxRating,
-                    activity.selectedYear?.id,
-                    activity.selectedYear?.lblYears,
+                    year?.id,
+                    year?.lblYears,
                 )
                 // The caller reads the result under the key "more_filter"; keep the two in sync.
                 bundle.putParcelable("more_filter", filterVO)
@@ -43,7 +45,7 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
                 activity.minRating = 0.0f
                 activity.maxRating = 0.0f
                 activity.placeholderList.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
                 // The flags are cleared before the list is re-set, so the adapter redraws with
                 // nothing selected.

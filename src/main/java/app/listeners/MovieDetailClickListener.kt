@@ -6,7 +6,7 @@ import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.activities.MovieIssueReportActivity
 import app.network.callbacks.EmptyResponseCallback2
 import app.network.callbacks.EmptyResponseCallback3
-import app.network.ApiClient
+import app.api.ApiClient
 import app.dialogs.VideoQualityDialog
 
 /**
@@ -31,11 +31,11 @@ class MovieDetailClickListener(private val activity: MovieDetailActivity, privat
             // The current favorite state picks the request: remove if already favorite, add
             // otherwise.
             if (activity.isFavorite) {
-                ApiClient.service()
+                ApiClient.createApiServices()
                     .removeFavoriteMovie(MovieDetailActivity.mfilmVO.videosId!!)
                     .enqueue(EmptyResponseCallback3(activity.mViewModel))
             } else {
-                ApiClient.service()
+                ApiClient.createApiServices()
                     .addFavoriteMovie(MovieDetailActivity.mfilmVO.videosId!!)
                     .enqueue(EmptyResponseCallback2(activity.mViewModel))
             }

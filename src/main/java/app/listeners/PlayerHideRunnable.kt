@@ -12,9 +12,9 @@ class PlayerHideRunnable(private val activity: PlayerActivity, private val type:
         if (type == 0) {
             activity.volumeSeekBar.visibility = View.GONE
         } else {
-            // Retries stop once selectedIndex equals skipSeconds; each retry adds one to
+            // Retries stop once selectedIndex equals maxRetryCount; each retry adds one to
             // selectedIndex.
-            if (activity.selectedIndex != activity.skipSeconds) {
+            if (activity.selectedIndex != activity.maxRetryCount) {
                 activity.prepareLive()
                 activity.selectedIndex += 1
             }

@@ -35,7 +35,7 @@ class QueryTextWatcher(
                         activity.actorAdapter.apply {
                             allItems = activity.actors
                             visibleItems = activity.actors
-                        }.refresh()
+                        }.notifyDataSetChanged()
                     }
 
                     activity.actorAdapter.filterByName(s.toString())
@@ -72,12 +72,11 @@ class QueryTextWatcher(
 
                         if (trimmed == activity.keyword) return
 
-                        // The untrimmed text is stored, so "abc " will not match the trimmed "abc"
-                        // on the next change, and that change searches again.
-                        activity.keyword = s.toString()
+                        // The trimmed text is stored, so the debounced search below finds it unchanged.
+                        activity.keyword = trimmed
 
                         activity.launch {
-                            activity.viewModel?.search(trimmed)
+                            SearchSuspendLambda(trimmed, activity).run(this)
                         }
 
                     } else {

@@ -4,19 +4,18 @@ import android.app.Activity
 import android.os.Build
 import com.obberen.app.activities.SearchActivity
 import com.obberen.app.models.MoreFilterVO
-import e.a_2
-import e.b_2
-import W3.k_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import org.json.JSONException
 
-class SearchResultCallback(private val activity: SearchActivity): b_2<a_2>, k_2<a_2> {
+class SearchResultCallback(private val activity: SearchActivity): ActivityResultCallback<ActivityResult> {
 
     /**
      * Only a RESULT_OK result with data and a non-null "more_filter" extra changes the filter.
      */
-    override fun f(response: a_2) {
-        if (response.a == Activity.RESULT_OK) {
-            val data = response.b
+    override fun onActivityResult(response: ActivityResult) {
+        if (response.resultCode == Activity.RESULT_OK) {
+            val data = response.data
             if (data != null) {
                 try {
                     // From API 33 the typed getParcelableExtra overload is used; older versions

@@ -1,34 +1,33 @@
 package app.ui
 
-import alert.AppAlertBuilder
-import alert.AppAlertDialog
 import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import eventbus.EventBus
-import eventbus.Subscribe
-import events.NotificationCountEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.obberen.app.events.NotificationCountEvent
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Subscribes to the default EventBus for the span between N and O, so subclasses receive
+ * Subscribes to the default EventBus for the span between onStart and onStop, so subclasses receive
  * NotificationCountEvent only in that window.
  */
 open class BaseDialogFragment : Fragment() {
-  var loadingDialog: AppAlertDialog? = null
+  var loadingDialog: AlertDialog? = null
   @Subscribe(threadMode = ThreadMode.MAIN)
   open fun onNotificationCountEvent(updateNotiData: NotificationCountEvent) {
   }
 
-  final override fun N() {
-    super.N()
-    // The isRegistered check keeps a repeated N from registering twice.
+  final override fun onStart() {
+    super.onStart()
+    // The isRegistered check keeps a repeated onStart from registering twice.
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this)
     }
   }
 
-  final override fun O() {
-    super.O()
+  final override fun onStop() {
+    super.onStop()
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this)
     }
@@ -39,11 +38,9 @@ open class BaseDialogFragment : Fragment() {
    * has a transparent, undimmed window.
    */
   fun showLoadingDialog() {
-    val builder = AppAlertBuilder(T(), 2132083039)
-    val params = builder.params
-    params.cancelable = false
-    params.view = null
-    params.viewLayoutResId = 2131558524
+    val builder = AlertDialog.Builder(requireContext(), 2132083039)
+    builder.setCancelable(false)
+    builder.setView(2131558524)
     val d = builder.create()
     d.window?.setBackgroundDrawableResource(android.R.color.transparent)
     d.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.content.Intent
-import android.support.v4.media.session.b_2
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
 import app.list.adapters.FilmAdapter
 import app.network.callbacks.FilmListViewModel
 import app.network.callbacks.FilmResponseCallback2
@@ -20,77 +21,78 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO
-import contracts.ResponseView
-import databinding.FilmCardBinding
-import dialogs.ExpireAccountDialog
-import listeners.FilmClickListener
-import network.ApiClient
+import app.listeners.ResponseView
+import app.databinding.FragmentMovieListBinding
+import app.dialogs.ExpireAccountDialog
+import app.listeners.FilmClickListener
+import app.api.ApiClient
 import paging.PaginationHelper
-import progress.ProgressBarBinding
-import shimmer.ShimmerHolder
-import views.ViewUtils
+import app.databinding.ProgressBarBinding
+import app.databinding.ShimmerHolder
 
 class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView {
 
-  private val adapter by lazy {
+  val adapter by lazy {
     FilmAdapter(this)
   }
-  private var binding: FilmCardBinding? = null
+  var binding: FragmentMovieListBinding? = null
   private var endPoint = ""
   private var actorId = -1
   private var isLoading = false
+  /** False once the server sent an empty page (FilmResponseCallback2 sets it). */
+  var canLoadMore = true
   private var page = 1
   lateinit var mViewModel: FilmListViewModel
   private var paginationHelper: PaginationHelper? = null
   /**
-   * Paging only runs once paginationHelper exists, which is set in P after the list is wired up.
+   * Paging only runs once paginationHelper exists, which is set in onViewCreated after the list
+   * is wired up.
    */
   private val scrollListener = object : PagingScrollListener(this) {
     override fun onLoadMore() {
       paginationHelper?.let {
         // The page is advanced before loading, so loadFilms asks for the next page.
         page++
-        showLoading()
+        binding!!.pagerLoading.pagerLoadingView.visibility = View.VISIBLE
         isLoading = true
         loadFilms()
       }
     }
-    // The listener asks this to skip extra load requests while a page is in flight. The flag is
-    // set before each paged load and never cleared here.
-    override fun isLoading() = isLoading
+    // The listener asks this to skip extra load requests while a page is in flight (hideLoading
+    // clears the flag) or after the last page.
+    override fun isLoading() = isLoading || !canLoadMore
   }
 
-  override fun F(inflater: LayoutInflater, container: ViewGroup?): View {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val view = inflater.inflate(2131558485, container, false)
     // Views are looked up by ID; the first missing one is reported in the exception
     var missingId = 2131362171
-    val titleView = b_2.q(view, 2131362171) as AppCompatTextView?
+    val titleView = ViewBindings.findChildViewById<View>(view, 2131362171) as AppCompatTextView?
     if (titleView != null) {
       missingId = 2131362339
-      val pagerLoadingView = b_2.q(view, 2131362339)
+      val pagerLoadingView = ViewBindings.findChildViewById<View>(view, 2131362339)
       if (pagerLoadingView != null) {
         val pagerLoading = ProgressBarBinding.bind(pagerLoadingView)
         missingId = 2131362374
-        val filmList = b_2.q(view, 2131362374) as RecyclerView?
+        val filmList = ViewBindings.findChildViewById<View>(view, 2131362374) as RecyclerView?
         if (filmList != null) {
           missingId = 2131362411
-          val shimmerRoot = b_2.q(view, 2131362411)
+          val shimmerRoot = ViewBindings.findChildViewById<View>(view, 2131362411)
           if (shimmerRoot != null) {
             // The shimmer children are searched inside shimmerRoot, so a miss is reported by that
             // view's resources and its own ID.
             var shimmerMissingId = 2131361877
-            val shimmerPlaceholder = b_2.q(shimmerRoot, 2131361877)
+            val shimmerPlaceholder = ViewBindings.findChildViewById<View>(shimmerRoot, 2131361877)
             if (shimmerPlaceholder != null) {
-              ViewUtils.bind(shimmerPlaceholder)
               shimmerMissingId = 2131362412
-              val shimmerLayout = b_2.q(shimmerRoot, 2131362412) as ShimmerFrameLayout?
+              val shimmerLayout = ViewBindings.findChildViewById<View>(shimmerRoot, 2131362412) as ShimmerFrameLayout?
               if (shimmerLayout != null) {
                 shimmerRoot as NestedScrollView
                 val shimmerHolder = ShimmerHolder(shimmerLayout)
                 missingId = 2131362458
-                val swiperRefresh = b_2.q(view, 2131362458) as SwipeRefreshLayout?
+                val swiperRefresh = ViewBindings.findChildViewById<View>(view, 2131362458) as SwipeRefreshLayout?
                 if (swiperRefresh != null) {
-                  binding = FilmCardBinding(
+                  binding = FragmentMovieListBinding(
                     view as ConstraintLayout,
                     titleView,
                     pagerLoading,
@@ -100,8 +102,8 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
                   )
                   // Arguments are optional: without film_type the endpoint stays empty, and
                   // without actor the ID stays -1.
-                  val filmType = f?.getString("film_type")
-                  val actor = f?.getInt("actor")
+                  val filmType = arguments?.getString("film_type")
+                  val actor = arguments?.getInt("actor", -1)
                   if (filmType != null) {
                     endPoint = filmType
                   }
@@ -129,27 +131,30 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
     )
   }
 
-  override fun H() {
-    super.H()
+  override fun onDestroyView() {
+    super.onDestroyView()
     // Releases the views; the binding!! calls after this point would throw.
     binding = null
   }
 
-  override fun P(view: View) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // The dialog must be created before showLoading, which only shows it when it is not null.
     showLoadingDialog();showLoading()
     val vm = ViewModelProvider(this)[FilmListViewModel::class.java]
-    vm.referenceView = this
+    vm.b = this
     mViewModel = vm
     binding!!.run {
       val recycler = filmList as RecyclerView
       recycler.adapter= adapter
-      recycler.h(scrollListener)
-      // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
-      paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
+      recycler.addOnScrollListener(scrollListener)
+      paginationHelper = PaginationHelper(recycler, recycler.layoutManager)
       val refreshLayout = swiperRefresh as SwipeRefreshLayout
       refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
         page = 1
+        canLoadMore = true
+        // Page 1 starts the list again; the callback only appends.
+        adapter.items.clear()
+        adapter.notifyDataSetChanged()
         showLoading()
         loadFilms()
         swl.isRefreshing = false
@@ -161,20 +166,20 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
    * The request uses the current endPoint, page and actorId, and the result goes to the view
    * model.
    */
-  fun loadFilms() = ApiClient.api().getFilmList(endPoint, page, actorId)
+  fun loadFilms() = ApiClient.createApiServices().getFilmList(endPoint, page, actorId)
     .enqueue(FilmResponseCallback2(mViewModel))
 
-  override fun onFilmItemClick(vo: FilmVO?) {
+  override fun onFilmClick(vo: FilmVO) {
 
   }
 
-  override fun onFilmOpen(vo: FilmVO?) {
-    val context = T()
-    MovieDetailActivity.selectedFilm = vo
-    X(Intent(context, MovieDetailActivity::class.java))
+  override fun onMovieClick(vo: FilmVO) {
+    val context = requireContext()
+    MovieDetailActivity.mfilmVO = vo
+    startActivity(Intent(context, MovieDetailActivity::class.java))
   }
 
-  override fun onParentFilmClick(pVo: FilmParentVO?) { }
+  override fun onFilmParentClick(pVo: FilmParentVO) { }
 
   override fun onError(message: String, error: String?) {
     hideLoading()
@@ -188,19 +193,20 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
     hideLoading()
     // Before the version dialog appears, the loading views are hidden so the dialog is not shown
     // over the shimmer.
-    ExpireAccountDialog(url, type).d0(
-      r(), "version_update"
+    ExpireAccountDialog(url, type).show(
+      childFragmentManager, "version_update"
     )
   }
 
   fun hideLoading() {
     binding!!.run {
       (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
-        c()
+        stopShimmer()
         visibility = View.GONE
       }
       ((pagerLoading as ProgressBarBinding).pagerLoadingView as ProgressBar).visibility = View.GONE
       (filmList as RecyclerView).visibility = View.VISIBLE
+      isLoading = false
       // Dismiss and show are wrapped so a dialog error cannot break the loading state switch.
       try { loadingDialog?.dismiss() }catch (e: Exception){}
     }
@@ -209,7 +215,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
   fun showLoading() {
     binding!!.run {
       (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
-        b()
+        startShimmer()
         visibility = View.VISIBLE
       }
       try { loadingDialog?.show() }catch (e: Exception){}

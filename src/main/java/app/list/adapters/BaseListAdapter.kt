@@ -9,7 +9,7 @@ import app.holders.BaseViewHolder
 abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Replaced wholesale by updateItems, never changed in place.
+     * Replaced wholesale by setItems, never changed in place.
      */
     var items: List<Any> = ArrayList()
 
@@ -23,11 +23,18 @@ abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * The list is stored as given, not copied, so later changes by the caller show up without a
      * notify.
      */
-    fun updateItems(newData: List<Any?>) {
+    @JvmName("replaceItems")
+    fun setItems(newData: List<Any?>) {
         // The cast is unchecked; a null element reaches bind as null.
         @Suppress("UNCHECKED_CAST")
         items = newData as List<Any>
         // Redraws every row, since no diff is computed.
         notifyDataSetChanged()
     }
+
+    fun setData(newData: List<Any?>) = setItems(newData)
+    fun setNewData(newData: List<Any?>) = setItems(newData)
+    fun addAll(newData: List<Any?>) = setItems(newData)
+    fun clear() = setItems(emptyList())
+    fun clearItems() = clear()
 }

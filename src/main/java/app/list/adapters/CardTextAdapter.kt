@@ -9,17 +9,18 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import app.databinding.ActorListBinding
 import app.holders.MultiTypeHolder
-import app.listeners.CardActionListener
+import app.listeners.YearSelectListener
 
 /**
  * Adapter for card items with a single text.
  */
-class CardTextAdapter : BaseListAdapter() {
+class CardTextAdapter() : BaseListAdapter() {
 
     /**
      * Given to holders at creation; later assignments do not reach existing holders.
      */
-    var callback: CardActionListener? = null
+    var callback: YearSelectListener? = null
+    constructor(callback: YearSelectListener) : this() { this.callback = callback }
     var binding: ActorListBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -32,8 +33,8 @@ class CardTextAdapter : BaseListAdapter() {
             missingId = 2131362524
             val text = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362524)
             if (text != null) {
-                binding = ActorListBinding(card, card, text, 5)
-                return MultiTypeHolder(binding!!, callback)
+                binding = ActorListBinding(card, card, text)
+                return MultiTypeHolder(binding!!, callback!!)
             }
         }
         // A required child view is missing from the inflated layout

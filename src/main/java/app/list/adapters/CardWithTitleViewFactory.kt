@@ -3,10 +3,10 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.LiveTvListener
+import app.listeners.LiveTvListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.LiveTvItemBinding
+import app.databinding.LiveTvItemBinding
 
 /**
  * Adapter for the small live TV card; it reuses LiveTvItemBinding over the live_tv_item_small

@@ -20,7 +20,7 @@ import app.listeners.ActionClickListener
  */
 class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var listener: CastActionListener? = null
+    lateinit var listener: CastActionListener
     /**
      * lateinit: reading before assignment throws UninitializedPropertyAccessException.
      */
@@ -60,8 +60,8 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val holder = holder as ActorCallbackHolder
         val item = visibleItems[position]
         val binding = holder.binding
-        binding.nameView.text = item.name
-        val imageView = binding.imageView
+        binding.name.text = item.name
+        val imageView = binding.image
         val context = imageView.context
         // The same drawable serves as placeholder and error image, so a failed load looks like one
         // still loading.
@@ -69,7 +69,7 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             .load(item.imageUrl)
             .placeholder(2131231007)
             .error(2131231007)
-            .f()
+            .dontAnimate()
             .into(imageView)
         // A new listener per bind carries the current item, so a rebound holder never reports its
         // old item.

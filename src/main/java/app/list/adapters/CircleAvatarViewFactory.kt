@@ -3,10 +3,10 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.CastActionListener
+import app.listeners.CastActionListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.CastItemBinding
+import app.databinding.CastItemBinding
 
 /**
  * Adapter for cast rows; every holder is wired to the delegate given at construction.

@@ -82,27 +82,27 @@ class FilmAdapter(val delegate: FilmClickListener)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         val holder = (holder as FilmCardHolder)
-        val view = holder.binding.imageView
+        val view = holder.binding.poster
         val context = view.context
         Glide.with(context)
             .load(item.thumbnailUrl)
             .placeholder(R.drawable.poster_placeholder_image)
             .error(R.drawable.poster_placeholder_image)
             .into(view)
-        holder.binding.titleView.text = item.name
+        holder.binding.title.text = item.name
         // Fields are made visible when present but never hidden when null, since each row has its
         // own view type and holder.
         item.imdbRating?.let {
-            holder.binding.ratingView.visibility = View.VISIBLE
-            holder.binding.ratingView.text = item.imdbRating
+            holder.binding.rating.visibility = View.VISIBLE
+            holder.binding.rating.text = item.imdbRating
         }
         item.releaseDate?.let {
-            holder.binding.releaseDateView.visibility = View.VISIBLE
-            holder.binding.releaseDateView.text = item.releaseDate
+            holder.binding.releaseDate.visibility = View.VISIBLE
+            holder.binding.releaseDate.text = item.releaseDate
         }
         item.videoQuality?.let {
-            holder.binding.qualityView.visibility = View.VISIBLE
-            holder.binding.qualityView.text = item.videoQuality
+            holder.binding.quality.visibility = View.VISIBLE
+            holder.binding.quality.text = item.videoQuality
         }
 
         // The listener holds the bound item, so a click reports this row's film.
@@ -127,4 +127,7 @@ class FilmAdapter(val delegate: FilmClickListener)
         // Only the new range is announced, so rows already shown are not rebound.
         notifyItemRangeInserted(start, list.size)
     }
+
+    /** Next page of a paged list: appended like addItems. */
+    fun setNewData(list: List<FilmVO>) = addItems(list)
 }

@@ -7,14 +7,17 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewAnimations
-import app.delegates.GenreClickListener
+import android.widget.ImageView
+import app.holders.FilmItemHolder
+import app.listeners.GenreClickListener
 import app.listeners.ActionClickListener
 import com.bumptech.glide.Glide
 import com.obberen.app.R
 import com.obberen.app.activities.GenreAndCountryListActivity
-import com.obberen.app.databinding.FilmItemBinding
+import app.databinding.FilmItemBinding
 import com.obberen.app.models.GenreAndCountryVO
+import app.scroll.PagingScrollListener
+import app.ui.ViewAnimations
 
 /**
  * Shows film_item cards for genres or countries, with rows drawn from items in order; the caller
@@ -43,7 +46,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         return  items.size
     }
     private var lastPosition = -1
-    private var animateEnabled = true;
+    var animateEnabled = true;
     private val animationMode = 2;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -53,12 +56,12 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         // Holds only the most recently created binding; each holder keeps its own.
         binding = FilmItemBinding.bind(view)
 
-        return  LiveSportPresenter(binding!!)
+        return  FilmItemHolder(binding!!)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = holder.run {
         val vo:GenreAndCountryVO = items[position]
-        val b = (this as LiveSportPresenter).binding
+        val b = (this as FilmItemHolder).binding
 
         // The "all_genre" filter shows only the icon, hiding title and badge; any other value
         // shows the titled, coloured card.
@@ -72,7 +75,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
             // image
             Glide.with(b.card).load(vo.imageUrl)
                 .placeholder(R.drawable.ic_movie2_logo).error(R.drawable.ic_movie2_logo)
-                .into(b.badge)
+                .into(b.badge as ImageView)
 
             // title
             b.title.text = vo.name
@@ -135,7 +138,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        recyclerView.h(B0.m_2(this, 5))
+        recyclerView.addOnScrollListener(PagingScrollListener(this, 5))
     }
 
 

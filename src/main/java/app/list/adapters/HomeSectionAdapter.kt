@@ -41,9 +41,9 @@ class HomeSectionAdapter : BaseListAdapter() {
                         if (title != null) {
                             // Requires a MaterialCardView root; any other root type throws
                             // ClassCastException.
-                            binding = FilmItemBinding(root as MaterialCardView, image, firstText, secondText, title, 5)
+                            binding = FilmItemBinding(root as MaterialCardView, image, firstText, secondText, title)
                             // The fragment may still be null here if it was not assigned first.
-                            return MultiTypeHolder(binding!!, fragment)
+                            return MultiTypeHolder(binding!!, fragment!!)
                         }
                     }
                 }

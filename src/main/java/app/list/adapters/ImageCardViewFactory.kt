@@ -3,25 +3,26 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.GenreClickListener
+import app.listeners.GenreClickListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ToolbarBinding
+import app.databinding.ImageCardBinding
 
 /**
- * Adapter whose rows inflate the toolbar layout and get a MultiTypeHolder wired to viewModel.
+ * Adapter whose rows inflate the image_card layout and get a MultiTypeHolder wired to viewModel.
  */
-class ImageCardViewFactory : BaseListAdapter() {
+class ImageCardViewFactory() : BaseListAdapter() {
     /**
      * Read at holder creation, so it must be set before rows are created; later changes skip
      * existing holders.
      */
     var viewModel:GenreClickListener? = null;
-    private var binding:ToolbarBinding?=null;
+    constructor(viewModel: GenreClickListener) : this() { this.viewModel = viewModel }
+    private var binding:ImageCardBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.toolbar, parent, false)
-        binding = ToolbarBinding.bind(p)
-        return  MultiTypeHolder(binding!!, viewModel)
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.image_card, parent, false)
+        binding = ImageCardBinding.bind(p)
+        return  MultiTypeHolder(binding!!, viewModel!!)
     }
 }

@@ -15,12 +15,13 @@ import app.listeners.MenuClickListener
 /**
  * Adapter for rows with an icon and two texts.
  */
-class ImageTextPairAdapter : BaseListAdapter() {
+class ImageTextPairAdapter() : BaseListAdapter() {
 
     /**
      * Handed to each holder at creation, so it must be set before rows are created.
      */
     var callback: MenuClickListener? = null
+    constructor(callback: MenuClickListener) : this() { this.callback = callback }
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -40,7 +41,7 @@ class ImageTextPairAdapter : BaseListAdapter() {
                     if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
                         // A root that is not a ConstraintLayout throws ClassCastException here.
                         binding = ActivityBinding(root as ConstraintLayout, icon, firstText, secondText)
-                        return MultiTypeHolder(binding!!, callback)
+                        return MultiTypeHolder(binding!!, callback!!)
                     }
                 }
             }

@@ -15,12 +15,13 @@ import app.databinding.ActivityBinding
 /**
  * Adapter for rows with two images and a title.
  */
-class ImageTextRowAdapter : BaseListAdapter() {
+class ImageTextRowAdapter() : BaseListAdapter() {
 
     /**
      * Passed to each holder when it is created, so assign it before the list is first laid out.
      */
     var callback: PlayerSelectListener? = null
+    constructor(callback: PlayerSelectListener) : this() { this.callback = callback }
     /**
      * Holds only the binding made last, not one per row.
      */
@@ -45,7 +46,7 @@ class ImageTextRowAdapter : BaseListAdapter() {
                     // Checked for presence only; this view is not stored in the binding.
                     if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
                         binding = ActivityBinding(layout, firstImage, secondImage, title)
-                        return MultiTypeHolder(binding!!, callback)
+                        return MultiTypeHolder(binding!!, callback!!)
                     }
                 }
             }

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.obberen.app.R
-import com.obberen.app.databinding.ToolbarBinding
+import app.databinding.IssueTypeItemBinding
 import com.obberen.app.models.IssueTypeVO
 
 /**
- * Spinner adapter showing each IssueTypeVO name in a label on the toolbar layout.
+ * Spinner adapter showing each IssueTypeVO name in a label on the item_issue_type layout.
  */
 class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:List<IssueTypeVO>) : ArrayAdapter<IssueTypeVO>(context, resId,items) {
-    private var b: ToolbarBinding?=null
+    private var b: IssueTypeItemBinding?=null
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A new view is inflated on every call and convertView is ignored, so no view is reused.
-        b = ToolbarBinding.inflate(LayoutInflater.from(parent.context),parent)
+        b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
         val v = b!!.root as TextView
         val issueType = items[position].name
         b!!.label.text =issueType
@@ -29,7 +29,7 @@ class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:Li
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        b = ToolbarBinding.inflate(LayoutInflater.from(parent.context),parent)
+        b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
         val v = b!!.root as TextView
         val issueType = items[position].name
         b!!.label.text =issueType

@@ -15,12 +15,13 @@ import app.listeners.FilmClickListener
 /**
  * Adapter for card rows with an image and two texts.
  */
-class MaterialCardRowAdapter : BaseListAdapter() {
+class MaterialCardRowAdapter() : BaseListAdapter() {
 
     /**
      * Read when holders are created; existing holders keep the earlier value.
      */
     var callback: FilmClickListener? = null
+    constructor(callback: FilmClickListener) : this() { this.callback = callback }
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -41,7 +42,7 @@ class MaterialCardRowAdapter : BaseListAdapter() {
                     val subtitle = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362548)
                     if (subtitle != null) {
                         binding = ActivityBinding(card, image, title, subtitle)
-                        return MultiTypeHolder(binding!!, callback)
+                        return MultiTypeHolder(binding!!, callback!!)
                     }
                 }
             }

@@ -13,12 +13,13 @@ import app.listeners.FilmClickListener
 /**
  * Adapter for rows holding a nested list under two texts.
  */
-class NestedListAdapter : BaseListAdapter() {
+class NestedListAdapter() : BaseListAdapter() {
 
     /**
      * Read once per holder at creation; may still be null then.
      */
     var callback: FilmClickListener? = null
+    constructor(callback: FilmClickListener) : this() { this.callback = callback }
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -36,7 +37,7 @@ class NestedListAdapter : BaseListAdapter() {
                 if (secondText != null) {
                     // Requires a ConstraintLayout root; any other type throws ClassCastException.
                     binding = ActivityBinding(root as ConstraintLayout, list, firstText, secondText)
-                    return MovieRowViewHolder(binding!!, callback)
+                    return MovieRowViewHolder(binding!!, callback!!)
                 }
             }
         }

@@ -3,26 +3,27 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.LiveTvListener
+import app.listeners.LiveTvListener
 import app.holders.MovieRowViewHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ActorListBinding
+import app.databinding.ActorListBinding
 
 /**
  * Adapter whose rows inflate actor_list into a MovieRowViewHolder wired to a LiveTvListener.
  */
-class RecyclerRowViewFactory : BaseListAdapter() {
+class RecyclerRowViewFactory() : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:LiveTvListener? = null;
+    constructor(viewModel: LiveTvListener) : this() { this.viewModel = viewModel }
     private var binding: ActorListBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.actor_list, parent, false)
         binding = ActorListBinding.bind(p)
-        return  MovieRowViewHolder(binding!!,viewModel)
+        return  MovieRowViewHolder(binding!!,viewModel!!)
     }
 
 }

@@ -4,13 +4,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewAnimations
-import app.delegates.SearchListener
+import app.holders.FilmCardHolder
+import app.scroll.PagingScrollListener
+import app.ui.ViewAnimations
 import app.listeners.ActionClickListener
 import com.bumptech.glide.Glide
 import com.obberen.app.R
 import com.obberen.app.activities.SearchActivity
-import com.obberen.app.databinding.FilmCardBinding
+import app.databinding.FilmCardBinding
 import com.obberen.app.models.FilmVO
 
 /**
@@ -18,7 +19,7 @@ import com.obberen.app.models.FilmVO
  */
 class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val activity: SearchListener = delegate
+    val activity: SearchActivity = delegate
     private var binding: FilmCardBinding? = null
     var items: List<FilmVO> = ArrayList()
 
@@ -38,7 +39,7 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
     }
 
     private var lastPosition = -1
-    private var animateEnabled = true
+    var animateEnabled = true
     private val animationMode = 2
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -47,17 +48,17 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
         binding = FilmCardBinding.bind(p)
 
-        return  MovieDetailCallbackOwner(binding!!)
+        return  FilmCardHolder(binding!!)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
 
-        recyclerView.h(B0.m_2(this, 6))
+        recyclerView.addOnScrollListener(PagingScrollListener(this, 6))
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val w = holder as MovieDetailCallbackOwner
+        val w = holder as FilmCardHolder
         val vo:FilmVO = items[position]
 
         var b = w.binding
@@ -75,10 +76,10 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
 
         if (isSeries) {
-            b.type.text = "Series"
+            b.quality.text = "Series"
         }
         else {
-            b.type.text = "Movies"
+            b.quality.text = "Movies"
         }
 
 
@@ -117,4 +118,10 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
     }
 
+
+    /** Shows the films of a newly selected search group. */
+    fun setNewData(list: List<FilmVO>) {
+        items = list
+        notifyDataSetChanged()
+    }
 }

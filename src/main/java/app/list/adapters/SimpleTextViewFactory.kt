@@ -3,17 +3,18 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.SearchListener
+import app.listeners.SearchListener
 import app.holders.FilmTitleViewHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ItemBinding
+import app.databinding.ItemBinding
 
 /**
  * Adapter whose rows inflate item_text into a FilmTitleViewHolder wired to a SearchListener.
  */
-class SimpleTextViewFactory : BaseListAdapter() {
+class SimpleTextViewFactory() : BaseListAdapter() {
 
     var viewModel: SearchListener? = null;
+    constructor(viewModel: SearchListener) : this() { this.viewModel = viewModel }
     private var binding: ItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -21,6 +22,6 @@ class SimpleTextViewFactory : BaseListAdapter() {
         val p = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         // item_text is bound through ItemBinding, so it must share that binding's view ids.
         binding = ItemBinding.bind(p)
-        return  FilmTitleViewHolder(binding!!,viewModel)
+        return  FilmTitleViewHolder(binding!!,viewModel!!)
     }
 }

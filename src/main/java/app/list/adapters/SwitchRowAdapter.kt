@@ -16,12 +16,13 @@ import app.listeners.MenuClickListener
 /**
  * Adapter for rows with an icon, a switch and two texts.
  */
-class SwitchRowAdapter : BaseListAdapter() {
+class SwitchRowAdapter() : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so it must be set before the first row is laid out.
      */
     var callback: MenuClickListener? = null
+    constructor(callback: MenuClickListener) : this() { this.callback = callback }
     /**
      * Holds only the binding of the most recently created holder.
      */
@@ -49,10 +50,10 @@ class SwitchRowAdapter : BaseListAdapter() {
                         if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
                             // The root is cast to ConstraintLayout, so a layout with another root
                             // type throws ClassCastException here.
-                            binding = FilmItemBinding(root as ConstraintLayout, icon, switchView, firstText, secondText, 7)
+                            binding = FilmItemBinding(root as ConstraintLayout, icon, switchView, firstText, secondText)
                             // The callback is taken as it is now; setting it later leaves existing
                             // holders unchanged.
-                            return MultiTypeHolder(binding!!, callback)
+                            return MultiTypeHolder(binding!!, callback!!)
                         }
                     }
                 }
@@ -61,4 +62,7 @@ class SwitchRowAdapter : BaseListAdapter() {
         // A required child view is missing from the inflated layout
         throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
     }
+
+    /** The rows have no loader of their own: redraws them, which resets each switch to its stored setting. */
+    fun hideLoading() = notifyDataSetChanged()
 }

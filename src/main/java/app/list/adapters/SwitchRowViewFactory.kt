@@ -3,27 +3,28 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.MenuClickListener
+import app.listeners.MenuClickListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ActivityBinding
+import app.databinding.ActivityBinding
 
 /**
- * Adapter whose rows inflate the activity layout and get a MultiTypeHolder wired to a
+ * Adapter whose rows inflate the row_menu layout and get a MultiTypeHolder wired to a
  * MenuClickListener.
  */
-class SwitchRowViewFactory : BaseListAdapter() {
+class SwitchRowViewFactory() : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:MenuClickListener? = null;
+    constructor(viewModel: MenuClickListener) : this() { this.viewModel = viewModel }
     private var binding: ActivityBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.row_menu, parent, false)
         binding = ActivityBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel)
+        return  MultiTypeHolder(binding!!,viewModel!!)
     }
 }

@@ -3,28 +3,29 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.GenreClickListener
+import app.listeners.GenreClickListener
 import app.holders.MovieRowViewHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ItemBinding
+import app.databinding.ItemBinding
 
 /**
  * Adapter whose rows inflate the item layout into a MovieRowViewHolder that also receives this
  * adapter.
  */
-class TextRowViewFactory : BaseListAdapter() {
+class TextRowViewFactory() : BaseListAdapter() {
 
-    var rowCount:Int =0;
+    var colorLoop:Int =0;
     /**
      * Read at holder creation, so it must be set before rows are created; existing holders keep
      * the old value.
      */
     var viewModel:GenreClickListener? = null;
+    constructor(viewModel: GenreClickListener) : this() { this.viewModel = viewModel }
     private var binding: ItemBinding?=null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.item, parent, false)
         binding =  ItemBinding.bind(p)
-        return  MovieRowViewHolder(binding!!,viewModel,this)
+        return  MovieRowViewHolder(binding!!,viewModel!!,this)
     }
 }

@@ -3,27 +3,28 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.LiveTvListener
+import app.listeners.LiveTvListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.LiveTvItemBinding
+import app.databinding.LiveTvItemBinding
 
 /**
  * Adapter whose rows inflate live_tv_item and get a MultiTypeHolder wired to a LiveTvListener.
  */
-class ThumbnailCardViewFactory : BaseListAdapter() {
+class ThumbnailCardViewFactory() : BaseListAdapter() {
 
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:LiveTvListener? = null;
+    constructor(viewModel: LiveTvListener) : this() { this.viewModel = viewModel }
 
     private var binding: LiveTvItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item, parent, false)
         binding = LiveTvItemBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel)
+        return  MultiTypeHolder(binding!!,viewModel!!)
     }
 }

@@ -3,28 +3,29 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.QualityClickListener
+import app.listeners.QualityClickListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import com.obberen.app.databinding.ItemBinding
+import app.databinding.ItemBinding
 
 /**
  * Adapter for two-image rows; item_2image is bound through ItemBinding, so it must share that
  * binding's view ids.
  */
-class TwoImageRowViewFactory : BaseListAdapter() {
+class TwoImageRowViewFactory() : BaseListAdapter() {
 
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:QualityClickListener? = null;
+    constructor(viewModel: QualityClickListener) : this() { this.viewModel = viewModel }
     private var binding: ItemBinding?=null;
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.item_2image, parent, false)
         binding = ItemBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel)
+        return  MultiTypeHolder(binding!!,viewModel!!)
     }
 }

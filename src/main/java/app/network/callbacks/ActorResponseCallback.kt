@@ -9,29 +9,29 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Fills an ActorListActivity from the response; host.b must be that activity or every cast below
+ * Fills an ActorListActivity from the response; host.view must be that activity or every cast below
  * throws.
  */
 class
 ActorResponseCallback(
-    val host: ActorCallbackHolder
-) : Callback<Any> {
+    val host: ActorListViewModel
+) : Callback<ActorResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
-        (host.b!! as ActorListActivity).showError("Please Check Your Network", "500")
+    override fun onFailure(call: Call<ActorResponse>, t: Throwable) {
+        (host.view!! as ActorListActivity).showError("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ActorResponse>, response: Response<ActorResponse>) {
         if (response.isSuccessful) {
 
-            // A null body or one that is not an ActorResponse throws here.
-            val responseData = response.body()!! as ActorResponse
+            // A null body throws here.
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 
 
                 "000" -> {
-                    val activity = host.b!! as ActorListActivity
+                    val activity = host.view!! as ActorListActivity
                     val data = responseData.data
                     if (data != null) {
                         val dataList = data.dataList
@@ -39,7 +39,8 @@ ActorResponseCallback(
                         // untouched.
                         if (dataList != null && dataList.size != 0) {
                             activity.actors = dataList
-                            activity.actorAdapter.submitList(activity.actors)
+                            activity.actorAdapter.allItems = activity.actors
+                            activity.actorAdapter.filterByName("")
                         }
                     }
                     // Runs whether or not data arrived, so the loader always clears on "000".
@@ -52,7 +53,7 @@ ActorResponseCallback(
                     // These expressions are evaluated and discarded; only hideLoading has an
                     // effect.
                     responseData.responseCode
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.view!! as ActorListActivity).hideLoading()
                 }
 
                 "101" -> {
@@ -67,12 +68,12 @@ ActorResponseCallback(
 
                                     it.error!![0].errorMessage
                                     it.error!![0].fieldCode
-                                    (host.b!! as ActorListActivity).hideLoading()
+                                    (host.view!! as ActorListActivity).hideLoading()
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
 
                                     it.responseMessage
-                                    (host.b!! as ActorListActivity).hideLoading()
+                                    (host.view!! as ActorListActivity).hideLoading()
                                 }
                             }
                         }
@@ -86,7 +87,7 @@ ActorResponseCallback(
                 "1001" -> {
                     responseData.responseMessage!!
                     responseData.responseCode
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.view!! as ActorListActivity).hideLoading()
 
                 }
 
@@ -94,7 +95,7 @@ ActorResponseCallback(
                     Log.e("ERROR_RESPONSE2", "gg")
 
                     response.message()
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.view!! as ActorListActivity).hideLoading()
                 }
 
 
@@ -103,7 +104,7 @@ ActorResponseCallback(
             // A failure status with no error body neither shows an error nor hides the loader.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                (host.b!! as ActorListActivity).showError(
+                (host.view!! as ActorListActivity).showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

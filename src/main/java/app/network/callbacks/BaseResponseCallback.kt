@@ -12,14 +12,14 @@ import retrofit2.Response
  * Generic callback that maps the server's responseCode to error or success messages on
  * MainActivity.
  */
-class BaseResponseCallback(val holder: CallbackOwner) : Callback<Any> {
+class BaseResponseCallback(val holder: CallbackOwner) : Callback<BaseResponse> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
             // The body must be a BaseResponse; a null body or another type throws before any
             // branch runs.
-            val cf = (response.body()!! as BaseResponse)
+            val cf = response.body()!!
 
             when (cf.responseCode) {
 
@@ -83,7 +83,7 @@ class BaseResponseCallback(val holder: CallbackOwner) : Callback<Any> {
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
         val llb = holder.activityRef!! as MainActivity
         llb.onErrorMessage("Please Check Your Network", "500")
     }

@@ -12,17 +12,17 @@ import retrofit2.Response
  * Handles the favorite request on MovieDetailActivity; success sets isFavorite to true and
  * refreshes the icon.
  */
-class EmptyResponseCallback2(val holder: MovieDetailCallbackOwner) : Callback<Any> {
+class EmptyResponseCallback2(val holder: MovieDetailViewModel) : Callback<EmptyResponse> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
 
-            val cf = (response.body()!! as EmptyResponse)
+            val cf = response.body()!!
 
             when (cf.responseCode) {
 
                 "000" -> {
-                    val llb = holder.activityRef!! as MovieDetailActivity
+                    val llb = holder.activityHolder!! as MovieDetailActivity
                     // The flag is set before updateFavoriteIcon runs so the icon reflects the new
                     // state.
                     llb.isFavorite = true
@@ -42,7 +42,7 @@ class EmptyResponseCallback2(val holder: MovieDetailCallbackOwner) : Callback<An
                 }
 
                 "100" -> {
-                    val llb = holder.activityRef!! as MovieDetailActivity
+                    val llb = holder.activityHolder!! as MovieDetailActivity
                     llb.onError(cf.responseMessage!!, cf.responseCode.toString())
                 }
 
@@ -51,7 +51,7 @@ class EmptyResponseCallback2(val holder: MovieDetailCallbackOwner) : Callback<An
                         if (cf.error != null) {
                             // A null error list in code "101" shows nothing, and exceptions in
                             // this branch are swallowed.
-                            val llb = holder.activityRef!! as MovieDetailActivity
+                            val llb = holder.activityHolder!! as MovieDetailActivity
                             if (cf.error!!.size > 0) {
                                 // The first error's message is shown with code "500", not with its
                                 // fieldCode as the other callbacks do.
@@ -65,19 +65,19 @@ class EmptyResponseCallback2(val holder: MovieDetailCallbackOwner) : Callback<An
                 }
 
                 "1001" -> {
-                    val llb = holder.activityRef!! as MovieDetailActivity
+                    val llb = holder.activityHolder!! as MovieDetailActivity
                     // Code "1001" goes to onLoadFailed instead of onError.
                     llb.onLoadFailed(cf.responseMessage!!, cf.responseCode.toString())
                 }
 
                 else -> {
-                    val llb = holder.activityRef!! as MovieDetailActivity
+                    val llb = holder.activityHolder!! as MovieDetailActivity
                     llb.onError(response.message(), "500")
                 }
             }
         } else {
             if (response.errorBody() != null) {
-                val llb = holder.activityRef!! as MovieDetailActivity
+                val llb = holder.activityHolder!! as MovieDetailActivity
 
                 val error: String = JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string())
 
@@ -86,8 +86,8 @@ class EmptyResponseCallback2(val holder: MovieDetailCallbackOwner) : Callback<An
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
-        val llb = holder.activityRef!! as MovieDetailActivity
+    override fun onFailure(call: Call<EmptyResponse>, t: Throwable) {
+        val llb = holder.activityHolder!! as MovieDetailActivity
         llb.onError("Please Check Your Network", "500")
     }
 }

@@ -12,12 +12,12 @@ import retrofit2.Response
  * Callback for a call whose success means the film is no longer a favourite; like the detail
  * callback it requires the holder to be MovieDetailActivity.
  */
-class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Any> {
+class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<EmptyResponse> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
             // A null body on a successful response throws here instead of reaching onError.
-            val ws = response.body()!! as EmptyResponse
+            val ws = response.body()!!
             when (ws.responseCode) {
                 "000" -> {
                     (presenter.activityHolder as MovieDetailActivity).isFavorite = false
@@ -38,7 +38,7 @@ class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Any
                 }
 
                 "1001" -> {
-                    (presenter.activityHolder as MovieDetailActivity).onSessionExpired(ws.responseMessage!!, ws.responseCode.toString())
+                    (presenter.activityHolder as MovieDetailActivity).onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
                 }
 
                 "101" -> {
@@ -71,7 +71,7 @@ class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Any
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<EmptyResponse>, t: Throwable) {
         (presenter.activityHolder as MovieDetailActivity).onError(
             "Please Check Your Network",
             "500",

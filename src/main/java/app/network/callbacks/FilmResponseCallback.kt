@@ -11,20 +11,19 @@ import retrofit2.Response
  * Maps the server's responseCode to handler calls: "000" success, "100" and "1001" use
  * responseMessage, "101" uses the first field error; handler must be set or each path throws.
  */
-class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<Any> {
+class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<FilmResponse>, t: Throwable) {
         val handler = callbacks.handler!!
         // Transport failures are reported with code "500", the same code used for unknown server
         // replies.
         handler.onLoadError("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<FilmResponse>, response: Response<FilmResponse>) {
 
         if (response.isSuccessful) {
-            // The body is cast directly; a non-FilmResponse body throws a ClassCastException.
-            val listResponse = response.body() as FilmResponse
+            val listResponse = response.body()!!
             val responseCode = listResponse.responseCode
             when (responseCode) {
                 "000" -> {

@@ -10,22 +10,22 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Pages films into the host adapter; isLoading is false after an empty page and true after a
+ * Pages films into the host adapter; canLoadMore is false after an empty page and true after a
  * non-empty one.
  */
 class FilmResponseCallback2(
-    val host: FilmCallbackHolder
-) : Callback<Any> {
+    val host: FilmListViewModel
+) : Callback<FilmResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
-        host.b!!.showError("Please Check Your Network", "500")
+    override fun onFailure(call: Call<FilmResponse>, t: Throwable) {
+        host.b!!.onError("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<FilmResponse>, response: Response<FilmResponse>) {
         if (response.isSuccessful) {
 
             // A null body or non-FilmResponse throws before any code is handled.
-            val responseData = response.body()!! as FilmResponse
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 
@@ -34,15 +34,15 @@ class FilmResponseCallback2(
                     // A null data object skips the empty-view update but still hides the loader.
                     responseData.data?.let {
                         val newList = it.filmList
-                        val adapter = host.b!!.adapter.value
+                        val adapter = host.b!!.adapter
 
                         if (newList != null) {
-                            // An empty page sets isLoading false, marking the end of the list.
+                            // An empty page sets canLoadMore false, marking the end of the list.
                             if (newList.size == 0) {
-                                host.b!!.isLoading = false
+                                host.b!!.canLoadMore = false
                             } else {
                                 adapter.addItems(newList)
-                                host.b!!.isLoading = true
+                                host.b!!.canLoadMore = true
                             }
                         }
 
@@ -102,14 +102,14 @@ class FilmResponseCallback2(
 
                 "047" -> {
 
-                    // The update dialog is shown only when the error list is non-null; the loader
-                    // is never hidden on "047".
+                    // The update dialog (which hides the loader first) is shown only when the
+                    // error list is non-null.
                     try {
                         responseData.let {
                             if (it.error != null) {
 
                                 // A null message or URL is interpolated as the text "null".
-                                host.b!!.showUpdateDialog( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
+                                host.b!!.onVersionUpdate( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
 
 
                             }
@@ -135,7 +135,7 @@ class FilmResponseCallback2(
             // Without an error body, the loader is neither hidden nor replaced by an error.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                host.b!!.showError(
+                host.b!!.onError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

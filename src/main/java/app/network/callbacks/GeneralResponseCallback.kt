@@ -12,30 +12,30 @@ import retrofit2.Response
  * "1001" shows a warning, anything else shows the HTTP message.
  */
 class GeneralResponseCallback(
-    val holder: CallbackHolder
-) : Callback<Any> {
+    val holder: ActionViewModel
+) : Callback<BaseResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
-        holder.b!!.showError("Please Check Your Network", "500")
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+        holder.listener!!.showErrorDialog("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
             // A successful response with a null body, or a body that is not a BaseResponse, throws
             // here before any code is checked.
-            val responseData = response.body()!! as BaseResponse
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.b!!
-                        .onAdultConfirmed(responseData)
+                    holder.listener!!
+                        .onResponseReceived(responseData)
                 }
 
 
                 "100" -> {
-                    holder.b!!.showError(
+                    holder.listener!!.showErrorDialog(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -52,13 +52,13 @@ class GeneralResponseCallback(
                                 // error code in place of "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showErrorDialog(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showErrorDialog(
                                         "${it.responseMessage}",
                                         "500"
                                     )
@@ -73,7 +73,7 @@ class GeneralResponseCallback(
                 }
 
                 "1001" -> {
-                    holder.b!!.showWarning(
+                    holder.listener!!.onSecondaryMessage(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -83,7 +83,7 @@ class GeneralResponseCallback(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.b!!.showError(
+                    holder.listener!!.showErrorDialog(
                         response.message(),
                         "500"
                     )
@@ -95,7 +95,7 @@ class GeneralResponseCallback(
             // A failed HTTP status with no error body reaches no holder method.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.b!!.showError(
+                holder.listener!!.showErrorDialog(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -8,32 +8,32 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same dispatch as GeneralResponseCallback, except that code "000" goes to onAdultConfirmedV2.
+ * Same dispatch as GeneralResponseCallback, except that code "000" goes to onAdultConfirmed.
  */
 class GeneralResponseCallbackV2(
-    val holder: CallbackHolder
-) : Callback<Any> {
+    val holder: ActionViewModel
+) : Callback<BaseResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
-        holder.b!!.showError("Please Check Your Network", "500")
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+        holder.listener!!.showErrorDialog("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
             // A null or non-BaseResponse body throws here, ahead of the code check.
-            val responseData = response.body()!! as BaseResponse
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.b!!
-                        .onAdultConfirmedV2(responseData)
+                    holder.listener!!
+                        .onAdultConfirmed(responseData)
                 }
 
 
                 "100" -> {
-                    holder.b!!.showError(
+                    holder.listener!!.showErrorDialog(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -48,13 +48,13 @@ class GeneralResponseCallbackV2(
                                 // Only the first error is shown, with its fieldCode as the code.
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showErrorDialog(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showErrorDialog(
                                         "${it.responseMessage}",
                                         "500"
                                     )
@@ -69,7 +69,7 @@ class GeneralResponseCallbackV2(
                 }
 
                 "1001" -> {
-                    holder.b!!.showWarning(
+                    holder.listener!!.onSecondaryMessage(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -79,7 +79,7 @@ class GeneralResponseCallbackV2(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.b!!.showError(
+                    holder.listener!!.showErrorDialog(
                         response.message(),
                         "500"
                     )
@@ -91,7 +91,7 @@ class GeneralResponseCallbackV2(
             // An unsuccessful response without an error body is dropped silently.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.b!!.showError(
+                holder.listener!!.showErrorDialog(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class GenreAndCountryCallback(val owner: GenreListHolder) :
+class GenreAndCountryCallback(val owner: GenreListViewModel) :
     Callback<GenreResponse> {
     override fun onResponse(call: Call<GenreResponse>, response: Response<GenreResponse>) {
         if (response.isSuccessful) {
@@ -30,7 +30,7 @@ class GenreAndCountryCallback(val owner: GenreListHolder) :
                             // The endpoint is copied from the activity's shared value on every
                             // page, so the adapter uses whatever that value holds when this
                             // response arrives.
-                            adapter.endPoint = GenreAndCountryListActivity.endPoint
+                            adapter.filterType = GenreAndCountryListActivity.endPoint
 
                             // Append the new page after the items already shown
                             val adapterItems = adapter.items

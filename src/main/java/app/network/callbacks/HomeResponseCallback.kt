@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.obberen.app.R
 import app.list.adapters.BannerAdapter
@@ -63,9 +64,9 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 // page margin.
                                 fragment.binding!!.highlightViewpager.setPadding(130, 0, 130, 0)
                                 val sliderBinding = fragment.binding!!
-                                sliderBinding.highlightViewpager.v { position ->
-                                    fragment.onDragging(position, sliderBinding)
-                                }
+                                sliderBinding.highlightViewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                                    override fun onPageScrollStateChanged(state: Int) = fragment.onDragging(state, sliderBinding)
+                                })
                                 // Start the banner auto-scroll
                                 val timeoutDragging: Long = fragment.timeoutMillis
                                 val binding = fragment.binding!!
@@ -116,13 +117,14 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         val genreList = body.genreList
                         // These lists are required; a null value throws and stops the setup,
                         // leaving the loading indicator showing.
-                        fragment.genreAdapter.value.setData(genreList!!)
+                        fragment.genreAdapterLazy.value.setData(genreList!!)
                         val castList = body.popularStarList
-                        fragment.starAdapter.value.setData(castList!!)
+                        fragment.castAdapterLazy.value.setData(castList!!)
                         val tvList = body.tvFeaturedList
-                        fragment.tvFeaturedAdapter.value.setData(tvList!!)
+                        fragment.liveTvAdapterLazy.value.setData(tvList!!)
                         val baseMovie = body.filmList
-                        fragment.filmAdapter.value.setData(baseMovie!!)
+                        fragment.filmListAdapterLazy.value.setData(baseMovie!!)
+                        fragment.countryAdapterLazy.value.setData(body.countryList!!)
                         val sportList = body.liveSport
                         // The live-sport section is shown only when the list has entries; an empty
                         // list hides both of its views.
@@ -139,21 +141,21 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         if(watchList!!.size>0){
                             fragment.binding!!.cwFeaturedTitle.visibility=View.VISIBLE
                             fragment.binding!!.cwFeaturedLayout.visibility=View.VISIBLE
-                            fragment.binding!!.cwFeaturedList.visibility=View.VISIBLE
+                            fragment.binding!!.categoryList.visibility=View.VISIBLE
                         } else{
                             fragment.binding!!.cwFeaturedTitle.visibility=View.GONE
                             fragment.binding!!.cwFeaturedLayout.visibility=View.GONE
-                            fragment.binding!!.cwFeaturedList.visibility=View.GONE
+                            fragment.binding!!.categoryList.visibility=View.GONE
                         }
 
                         // The adapter is filled even when the list is empty, so it holds no stale
                         // rows while the section is hidden.
-                        fragment.continueWatchAdapter.value.setData(watchList)
+                        fragment.categoryAdapterLazy.value.setData(watchList)
                         fragment.binding!!.sliderLayout.visibility=View.VISIBLE
                         // Loading is hidden only after every section has been filled.
                         fragment.hideLoading()
                         val prefs: SharedPreferences =
-                            android.support.v4.media.session.b_2.a.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+                            com.obberen.app.listeners.PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         // An empty string is the "not stored" default, and it maps userVO to null
                         // instead of being parsed as JSON.
                         val jsonG: String? = prefs.getString("obberen_m_user", "")

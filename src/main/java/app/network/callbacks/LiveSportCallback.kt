@@ -11,7 +11,7 @@ import retrofit2.Response
  * Turns a Retrofit reply for the live sport list into one call on the presenter's view, keyed on
  * the body's responseCode string.
  */
-class LiveSportCallback(private val presenter: LiveSportPresenter): Callback<LiveSportResponse> {
+class LiveSportCallback(private val presenter: LiveSportViewModel): Callback<LiveSportResponse> {
 
     override fun onFailure(call: Call<LiveSportResponse>, t: Throwable) {
         presenter.view!!.showErrorDialog("Please Check Your Network", "500")

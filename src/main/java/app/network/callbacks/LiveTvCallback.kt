@@ -11,7 +11,7 @@ import retrofit2.Response
  * Same code handling as the live sport callback, but a "000" reply goes to onLiveTvLoaded; it uses
  * the same presenter type.
  */
-class LiveTvCallback(private val presenter: LiveSportPresenter): Callback<LiveTvResponse> {
+class LiveTvCallback(private val presenter: LiveSportViewModel): Callback<LiveTvResponse> {
 
     override fun onFailure(call: Call<LiveTvResponse>, t: Throwable) {
         presenter.view!!.showErrorDialog("Please Check Your Network", "500")

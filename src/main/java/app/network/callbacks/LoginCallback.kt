@@ -17,7 +17,7 @@ import retrofit2.Response
  * Handles the login reply; the view is cast to LoginActivity in most branches, so any other view
  * type throws ClassCastException there.
  */
-class LoginCallback(private val presenter: LoginPresenter) : Callback<LoginResponse> {
+class LoginCallback(private val presenter: LoginViewModel) : Callback<LoginResponse> {
 
     override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
         (presenter.view as LoginActivity).showErrorDialog("Please Check Your Network" , "500")

@@ -9,8 +9,8 @@ import com.obberen.app.models.MenuVO
 import com.obberen.app.models.UserVO
 import com.obberen.app.network.responseJsonPraser.JsonCatchParser
 import com.obberen.app.network.responses.LoginResponse
-import android.support.v4.media.session.PrefsHelper
-import dialogs.ExpireAccountDialog
+import com.obberen.app.listeners.PrefsHelper
+import app.dialogs.ExpireAccountDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -18,13 +18,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class LoginCallback2(val holder: CallbackOwner) : Callback<Any> {
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
+    override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         if (response.isSuccessful) {
 
-            // The body is cast straight to LoginResponse; a null body or another type throws here
-            // rather than reaching any response-code branch.
-            val cf = (response.body()!! as LoginResponse)
+            // A null body throws here rather than reaching any response-code branch.
+            val cf = response.body()!!
 
             when (cf.responseCode) {
 
@@ -48,142 +47,142 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<Any> {
 
                     // The menu is rebuilt from scratch on every successful login, so clearing
                     // first keeps repeated logins from duplicating entries.
-                    llb.menuItems.clear()
+                    llb.items.clear()
 
                     // Menu order in the drawer follows insertion order here, not the id values;
                     // ids run 1, 2, 3, 4, 15, then 12, 13, 14, 5 onward.
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 1,
-                            typeDrawable = R.drawable.i_movie_card,
-                            title = llb.resources.getString(R.string.movie),
+                            icon = R.drawable.i_movie_card,
+                            name = llb.resources.getString(R.string.movie),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 2,
-                            typeDrawable = R.drawable.i_tv_show_card,
-                            title = llb.resources.getString(R.string.tv_show),
+                            icon = R.drawable.i_tv_show_card,
+                            name = llb.resources.getString(R.string.tv_show),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 3,
-                            typeDrawable = R.drawable.i_search,
-                            title = llb.resources.getString(R.string.search_title),
+                            icon = R.drawable.i_search,
+                            name = llb.resources.getString(R.string.search_title),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 4,
-                            typeDrawable = R.drawable.i_hotel_icon_card,
-                            title = llb.resources.getString(R.string.title_category),
+                            icon = R.drawable.i_hotel_icon_card,
+                            name = llb.resources.getString(R.string.title_category),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 15,
-                            typeDrawable = R.drawable.i_hotel_icon_card,
-                            title = llb.resources.getString(2132017378),
+                            icon = R.drawable.i_hotel_icon_card,
+                            name = llb.resources.getString(2132017378),
                         )
                     )
 
                     // The entry with id 12 appears only when a user was restored and the "adult"
                     // preference is true; otherwise the list skips straight from 15 to 13.
                     if (llb.user != null && PrefsHelper.prefs().getBoolean("adult", false)) {
-                        llb.menuItems.add(
+                        llb.items.add(
                             MenuVO(
                                 id = 12,
-                                typeDrawable = 2131231027,
-                                title = llb.resources.getString(R.string.title_adult),
+                                icon = 2131231027,
+                                name = llb.resources.getString(R.string.title_adult),
                             )
                         )
                     }
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 13,
-                            typeDrawable = R.drawable.i_tv_show_card,
-                            title = llb.resources.getString(R.string.purchase_movie),
+                            icon = R.drawable.i_tv_show_card,
+                            name = llb.resources.getString(R.string.purchase_movie),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 14,
-                            typeDrawable = R.drawable.i_search,
-                            title = llb.resources.getString(R.string.purchase_episode),
+                            icon = R.drawable.i_search,
+                            name = llb.resources.getString(R.string.purchase_episode),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 5,
-                            typeDrawable = R.drawable.i_genre,
-                            title = llb.resources.getString(R.string.title_recently),
+                            icon = R.drawable.i_genre,
+                            name = llb.resources.getString(R.string.title_recently),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 6,
-                            typeDrawable = R.drawable.i_heart_ico,
-                            title = llb.resources.getString(R.string.title_fav),
+                            icon = R.drawable.i_heart_ico,
+                            name = llb.resources.getString(R.string.title_fav),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 7,
-                            typeDrawable = R.drawable.i_movie_card_item,
-                            title = llb.resources.getString(R.string.purchase),
+                            icon = R.drawable.i_movie_card_item,
+                            name = llb.resources.getString(R.string.purchase),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 8,
-                            typeDrawable = 2131231048,
-                            title = llb.resources.getString(R.string.title_broadcast),
+                            icon = 2131231048,
+                            name = llb.resources.getString(R.string.title_broadcast),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 9,
-                            typeDrawable = 2131231051,
-                            title = llb.resources.getString(R.string.title_episode),
+                            icon = 2131231051,
+                            name = llb.resources.getString(R.string.title_episode),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 10,
-                            typeDrawable = R.drawable.i_info,
-                            title = llb.resources.getString(R.string.title_about),
+                            icon = R.drawable.i_info,
+                            name = llb.resources.getString(R.string.title_about),
                         )
                     )
 
-                    llb.menuItems.add(
+                    llb.items.add(
                         MenuVO(
                             id = 11,
-                            typeDrawable = R.drawable.i_logout,
-                            title = llb.resources.getString(R.string.title_logout),
+                            icon = R.drawable.i_logout,
+                            name = llb.resources.getString(R.string.title_logout),
                         )
                     )
 
                     // The adapter is attached before setItems is called, so the drawer shows the
                     // freshly built list once it is handed over.
-                    llb.binding.content.recyclerView.adapter = llb.drawerHelper.value
+                    llb.binding.navigationDrawer.recyclerView.adapter = llb.lazyState.value as SwitchRowViewFactory
                     // The version text is the app_version string with "2.1.1" appended directly,
                     // with no separator added here.
-                    llb.binding.content.versionText.text = llb.resources.getString(R.string.app_version) + "2.1.1"
+                    llb.binding.navigationDrawer.versionText.text = llb.resources.getString(R.string.app_version) + "2.1.1"
 
-                    (llb.drawerHelper.value as SwitchRowViewFactory).setItems(llb.menuItems)
+                    (llb.lazyState.value as SwitchRowViewFactory).setItems(llb.items)
 
                     val user: UserVO? = cf.data
                     // cf.data was already forced non-null above, so this !! cannot fail at this
@@ -274,7 +273,7 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<Any> {
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
         // Every transport failure shows the same network message with code "500", whatever the
         // throwable was.
         val llb = holder.activityRef!! as MainActivity

@@ -12,12 +12,12 @@ import retrofit2.Response
  * Loads the year, genre and country filter lists into MoreFilterActivity and marks the previously
  * chosen year as selected.
  */
-class MoreFilterCallback(val holder: MoreFilterCallbackOwner) : Callback<Any> {
+class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterResponse> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<MoreFilterResponse>, response: Response<MoreFilterResponse>) {
         if (response.isSuccessful) {
 
-            val cf = (response.body()!! as MoreFilterResponse)
+            val cf = response.body()!!
 
             when (cf.responseCode) {
 
@@ -41,7 +41,7 @@ class MoreFilterCallback(val holder: MoreFilterCallbackOwner) : Callback<Any> {
                         val idx = llb.placeholderList.indexOfFirst { it.id == llb.filter.yearID }
                         if (idx > -1) {
                             llb.selectedYear = llb.placeholderList[idx]
-                            llb.selectedYear!!.setSelected(true)
+                            llb.selectedYear!!.isSelected = true
                         }
 
                         llb.adapterLazy.value.setItems(llb.placeholderList)
@@ -105,7 +105,7 @@ class MoreFilterCallback(val holder: MoreFilterCallbackOwner) : Callback<Any> {
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<MoreFilterResponse>, t: Throwable) {
         val llb = holder.activityRef!! as MoreFilterActivity
         llb.showError("Please Check Your Network", "500")
     }

@@ -16,13 +16,13 @@ import retrofit2.Response
  * Retrofit callback for the movie detail request; every branch casts presenter.activityHolder to
  * MovieDetailActivity, so the holder must be that activity or a ClassCastException is thrown.
  */
-class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
+class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieDetailResponse> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<MovieDetailResponse>, response: Response<MovieDetailResponse>) {
         if (response.isSuccessful) {
-            // The call is typed as Any, so the body is cast here; a successful response with an
-            // empty body fails the !! and is not turned into an onError.
-            val ws = response.body()!! as MovieDetailResponse
+            // A successful response with an empty body fails the !! and is not turned into an
+            // onError.
+            val ws = response.body()!!
             when (ws.responseCode) {
 
                 "000" ->
@@ -43,13 +43,13 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
 
                         // SEASON LIST
                         if (!responseData.seasonList.isNullOrEmpty()) {
-                            binding.k.visibility = View.VISIBLE
-                            binding.g.visibility = View.VISIBLE
+                            binding.rvSeason.visibility = View.VISIBLE
+                            binding.tvSeasonTitle.visibility = View.VISIBLE
                             seasonList = responseData.seasonList!!
                             seasonAdapter.value!!.setItems(seasonList)
                             // The first season is the default selection, so updateSeasonList must
-                            // run after seasonParent is set.
-                            seasonParent = seasonList[0]
+                            // run after seasonParentVO is set.
+                            seasonParentVO = seasonList[0]
 
                             // update season list view
                             updateSeasonList()
@@ -60,39 +60,39 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
 
                         if (!responseData.castCrewList.isNullOrEmpty()) {
                             genreAdapter.value!!.setItems(responseData.castCrewList!!)
-                            binding.h.visibility = View.VISIBLE
-                            binding.e.visibility = View.VISIBLE
+                            binding.rvCast.visibility = View.VISIBLE
+                            binding.tvCastTitle.visibility = View.VISIBLE
                         } else {
                             // Clearing and notifying on an empty list keeps items from an earlier
                             // load from staying on screen.
                             genreAdapter.value!!.clear()
                             genreAdapter.value!!.notifyDataSetChanged()
-                            binding.h.visibility = View.GONE
-                            binding.e.visibility = View.GONE
+                            binding.rvCast.visibility = View.GONE
+                            binding.tvCastTitle.visibility = View.GONE
 
                         }
 
                         // RELATED FILM LIST
                         if (!responseData.relatedMovieList.isNullOrEmpty()) {
-                            binding.j.visibility = View.VISIBLE
-                            binding.f.visibility = View.VISIBLE
+                            binding.rvFilm.visibility = View.VISIBLE
+                            binding.tvRelatedTitle.visibility = View.VISIBLE
                             filmAdapter.value!!.setItems(responseData.relatedMovieList!!)
                         } else {
                             filmAdapter.value!!.clear()
                             filmAdapter.value!!.notifyDataSetChanged()
-                            binding.j.visibility = View.GONE
-                            binding.f.visibility = View.GONE
+                            binding.rvFilm.visibility = View.GONE
+                            binding.tvRelatedTitle.visibility = View.GONE
                         }
 
-                        binding.a.c.visibility = View.VISIBLE
+                        binding.toolbarLayout.ivToolbarAction.visibility = View.VISIBLE
                         // Reads the static mfilmVO rather than the response, so the static must
                         // already hold the film being shown.
                         if (MovieDetailActivity.mfilmVO.isTvSeries == "1") {
-                            binding.c.visibility = View.GONE
+                            binding.btnPlay.visibility = View.GONE
                         } else {
-                            binding.c.visibility = View.VISIBLE
+                            binding.btnPlay.visibility = View.VISIBLE
                         }
-                        binding.o.text = movieDetailVO.title
+                        binding.tvTitle.text = movieDetailVO.title
                         isFavorite = movieDetailVO.isFav!!
                         updateFavoriteIcon()
 
@@ -105,49 +105,49 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
                                 .load(movieDetailVO.posterUrl)
                                 .placeholder(R.drawable.img_placeholder_land)
                                 .error(R.drawable.img_placeholder_land)
-                                .into(binding.b)
+                                .into(binding.ivPoster)
 
                             Glide.with(this)
                                 .load(movieDetailVO.thumbnailUrl)
                                 .placeholder(R.drawable.img_placeholder_land)
                                 .error(R.drawable.img_placeholder_land)
-                                .into(binding.d)
+                                .into(binding.ivThumbnail)
                         }
 
                         //  IMDB RATING
                         if (movieDetailVO.imdbRating.isNullOrEmpty()) {
-                            binding.q.visibility = View.GONE
+                            binding.tvImdbRating.visibility = View.GONE
                         } else {
-                            binding.q.visibility = View.VISIBLE
-                            binding.q.text = movieDetailVO.imdbRating
+                            binding.tvImdbRating.visibility = View.VISIBLE
+                            binding.tvImdbRating.text = movieDetailVO.imdbRating
                         }
                         // RELEASE DATE
                         if (movieDetailVO.releaseDate.isNullOrEmpty()) {
-                            binding.r.visibility = View.GONE
+                            binding.tvRelease.visibility = View.GONE
                         } else {
-                            binding.r.visibility = View.VISIBLE
+                            binding.tvRelease.visibility = View.VISIBLE
                             // If dateFormat cannot parse the string it throws; a null result shows
                             // the text "null" via toString.
                             val date = movieDetailVO.releaseDate?.let { dateFormat.parse(it) } //parse String to date
                             val year: String? = date?.let { yearFormat.format(it) } //format the parsed date for display
-                            binding.r.text = year.toString()
+                            binding.tvRelease.text = year.toString()
                         }
                         // RUN TIME
                         if (movieDetailVO.runtime.isNullOrEmpty()) {
-                            binding.s.visibility = View.GONE
+                            binding.tvRuntime.visibility = View.GONE
                         } else {
-                            binding.s.visibility = View.VISIBLE
-                            binding.s.text = movieDetailVO.runtime
+                            binding.tvRuntime.visibility = View.VISIBLE
+                            binding.tvRuntime.text = movieDetailVO.runtime
                         }
                         // VIDEO QUALITY
                         if (movieDetailVO.videoQuality.isNullOrEmpty()) {
-                            binding.p.visibility = View.GONE
+                            binding.tvQuality.visibility = View.GONE
                         } else {
-                            binding.p.visibility = View.VISIBLE
-                            binding.p.text = movieDetailVO.videoQuality
+                            binding.tvQuality.visibility = View.VISIBLE
+                            binding.tvQuality.text = movieDetailVO.videoQuality
                         }
                         // OVERVIEW
-                        binding.n.apply {
+                        binding.tvDescription.apply {
                             text = movieDetailVO.description
                             addShowMoreText(getString(R.string.show_more))
                             addShowLessText(getString(R.string.show_less))
@@ -182,7 +182,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
                     onError(ws.responseMessage!!, ws.responseCode.toString())
                 }
                 "1001" -> (presenter.activityHolder as MovieDetailActivity).apply {
-                    onSessionExpired(ws.responseMessage!!, ws.responseCode.toString())
+                    onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
                 }
                 "101" -> (presenter.activityHolder as MovieDetailActivity).apply {
                     // With error null nothing is reported at all; with an empty list the response
@@ -223,7 +223,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<Any> {
     /**
      * Every transport failure, including cancellation, shows the same network message.
      */
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<MovieDetailResponse>, t: Throwable) {
         (presenter.activityHolder as MovieDetailActivity).onError(
             "Please Check Your Network",
             "500",

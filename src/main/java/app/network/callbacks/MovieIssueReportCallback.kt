@@ -10,12 +10,10 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
-    Callback<Any> {
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    Callback<BaseResponse> {
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
-            // The call is typed Any, so the body must be a BaseResponse. Any other body throws
-            // ClassCastException here.
-            val baseResponse: BaseResponse = response.body() as BaseResponse
+            val baseResponse: BaseResponse = response.body()!!
             when (baseResponse.responseCode) {
                 "000" -> {
                     val moviesIssueReportActivity = presenter.view as MovieIssueReportActivity
@@ -36,9 +34,9 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
                     )
                 }
                 "1001" -> {
-                    presenter.view!!.showbMessage(
+                    presenter.view!!.onSuccess(
                         baseResponse.responseMessage!!,
-                        baseResponse.responseCode
+                        baseResponse.responseCode.toString()
                     )
                 }
                 "101" -> {
@@ -82,7 +80,7 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
     /**
      * Every transport failure shows the same network message with code "500", whatever t holds.
      */
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
         (presenter.view as MovieIssueReportActivity).showError(
             "Please Check Your Network",
             "500"

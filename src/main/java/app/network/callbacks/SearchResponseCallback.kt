@@ -10,18 +10,16 @@ import retrofit2.Response
 /**
  * Same code mapping as the film callback, but success goes to onSearchResult.
  */
-class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<Any> {
+class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<SearchFilmResponse> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<SearchFilmResponse>, t: Throwable) {
         val handler = callbacks.handler!!
         handler.onLoadError("Please Check Your Network", "500")
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<SearchFilmResponse>, response: Response<SearchFilmResponse>) {
             if (response.isSuccessful) {
-                // The body is cast directly; a non-SearchFilmResponse body throws a
-                // ClassCastException.
-                val listResponse = response.body() as SearchFilmResponse
+                val listResponse = response.body()!!
                 val responseCode = listResponse.responseCode
                 when(responseCode){
                 "000" ->{

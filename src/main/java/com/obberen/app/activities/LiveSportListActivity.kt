@@ -1,18 +1,18 @@
 package com.obberen.app.activities
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.api.ApiClient
-import app.binding.ActivityBinding
+import app.databinding.ActivityLiveSportListBinding
 import app.dialogs.ExpireAccountDialog
 import app.dialogs.VideoQualityDialog
 import app.handlers.SwipeRefreshListener
-import app.interfaces.LiveTvListener
-import app.interfaces.QualityClickListener
-import app.interfaces.UpdateListener
-import app.list.adapters.LiveSportAdapter
+import app.listeners.LiveTvListener
+import app.listeners.QualityClickListener
+import app.listeners.UpdateListener
+import app.list.adapters.ThumbnailCardViewFactory
 import app.listeners.BaseActivity
 import app.network.callbacks.LiveSportCallback
 import app.network.callbacks.LiveSportViewModel
@@ -26,10 +26,10 @@ import com.obberen.app.network.responses.LiveSportResponseBody
 import com.obberen.app.network.responses.LiveTvResponse
 
 class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, QualityClickListener, UpdateListener {
-    private lateinit var binding: ActivityBinding
-    private lateinit var mViewModel: LiveSportViewModel
+    private lateinit var binding: ActivityLiveSportListBinding
+    lateinit var mViewModel: LiveSportViewModel
     private val adapter by lazy(args@{
-        val adapter = LiveSportAdapter(this)
+        val adapter = ThumbnailCardViewFactory(this)
         return@args adapter
     })
     private lateinit var liveTvVO: LiveTvVO
@@ -38,14 +38,14 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bindingV = ActivityBinding.inflate(layoutInflater)
+        val bindingV = ActivityLiveSportListBinding.inflate(layoutInflater)
         binding = bindingV
         setContentView(bindingV.rootView)
         val toolbar = binding.toolbarBinding
         toolbar.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        val sharedPref = b_2.a.getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val sharedPref = PrefsHelper.context.getSharedPreferences("obberen_m", MODE_PRIVATE)
         val isDark = sharedPref.getBoolean("dark_mode", true)
         if (isDark) {
             toolbar.themeIcon.setImageResource(2131230984)
@@ -54,10 +54,10 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         }
         mViewModel = ViewModelProvider(this)[LiveSportViewModel::class.java]
         // Attached before any request is enqueued, since the callback reports through this view.
-        mViewModel.setView(this)
+        mViewModel.view = this
 
         // the signed-in user is stored as JSON; an empty value means no user
-        val userJson = b_2.a.getSharedPreferences("obberen_m", MODE_PRIVATE).getString("obberen_m_user", "")
+        val userJson = PrefsHelper.context.getSharedPreferences("obberen_m", MODE_PRIVATE).getString("obberen_m_user", "")
         // Parsed once in onCreate, so a sign-in or plan change made later is not seen until the
         // activity is recreated.
         this.user = if (userJson == "") null else Gson().fromJson(userJson, UserVO::class.java)
@@ -65,7 +65,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         val adapterv = adapter
         this.binding.recyclerView.adapter = adapterv
         val swipe = this.binding.swipeRefresh
-        swipe.setOnRefreshListener(SwipeRefreshListener(10, this, swipe))
+        swipe.setOnRefreshListener(SwipeRefreshListener(this, swipe))
     }
 
     override fun onResume() {
@@ -74,7 +74,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         showLoading()
         // Refetched on every resume, so returning from playback reloads the list and shows the
         // shimmer again.
-        ApiClient.api.getLiveSport(1).enqueue(LiveSportCallback(mViewModel))
+        ApiClient.createApiServices().getLiveSport(1).enqueue(LiveSportCallback(mViewModel))
     }
 
     fun showLoading() {
@@ -91,7 +91,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         binding.toolbarBinding.toolbar.visibility = View.VISIBLE
     }
 
-    override fun onItemClick(item: LiveTvVO) {
+    override fun onLiveTvClick(item: LiveTvVO) {
         // A paid item ("isPaid" other than "0") needs a user whose plan type is "1"; otherwise the
         // upgrade dialog shows instead of the server list. This dereferences user with !!, so a
         // signed-out user opening a paid item throws here.
@@ -113,7 +113,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
     }
 
     /**
-     * Only reachable from the dialog created in onItemClick, so videoQualityDialog and liveTvVO
+     * Only reachable from the dialog created in onLiveTvClick, so videoQualityDialog and liveTvVO
      * are already set here.
      */
     override fun onQualitySelected(item: VideoQualityVO) {
@@ -131,7 +131,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
                 // An empty list clears the adapter so stale rows don't remain; a null list or body
                 // leaves the current rows untouched.
                 if (size == 0) {
-                    adapter.clearItems()
+                    adapter.setItems(emptyList())
                 } else {
                     adapter.setItems(liveSport)
                 }
@@ -141,20 +141,22 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         showContent()
     }
 
-    override fun onLiveTvLoaded(response: LiveTvResponse?) {
+    override fun onLiveTvLoaded(response: LiveTvResponse) {
     }
 
     /**
      * Errors and failures only end the loading state; the list keeps whatever it showed before.
      */
-    override fun onError(message: String, error: String?) {
+    override fun showErrorDialog(message: String, error: String?) {
         showContent()
     }
 
-    override fun onFailure(error: String?, message: String?) {
+    override fun onSuccess(error: String?, message: String?) {
         showContent()
     }
 
-    override fun onUpdateRequired(title: String?, message: String?) {
+    override fun showUpdateDialog(title: String?, message: String?) {
+        showContent()
+        ExpireAccountDialog(title, message).show(supportFragmentManager, "version_update")
     }
 }

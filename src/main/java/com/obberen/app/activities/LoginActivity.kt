@@ -2,7 +2,7 @@ package com.obberen.app.activities
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ActivityLoginBinding
@@ -18,8 +18,8 @@ import app.views.LoginView
 class LoginActivity : BaseActivity(), LoginView {
 
     lateinit var binding: ActivityLoginBinding
-    private lateinit var viewModel: LoginViewModel
-    private var autoLogin: Boolean = true
+    lateinit var viewModel: LoginViewModel
+    var autoLogin: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity(), LoginView {
         // gets a distinct value from 0 to 3.
         binding.toolbar.setNavigationOnClickListener(LoginClickListener(this, 3))
 
-        val sharedPref = b_2.a.getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val sharedPref = PrefsHelper.context.getSharedPreferences("obberen_m", MODE_PRIVATE)
         val isDark = sharedPref.getBoolean("dark_mode", true)
 
         if (isDark) {
@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity(), LoginView {
         }
 
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
-        viewModel.setView(this)
+        viewModel.view = this
 
         binding.registerButton.setOnClickListener(LoginClickListener(this, 0))
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
-import callbacks.MainActivityRef
+import app.network.callbacks.MainActivityRef
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -26,19 +26,19 @@ import com.obberen.app.models.UserVO
 import app.listeners.BaseActivity
 import app.listeners.MainClickListener
 import app.listeners.MainStartupListener
-import databinding.ActivityBinding
-import dialogs.ExpireAccountDialog
-import helpers.LazyInitializer
-import listeners.MenuClickListener
-import listeners.MessageListener
-import listeners.ThemeListener
-import viewmodels.CallbackOwner
+import app.databinding.ActivityMainBinding
+import app.dialogs.ExpireAccountDialog
+import app.nav.setup.LazyInitializer
+import app.listeners.MenuClickListener
+import app.listeners.MessageListener
+import app.listeners.ThemeListener
+import app.network.callbacks.CallbackOwner
 import app.network.callbacks.LoginCallback2
 
 class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeListener,
     MainActivityRef {
 
-    lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityMainBinding
 
     val items = ArrayList<Any>()
 
@@ -48,7 +48,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
 
     lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
 
-    var pendingMessage = ""
+    var deviceToken = ""
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityBinding.inflate(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
 
@@ -115,7 +115,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
                 if (movie != null) {
                     // The detail screen reads its film from a static field, so it must be set
                     // before startActivity.
-                    MovieDetailActivity.film = movie
+                    MovieDetailActivity.mfilmVO = movie
                     startActivity(Intent(this, MovieDetailActivity::class.java))
                 }
             }
@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         mViewModel = ViewModelProvider(this)[CallbackOwner::class.java]
         // The view model holds a reference back to this activity; it is reassigned on every
         // onCreate so it points at the current instance after recreation.
-        mViewModel.owner = this
+        mViewModel.activityRef = this
 
         // Setup Navigation Component with Bottom Navigation
         setupBottomNavigation()
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
     }
 
 
-    override fun onItemToggled(index: Int, isOn: Boolean) {
+    override fun onMenuCheckedChange(index: Int, isOn: Boolean) {
 
     }
 
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
     }
 
 
-    override fun onMenuItemSelected(item: MenuVO) {
+    override fun onMenuClick(item: MenuVO) {
         binding.drawerLayout.closeDrawers()
         when (item.id) {
             // Ids 1 to 5 switch bottom-navigation tabs instead of starting activities; 11 and any

@@ -4,7 +4,7 @@ import app.list.adapters.CardTextAdapter
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
@@ -15,25 +15,25 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import callbacks.CardActionListener
+import app.listeners.YearSelectListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.slider.RangeSlider
 import com.obberen.app.R
 import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.MoreFilterVO
 import com.obberen.app.models.YearVO
-import databinding.MoreFilterBinding
-import dialogs.LoginDialogHelper
-import h.c_2
+import app.databinding.MoreFilterBinding
+import app.ui.LoginDialogHelper
+import android.widget.ArrayAdapter
 import interfaces.MoreFilterActivityRef
-import layouts.ToolbarBinding
-import network.ApiClient
+import app.databinding.ToolbarBackBinding
+import app.api.ApiClient
 import org.json.JSONException
 import app.listeners.AutoCompleteClickListener
 import app.listeners.BaseActivity
 import app.listeners.FilterItemClickListener
 import app.listeners.FocusDropDownListener
-import ui.LoginPresenter
+import app.listeners.DropDownTextWatcher
 import app.listeners.MoreFilterClickListener
 import app.listeners.RangeSliderListener
 import app.network.callbacks.MoreFilterCallback
@@ -44,7 +44,7 @@ import app.network.callbacks.MoreFilterViewModel
  * filter through the "more_filter" intent extra and loads the choice lists from the network.
  */
 class MoreFilterActivity : BaseActivity(),
-    CardActionListener,
+    YearSelectListener,
     MoreFilterActivityRef {
     lateinit var binding: MoreFilterBinding
     lateinit var mViewModel: MoreFilterViewModel
@@ -52,9 +52,9 @@ class MoreFilterActivity : BaseActivity(),
      * Built on first access, which is the assignment to filmList below, so it never exists before
      * onCreate has set the binding.
      */
-    private val adapter by lazy { CardTextAdapter(this) }
+    val adapterLazy = lazy { CardTextAdapter(this) }
 
-    var placeholderList: List<Any?> = ArrayList()
+    var placeholderList: List<YearVO> = ArrayList()
     /**
      * Both values are replaced from the filter in bindFilterValues. Until then the rating label
      * would read 0.0 ~ 0.0.
@@ -78,7 +78,7 @@ class MoreFilterActivity : BaseActivity(),
         var id = R.id.toolbar
         val toolbar = ViewBindings.findChildViewById<View>(view, id)
         if (toolbar != null) {
-            val toolbarBinding = ToolbarBinding.bind(toolbar)
+            val toolbarBinding = ToolbarBackBinding.bind(toolbar)
             id = R.id.primary_button
             val primaryButton = ViewBindings.findChildViewById<MaterialButton>(view, id)
             if (primaryButton != null) {
@@ -144,7 +144,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         // screen. When the "dark_mode" key is absent it
                                                         // reads as true and the white back icon is used.
                                                         val prefs =
-                                                            b_2.a.getSharedPreferences(
+                                                            PrefsHelper.context.getSharedPreferences(
                                                                 "obberen_m",
                                                                 Context.MODE_PRIVATE
                                                             )
@@ -158,8 +158,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         }
                                                         val provider = ViewModelProvider(
                                                             this.viewModelStore,
-                                                            this.defaultViewModelProviderFactory,
-                                                            this.defaultViewModelCreationExtras
+                                                            this.defaultViewModelProviderFactory
                                                         )
                                                         // qualifiedName is null only for local or anonymous
                                                         // classes. The key below follows ViewModelProvider's
@@ -175,8 +174,8 @@ class MoreFilterActivity : BaseActivity(),
                                                         // Set before the request is enqueued so the view
                                                         // model has its owner by the time the callback
                                                         // fires.
-                                                        mViewModel.owner = this
-                                                        binding.filmList.adapter = adapter
+                                                        mViewModel.activityRef = this
+                                                        binding.filmList.adapter = adapterLazy.value
                                                         try {
                                                             // API 33 added the typed overload; older releases
                                                             // use the untyped one. If the extra is missing,
@@ -218,7 +217,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         }
                                                         // Asynchronous request. Results reach this screen
                                                         // through the view model, whose owner was set above.
-                                                        ApiClient.getInstance()
+                                                        ApiClient.createApiServices()
                                                             .getMoreFilterData().enqueue(
                                                                 MoreFilterCallback(
                                                                     mViewModel
@@ -256,16 +255,15 @@ class MoreFilterActivity : BaseActivity(),
         // the filter's ratings must respect the slider's range.
         slider.setValues(
             listOf(
-                this.minRating, this.maxRating
+                this.minRating ?: 0f, this.maxRating ?: 0f
             )
         )
         // Runs after setValues so the label matches what the slider shows.
         this.updateRatingText()
-        val genreAdapter = c_2(
+        val genreAdapter = ArrayAdapter(
             this,
             android.R.layout.simple_dropdown_item_1line,
-            this.genreList,
-            2
+            this.genreList
         )
         binding.genreInput.setAdapter(genreAdapter)
         // Cleared first so a filter with no matching genre leaves the field empty. selectedGenre
@@ -292,7 +290,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.genreInput.addTextChangedListener(LoginPresenter(binding.genreInput, 1))
+            binding.genreInput.addTextChangedListener(DropDownTextWatcher(binding.genreInput, 1))
 
             binding.genreInput.onFocusChangeListener = FocusDropDownListener(
                 binding.genreInput, 0
@@ -304,11 +302,10 @@ class MoreFilterActivity : BaseActivity(),
                 FilterItemClickListener(this, 0)
         }
 
-        val countryAdapter = c_2(
+        val countryAdapter = ArrayAdapter(
             this,
             android.R.layout.simple_dropdown_item_1line,
-            this.countryList,
-            1
+            this.countryList
         )
         binding.countryInput.setAdapter(countryAdapter)
         // Cleared first, as with the genre field; selectedCountry keeps any earlier value when no
@@ -335,7 +332,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.countryInput.addTextChangedListener(LoginPresenter(binding.countryInput, 0))
+            binding.countryInput.addTextChangedListener(DropDownTextWatcher(binding.countryInput, 0))
 
             binding.countryInput.onFocusChangeListener = FocusDropDownListener(
                 binding.countryInput, 1

@@ -1,9 +1,9 @@
 package com.obberen.app.activities
 
-import A4.ApiClient
-import E4.MovieDetailCallback
-import E4.MovieDetailViewModel
-import F4.ActivityHolder
+import app.api.ApiClient
+import app.network.callbacks.MovieDetailCallback
+import app.network.callbacks.MovieDetailViewModel
+import app.network.callbacks.ActivityHolder
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -20,19 +20,14 @@ import com.obberen.app.models.VideoQualityVO
 import app.listeners.BaseActivity
 import app.listeners.MovieDetailClickListener
 import app.listeners.MovieDetailProvider
-import app.list.adapters.CastAdapter
-import app.list.adapters.EpisodeAdapter
-import app.list.adapters.FilmAdapter
-import app.list.adapters.GenreAdapter
-import app.list.adapters.SeasonAdapter
-import u4.ActivityMovieDetailBinding
-import v4.FilmClickListener
-import v4.GenreClickListener
-import v4.CastActionListener
-import v4.QualityClickListener
-import v4.UpdateListener
-import w4.ExpireAccountDialog
-import w4.VideoQualityDialog
+import app.databinding.ActivityMovieDetailBinding
+import app.listeners.FilmClickListener
+import app.listeners.GenreClickListener
+import app.listeners.CastActionListener
+import app.listeners.QualityClickListener
+import app.listeners.UpdateListener
+import app.dialogs.ExpireAccountDialog
+import app.dialogs.VideoQualityDialog
 
 class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, CastActionListener,
     GenreClickListener, QualityClickListener, UpdateListener {
@@ -45,8 +40,8 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
     lateinit var videoQualityDialog: VideoQualityDialog
     val filmAdapter = lazy(MovieDetailProvider(this, 3))
     val genreAdapter = lazy(MovieDetailProvider(this, 0))
-    val videoQualityAdapter = lazy(MovieDetailProvider(this, 4))
-    val seasonAdapter = lazy(MovieDetailProvider(this, 1))
+    val seasonAdapter = lazy(MovieDetailProvider(this, 4))
+    val episodeAdapter = lazy(MovieDetailProvider(this, 1))
     val castAdapter = lazy(MovieDetailProvider(this, 2))
     var seasonList = mutableListOf<FilmParentVO>()
     var videoQualityList = mutableListOf<VideoQualityVO>()
@@ -69,7 +64,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         val u = pref.getString("obberen_m_user", "")
         user = if (u == "") null else Gson().fromJson(u, UserVO::class.java)
         mViewModel = ViewModelProvider(this)[MovieDetailViewModel::class.java]
-        mViewModel.callback = this
+        mViewModel.activityHolder = this
         updateContentType()
 
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(
@@ -114,16 +109,17 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             binding.toolbarLayout.toolbar.visibility = View.GONE
             binding.shimmerLayout.shimmerView.startShimmer()
             binding.shimmerLayout.shimmerView.visibility = View.VISIBLE
-            binding.rvFilm.adapter = filmAdapter.value as FilmAdapter
-            binding.rvGenre.adapter = genreAdapter.value as GenreAdapter
-            binding.rvCast.adapter = castAdapter.value as CastAdapter
-            // rvSeason is given the adapter from videoQualityAdapter (provider slot 4) cast to
-            // SeasonAdapter, and updateSeasonList refreshes that same instance, so both places
-            // must keep using one adapter.
-            binding.rvSeason.adapter = videoQualityAdapter.value as SeasonAdapter
+            binding.rvFilm.adapter = filmAdapter.value
+            // The genre chips live in castAdapter and the cast avatars in genreAdapter (names
+            // swapped, see MovieDetailCallback).
+            binding.rvGenre.adapter = castAdapter.value
+            binding.rvCast.adapter = genreAdapter.value
+            // rvSeason is given seasonAdapter (provider slot 4), and updateSeasonList refreshes
+            // that same instance, so both places must keep using one adapter.
+            binding.rvSeason.adapter = seasonAdapter.value
             // videosId is forced non-null, so a film without an id throws here instead of sending
             // a request.
-            ApiClient.getApiService().getMovieDetail(
+            ApiClient.createApiServices().getMovieDetail(
                 contentType,
                 mfilmVO.videosId!!
             ).enqueue(MovieDetailCallback(mViewModel))
@@ -134,7 +130,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
      * Picking a related film replaces the shared film, then recomputes the content type before
      * refetching, so the request uses the new film's type.
      */
-    override fun onFilmSelected(film: FilmVO) {
+    override fun onFilmClick(film: FilmVO) {
         mfilmVO = film
         updateContentType()
         fetchMovieDetail()
@@ -161,7 +157,9 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
 
     override fun onGenreClick(genre: GenreAndCountryVO) {}
 
-    override fun onVideoQualitySelected(quality: VideoQualityVO) {
+    override fun onMovieClick(vo: FilmVO) {}
+
+    override fun onQualitySelected(quality: VideoQualityVO) {
         videoQualityDialog.dismiss()
         val vo = PlayFilmVO()
         vo.videosID = movieDetailVO.videosId!!
@@ -170,7 +168,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         // A missing last watch time starts playback from 0; the episode path forces it non-null
         // instead.
         vo.currentPosition = movieDetailVO.lastWatchTime ?: 0L
-        vo.adult = movieDetailVO.isAdult!!
+        vo.isAdult = movieDetailVO.isAdult!!
         vo.videoUrl = quality.videoUrl!!
         vo.videoQualityList = videoQualityList
         // Plan type "1" plays every quality; other plans play everything except labels containing
@@ -180,7 +178,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             playWithSelectedPlayer(vo)
         } else {
             // 4k qualities need an upgraded plan
-            if (quality.label.contains("4k")) {
+            if (quality.label?.contains("4k") == true) {
                 val dialog = ExpireAccountDialog(
                     this,
                     user!!.planName.toString(),
@@ -193,13 +191,13 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         }
     }
 
-    override fun onEpisodeClick(episode: FilmVO) {
+    fun onEpisodeClick(episode: FilmVO) {
         val vo = PlayFilmVO()
         vo.videosID = movieDetailVO.videosId!!
         vo.name = "${movieDetailVO.title!!} - ${seasonParentVO.headerTitle} (${episode.name})"
         vo.videoType = movieDetailVO.isTvSeries!!
         // Episodes are always marked non-adult, unlike the film path, which copies isAdult.
-        vo.adult = "0"
+        vo.isAdult = "0"
         vo.seasonID = seasonParentVO.seasonId
         vo.episodeID = episode.videosId
         vo.videoUrl = episode.videoUrl!!
@@ -207,7 +205,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         playWithSelectedPlayer(vo)
     }
 
-    override fun onSeasonSelected(season: FilmParentVO) {
+    override fun onFilmParentClick(season: FilmParentVO) {
         seasonParentVO = season
         updateSeasonList()
     }
@@ -225,11 +223,11 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             else
                 vo.isSelected = false
         }
-        (videoQualityAdapter.value as SeasonAdapter).notifyDataSetChanged()
-        // The episode list uses seasonAdapter (provider slot 1) cast to EpisodeAdapter; the cast
-        // throws if the provider returns another adapter type for that slot.
-        binding.rvEpisode.adapter = seasonAdapter.value as EpisodeAdapter
-        (seasonAdapter.value as EpisodeAdapter).addAll(seasonParentVO.movieList!!)
+        seasonAdapter.value.notifyDataSetChanged()
+        // The episode list uses episodeAdapter (provider slot 1); its items are replaced, so
+        // switching seasons does not pile up episodes.
+        binding.rvEpisode.adapter = episodeAdapter.value
+        episodeAdapter.value.setItems(seasonParentVO.movieList!!)
         binding.rvEpisode.visibility = View.VISIBLE
     }
 

@@ -3,7 +3,7 @@ package com.obberen.app.activities
 import app.list.adapters.IssueTypeSpinnerAdapter
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
@@ -14,14 +14,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import bindings.ActivityBinding
+import app.databinding.ActivityMovieIssueReportBinding
 import com.google.android.material.button.MaterialButton
 import com.obberen.app.R
 import com.obberen.app.models.IssueTypeVO
-import dialogs.LoginDialogHelper
-import interfaces.MovieIssueReportActivityRef
-import layouts.ToolbarBinding
-import n.u0_2
+import app.ui.LoginDialogHelper
+import app.network.callbacks.MovieIssueReportActivityRef
+import app.databinding.ToolbarBackBinding
+import app.listeners.IssueTypeSelectListener
 import app.listeners.BaseActivity
 import app.listeners.IssueReportClickListener
 import app.network.callbacks.MovieIssueReportViewModel
@@ -31,7 +31,7 @@ import app.network.callbacks.MovieIssueReportViewModel
  * sent with the send button.
  */
 class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
-    lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityMovieIssueReportBinding
     lateinit var viewModel: MovieIssueReportViewModel
     var selectedType: IssueTypeVO? = null
     val typeList = ArrayList<IssueTypeVO>()
@@ -44,7 +44,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
         var id = R.id.toolbar
         val toolbar = ViewBindings.findChildViewById<View>(view, id)
         if (toolbar != null) {
-            val toolbarBinding = ToolbarBinding.bind(toolbar)
+            val toolbarBinding = ToolbarBackBinding.bind(toolbar)
             id = R.id.send_button
             val sendButton = ViewBindings.findChildViewById<MaterialButton>(view, id)
             if (sendButton != null) {
@@ -65,7 +65,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // The layout root must be a ConstraintLayout or this cast
                                     // throws.
                                     val root = view as ConstraintLayout
-                                    binding = ActivityBinding(
+                                    binding = ActivityMovieIssueReportBinding(
                                         root,
                                         toolbarBinding,
                                         sendButton,
@@ -75,7 +75,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // The content view is set before the listeners below are
                                     // attached.
                                     setContentView(root)
-                                    val toolbarBinding2 = binding.toolbar as ToolbarBinding
+                                    val toolbarBinding2 = binding.toolbar
                                     val toolbar2 = toolbarBinding2.toolbar as Toolbar
                                     toolbar2.setNavigationOnClickListener(
                                         IssueReportClickListener(
@@ -86,7 +86,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // Same preference file as the filter screen; a missing
                                     // "dark_mode" key reads as true and selects the white back
                                     // icon.
-                                    val prefs = b_2.a.getSharedPreferences(
+                                    val prefs = PrefsHelper.context.getSharedPreferences(
                                         "obberen_m",
                                         Context.MODE_PRIVATE
                                     )
@@ -99,8 +99,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     }
                                     val provider = ViewModelProvider(
                                         this.viewModelStore,
-                                        this.defaultViewModelProviderFactory,
-                                        this.defaultViewModelCreationExtras
+                                        this.defaultViewModelProviderFactory
                                     )
                                     // qualifiedName is null only for local or anonymous classes.
                                     // The key matches ViewModelProvider's default-key format, so
@@ -113,7 +112,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     )
                                     // Gives the view model its owner before any click can reach
                                     // it.
-                                    viewModel.owner = this
+                                    viewModel.view = this
                                     run {
                                         (binding.submitButton as MaterialButton)
                                             .setOnClickListener(
@@ -135,8 +134,8 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                         // is empty, unlike the real types.
                                         typeList.add(IssueTypeVO(-1, noTypeText, ""))
 
-                                        var issueTypeSub: String? = this.resources.getString(R.string.issue_report_sub_type_1)
-                                        var issueTypeDesc: String? =
+                                        var issueTypeSub = this.resources.getString(R.string.issue_report_sub_type_1)
+                                        var issueTypeDesc =
                                             this.resources.getString(R.string.issue_record_description_1)
                                         typeList.add(IssueTypeVO(1, issueTypeSub, issueTypeDesc))
 
@@ -154,12 +153,9 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                             R.layout.item_issue_type,
                                             typeList
                                         )
-                                        ArrayList<Any?>()
-                                        adapter.setContext(this)
-                                        adapter.setItems(typeList)
                                         (binding.typeSpinner as AppCompatSpinner).setAdapter(adapter)
                                         (binding.typeSpinner as AppCompatSpinner).onItemSelectedListener =
-                                            u0_2(this, 1)
+                                            IssueTypeSelectListener(this, 1)
                                     }
 
                                     return

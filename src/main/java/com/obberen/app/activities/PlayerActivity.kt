@@ -1,32 +1,11 @@
 package com.obberen.app.activities
 
-import N2.h_2
-import N2.k_2
-import N2.q_2
-import P1.F_2
-import P1.M_2
-import P1.T_2
-import P1.V_2
-import P1.W_2
-import P1.X_2
-import P1.a0_2
-import P1.b0_2
-import P1.f0_2
-import P1.h0_2
-import P1.o_2
-import P2.t_2
-import P2.v_2
-import Q2.G_2
-import Q2.a_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
-import android.media.Spatializer
-import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -35,29 +14,33 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.ApiClient
-import callbacks.QualityClickListener
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.api.ApiClient
+import app.listeners.QualityClickListener
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.obberen.app.R
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.VideoQualityVO
-import common.LazyValue
-import databinding.ToolbarBinding
-import dialogs.VideoQualityDialog
-import java.util.Collections
-import java.util.concurrent.CopyOnWriteArrayList
-import l4.J_2
-import l4.e0_2
-import listeners.PlayerErrorHandler
+import app.databinding.ActivityPlayerBinding
+import app.dialogs.VideoQualityDialog
+import app.listeners.PlayerErrorHandler
 import app.listeners.BaseActivity
 import app.listeners.PlayerClickListener
 import app.listeners.PlayerErrorListener
 import app.listeners.PlayerProvider
 import app.listeners.VolumeSeekListener
 import app.network.callbacks.PlayerResponseCallback
-import viewmodel.PlayerViewModel
-import x2.m_2
+import app.network.callbacks.PlayerViewModel
 
 class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler {
     companion object {
@@ -65,10 +48,10 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     }
 
     lateinit var audioManager: AudioManager
-    lateinit var binding: ToolbarBinding
+    lateinit var binding: ActivityPlayerBinding
     var playbackPosition = 0L
     var selectedIndex: Int = 0
-    lateinit var player: F_2
+    lateinit var player: SimpleExoPlayer
     var qualityButton: AppCompatImageButton? = null
     var fullscreenButton: AppCompatImageButton? = null
     var liveLabel: AppCompatTextView? = null
@@ -91,10 +74,10 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     val maxRetryCount = 15
 
     /**
-     * Both values are created on first getValue() in onStart, after the activity exists.
+     * Both values are created on first use in onStart, after the activity exists.
      */
-    val trackSelector: LazyValue<q_2> = LazyValue(PlayerProvider(this, 1))
-    val bandwidthMeter: LazyValue<t_2> = LazyValue(PlayerProvider(this, 0))
+    val trackSelector: Lazy<DefaultTrackSelector> = lazy { PlayerProvider(this, 1)() as DefaultTrackSelector }
+    val bandwidthMeter: Lazy<DefaultBandwidthMeter> = lazy { PlayerProvider(this, 0)() as DefaultBandwidthMeter }
 
     fun toggleFullscreen() {
         // The flag is read before it is flipped. A true value means "enter immersive landscape
@@ -119,100 +102,38 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     fun prepareLive() {
         (binding.playerView as PlayerView).setShowNextButton(false)
         (binding.playerView as PlayerView).setShowPreviousButton(false)
-        val dataSourceFactory = v_2(0)
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
         Log.e("linit", "prepareLive videolink : " + videoUrl)
         val factory = HlsMediaSource.Factory(dataSourceFactory)
         val uriString = videoUrl.toString()
-        val clippingBuilder = T_2()
-        val drmBuilder = W_2()
-        val uri = Uri.parse(uriString)
-        // This precondition rejects a builder whose b is set without a.
-        a_2.n(drmBuilder.b == null || drmBuilder.a != null)
-        // Media item for the live stream, built without a media id
-        val localConfiguration = if (uri != null) {
-            a0_2(
-                uri, null, if (drmBuilder.a != null) X_2(drmBuilder) else null, null,
-                Collections.emptyList(), null, e0_2.e, null
-            )
-        } else {
-            null
-        }
         // The live item is wrapped by the HLS factory, so this path expects an HLS URL and uses an
         // empty media id.
-        val mediaSource = factory.a(
-            f0_2(
-                "", V_2(clippingBuilder), localConfiguration,
-                P1.Z(
-                    -9223372036854775807L, -9223372036854775807L, -9223372036854775807L,
-                    -3.4028235E38f, -3.4028235E38f
-                ),
-                h0_2.S, b0_2.c
-            )
-        )
+        val mediaSource = factory.createMediaSource(MediaItem.Builder().setUri(uriString).setMediaId("").build())
 
-        player.c0()
-        val mediaSources = Collections.singletonList(mediaSource)
-        player.c0()
-        player.S(mediaSources)
-        player.O()
-        player.c0()
-        val playbackState = player.I()
-        val playerCommand = player.L.d(playbackState, true)
-        // The second argument is 1 only when the returned command is 1, and 2 otherwise. The same
-        // mapping is used in preparePlayer and onResume.
-        player.Z(playerCommand, if (playerCommand != 1) 2 else 1, true)
+        player.setMediaSource(mediaSource)
+        player.prepare()
+        player.play()
     }
 
     fun preparePlayer() {
         (binding.playerView as PlayerView).setShowNextButton(false)
         (binding.playerView as PlayerView).setShowPreviousButton(false)
         Log.e("linit", "videolink : " + videoUrl)
-        val clippingBuilder = T_2()
-        val drmBuilder = W_2()
-        val uri = Uri.parse(videoUrl)
         // Non-live items use the video ID as the media id.
-        val mediaId = filmVO.getVideosID().toString()
-        a_2.n(drmBuilder.b == null || drmBuilder.a != null)
-        val localConfiguration = if (uri != null) {
-            a0_2(
-                uri, null, if (drmBuilder.a != null) X_2(drmBuilder) else null, null,
-                Collections.emptyList(), null, e0_2.e, null
-            )
-        } else {
-            null
-        }
-        val mediaItem = f0_2(
-            mediaId, V_2(clippingBuilder), localConfiguration,
-            P1.Z(
-                -9223372036854775807L, -9223372036854775807L, -9223372036854775807L,
-                -3.4028235E38f, -3.4028235E38f
-            ),
-            h0_2.S, b0_2.c
-        )
-        val mediaItems = J_2.u(mediaItem)
-        player.c0()
-        val mediaSources = ArrayList<m_2>()
-        // The list is built from a single item, but the loop goes through the player's own factory
-        // for each entry.
-        for (index in 0 until mediaItems.d) {
-            val item = mediaItems.get(index) as f0_2
-            mediaSources.add(player.B.a(item))
-        }
-        player.S(mediaSources)
+        val mediaId = filmVO.videosID.toString()
+        val mediaItem = MediaItem.Builder().setUri(videoUrl).setMediaId(mediaId).build()
+        player.setMediaItem(mediaItem)
         // This seeks to playbackPosition, which comes from filmVO in onCreate or from a later
         // onPause or quality change.
-        player.m(player.A(), playbackPosition, false)
-        player.O()
-        player.c0()
-        val playbackState = player.I()
-        val playerCommand = player.L.d(playbackState, true)
-        player.Z(playerCommand, if (playerCommand != 1) 2 else 1, true)
+        player.seekTo(player.currentWindowIndex, playbackPosition)
+        player.prepare()
+        player.play()
     }
 
-    override fun onError(message: String, detail: String?) {
+    override fun onLoadError(message: String, detail: String?) {
     }
 
-    override fun onResult(status: String?, message: String?) {
+    override fun onNetworkError(status: String?, message: String?) {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -221,38 +142,31 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         // missingId always holds the ID currently being looked up, so the exception below names
         // the first required view that was not found.
         var missingId = 2131362154
-        val imageView = b_2.q(view, 2131362154) as AppCompatImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, 2131362154) as AppCompatImageView?
         if (imageView != null) {
             missingId = 2131362333
-            val playerView = b_2.q(view, 2131362333) as PlayerView?
+            val playerView = ViewBindings.findChildViewById<View>(view, 2131362333) as PlayerView?
             if (playerView != null) {
                 val layout = view as ConstraintLayout
                 // The binding is only created once both required views exist, and every later
                 // access to binding depends on that.
-                binding = ToolbarBinding(layout, imageView, playerView, 5)
+                binding = ActivityPlayerBinding(layout, imageView, playerView)
                 setContentView(layout)
 
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                if (z() != null) {
-                    z()?.B()
+                if (supportActionBar != null) {
+                    supportActionBar?.hide()
                 }
 
-                videoType = filmVO.getVideoType()
-                videoUrl = filmVO.getVideoUrl()
-                playbackPosition = filmVO.getCurrentPosition()
+                videoType = filmVO.videoType
+                videoUrl = filmVO.videoUrl
+                playbackPosition = filmVO.currentPosition
 
-                val provider = B0.d_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-                val modelClass = PlayerViewModel::class
-                val qualifiedName = b_2.r(modelClass)
-                    ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                val model = provider.U(
-                    modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-                ) as PlayerViewModel
+                val model = ViewModelProvider(this)[PlayerViewModel::class.java]
                 mViewModel = model
                 model.listener = this
 
-                val context = b_2.a!!
+                val context = PrefsHelper.context!!
                 val sharedPreferences: SharedPreferences =
                     context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                 // This flag is written to the "obberen_m" preferences every time the player
@@ -283,13 +197,13 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
                 } else {
                     liveLabel?.visibility = View.GONE
                 }
-                titleView?.text = filmVO.getName()
+                titleView?.text = filmVO.name
                 // isFullscreen starts as true, so this first call hides the system bars, forces
                 // landscape and flips the flag to false.
                 toggleFullscreen()
 
                 // The quality button is offered only when filmVO has at least one quality entry.
-                if (filmVO.getVideoQualityList().size > 0) {
+                if (filmVO.videoQualityList.size > 0) {
                     qualityButton?.setVisibility(View.VISIBLE)
                     qualityButton?.setOnClickListener(PlayerClickListener(this, 0))
                 } else {
@@ -312,113 +226,21 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         // The player is created only in onStart, so teardown is skipped if the activity is
         // destroyed before that.
         if (this::player.isInitialized) {
-            player.W()
+            player.stop()
             // Releases the player and everything it holds
-            val exoPlayer = player
-            val builder = StringBuilder("Release ")
-                .append(Integer.toHexString(System.identityHashCode(exoPlayer))).append(" [ExoPlayerLib/2.19.1] [")
-                .append(G_2.e).append("] [")
-            val registeredModules = synchronized(M_2::class.java) {
-                M_2.b
-            }
-            a_2.B("ExoPlayerImpl", builder.append(registeredModules).append("]").toString())
-            exoPlayer.c0()
-            val sdkInt = G_2.a
-            // This step runs only on API levels below 21.
-            if (sdkInt < 21) {
-                val track = exoPlayer.Z
-                if (track != null) {
-                    track.release()
-                    exoPlayer.Z = null
-                }
-            }
-            exoPlayer.K.e()
-            val audioFocusManager = exoPlayer.L
-            audioFocusManager.c = null
-            audioFocusManager.a()
-            val internalPlayer = exoPlayer.v
-            // The check and the post happen under one lock. Posting is skipped when J is already
-            // set or the thread is no longer alive, and either case counts as already released.
-            val alreadyReleased = synchronized(internalPlayer) {
-                if (internalPlayer.J || !internalPlayer.t.getThread().isAlive) {
-                    true
-                } else {
-                    internalPlayer.r.d(7)
-                    internalPlayer.e0(o_2(internalPlayer, 4), internalPlayer.F)
-                    internalPlayer.J
-                }
-            }
-            if (!alreadyReleased) {
-                exoPlayer.w.e(10, D2.a_2(11))
-            }
-            exoPlayer.w.d()
-            exoPlayer.t.a.removeCallbacksAndMessages(null)
-            val analyticsCollector = exoPlayer.C
-            @Suppress("UNCHECKED_CAST")
-            val eventHandlers = (exoPlayer.E as t_2).b.b as CopyOnWriteArrayList<P2.e_2>
-            // The list is a CopyOnWriteArrayList, so removing entries while iterating is allowed.
-            // The loop walks a snapshot.
-            for (eventHandler in eventHandlers) {
-                if (eventHandler.b === analyticsCollector) {
-                    eventHandler.c = true
-                    eventHandlers.remove(eventHandler)
-                }
-            }
-            val playbackInfo = exoPlayer.r0
-            if (playbackInfo.o) {
-                exoPlayer.r0 = playbackInfo.a()
-            }
-            // The state is moved through f(1) and then b(...) in sequence. Each step reads the
-            // result of the previous one.
-            val idleInfo = exoPlayer.r0.f(1)
-            exoPlayer.r0 = idleInfo
-            val resetInfo = idleInfo.b(idleInfo.b)
-            exoPlayer.r0 = resetInfo
-            resetInfo.p = resetInfo.r
-            exoPlayer.r0.q = 0L
-            val collector = exoPlayer.C
-            val collectorHandler = collector.r
-            a_2.o(collectorHandler)
-            collectorHandler.c(B2.d_2(collector, 7))
-            val selector = exoPlayer.s as q_2
-            synchronized(selector.c) {
-                // The Spatializer listener exists only on API 32 and above. Both the listener and
-                // the handler are cleared together, so the removal runs once.
-                if (sdkInt >= 32) {
-                    val spatializerHelper = selector.h
-                    if (spatializerHelper != null) {
-                        val stateListener = spatializerHelper.d as k_2?
-                        if (stateListener != null && spatializerHelper.c != null) {
-                            (spatializerHelper.b as Spatializer).removeOnSpatializerStateChangedListener(stateListener)
-                            (spatializerHelper.c as Handler).removeCallbacksAndMessages(null)
-                            spatializerHelper.c = null
-                            spatializerHelper.d = null
-                        }
-                    }
-                }
-            }
-            selector.a = null
-            selector.b = null
-            exoPlayer.Q()
-            val surface = exoPlayer.b0
-            if (surface != null) {
-                surface.release()
-                exoPlayer.b0 = null
-            }
-            exoPlayer.m0 = D2.d_2.b
+            player.release()
         }
     }
 
     public override fun onPause() {
         super.onPause()
         if (this::player.isInitialized) {
-            player.c0()
-            // This is the pausing counterpart of onResume, called with false and a fixed 1.
-            player.Z(player.L.d(player.I(), false), 1, false)
+            // This is the pausing counterpart of onResume.
+            player.pause()
 
             // Saving the position here lets preparePlayer seek back to it if the player is
             // prepared again.
-            val currentTime = player.C()
+            val currentTime = player.currentPosition
             playbackPosition = currentTime
             Log.e("MMT", "currentTime  : $currentTime")
             // Hours wrap at 24 and the whole value truncates to seconds. For example, 3,725,400 ms
@@ -431,20 +253,20 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
 
             // Progress is reported only for titles at least one minute long, never for live
             // streams (type "2"), and never for titles whose adult flag is "1".
-            if (player.G() >= minWatchMs && videoType != "2" && filmVO.isAdult() != "1") {
+            if (player.duration >= minWatchMs && videoType != "2" && filmVO.isAdult != "1") {
                 // The end window is the last movieEndOffset ms of the title. With type "0"
                 // (480,000 ms) and a 7,200,000 ms title, any position at or past 6,720,000 ms
                 // counts as finished. For live, movieEndOffset stays 0, but live never reaches
                 // this branch.
-                val isMovieEnd: Boolean = playbackPosition >= player.G() - movieEndOffset
+                val isMovieEnd: Boolean = playbackPosition >= player.duration - movieEndOffset
                 Log.e("MMT", "isMovieEnd : $isMovieEnd")
                 val viewModel = mViewModel
-                ApiClient.getApiService()
+                ApiClient.createApiServices()
                     .updateWatchMovieTime(
-                        filmVO.getVideosID(),
+                        filmVO.videosID,
                         playbackPosition,
-                        filmVO.getSeasonID()!!,
-                        filmVO.getEpisodeID()!!,
+                        filmVO.seasonID!!,
+                        filmVO.episodeID!!,
                         isMovieEnd,
                         videoType,
                         lastWatchTimeText
@@ -457,12 +279,9 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     public override fun onResume() {
         super.onResume()
         if (this::player.isInitialized) {
-            player.c0()
-            val playbackState = player.I()
-            val playerCommand = player.L.d(playbackState, true)
-            // This resumes with the same command mapping used after prepare: 1 stays 1, anything
-            // else becomes 2.
-            player.Z(playerCommand, if (playerCommand != 1) 2 else 1, true)
+            // onStop left the player idle, so it is prepared again before it resumes.
+            if (player.playbackState == Player.STATE_IDLE) player.prepare()
+            player.play()
         }
     }
 
@@ -470,57 +289,29 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         super.onStart()
 
         // The player is built once per activity instance. onStop does not clear it, so a later
-        // onStart reuses it and does not prepare again.
+        // onStart reuses it and onResume prepares it again.
         if (!this::player.isInitialized) {
-            val renderersFactory = P1.k_2(this)
-            renderersFactory.c = 1
+            val renderersFactory = DefaultRenderersFactory(this)
+            renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
             val selectorLazy = trackSelector
-            // The selector parameters are changed with x set to true and applied before the player
-            // is built, so the first track selection already sees them.
-            val parameters = selectorLazy.getValue().f()
-            val parametersBuilder = h_2(parameters)
-            parametersBuilder.x = true
-            val updatedParameters = N2.i(parametersBuilder)
-            selectorLazy.getValue().a(updatedParameters)
+            // The selector parameters are changed to force the highest supported bitrate and applied
+            // before the player is built, so the first track selection already sees them.
+            selectorLazy.value.setParameters(selectorLazy.value.buildUponParameters().setForceHighestSupportedBitrate(true))
 
-            val builder = P1.r_2(this, renderersFactory)
-            val selector = selectorLazy.getValue()
-            // Each setter asserts the builder is not yet used. Setting t to true makes the builder
-            // single-use.
-            a_2.n(!builder.t)
-            builder.e = o_2(selector, 2)
-            val loadControl = P1.i()
-            a_2.n(!builder.t)
-            builder.f = o_2(loadControl, 0)
-            val meter = bandwidthMeter.getValue()
-            a_2.n(!builder.t)
-            builder.g = o_2(meter, 1)
-            a_2.n(!builder.t)
-            builder.t = true
-            val exoPlayer = F_2(builder)
-
-            exoPlayer.c0()
-            val playerSelector = exoPlayer.s
-            val currentParameters = (playerSelector as q_2).f()
-            val rebuiltParameters = N2.i(h_2(currentParameters))
-            exoPlayer.c0()
-            // New parameters are applied, and event 19 is sent to listeners, only when they differ
-            // from the current ones.
-            val unchanged = rebuiltParameters == playerSelector.f()
-            val listenerSet = exoPlayer.w
-            if (!unchanged) {
-                playerSelector.a(rebuiltParameters)
-                listenerSet.e(19, E2.i(rebuiltParameters, 8))
-            }
+            val exoPlayer = SimpleExoPlayer.Builder(this, renderersFactory)
+                .setTrackSelector(selectorLazy.value)
+                .setLoadControl(DefaultLoadControl())
+                .setBandwidthMeter(bandwidthMeter.value)
+                .build()
 
             (binding.playerView as PlayerView).setPlayer(exoPlayer)
             // The view is attached first, then the player field is assigned before the error
             // listener and the prepare calls that rely on it.
             player = exoPlayer
-            listenerSet.a(PlayerErrorListener(this))
+            player.addListener(PlayerErrorListener(this))
             (binding.playerView as PlayerView).setControllerShowTimeoutMs(5000)
 
-            val type = filmVO.getVideoType()
+            val type = filmVO.videoType
             // Type "0" gets the 8-minute end window and type "1" the 3-minute one. Any other value
             // is treated as a live stream.
             if (type == "0") {
@@ -538,19 +329,19 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     public override fun onStop() {
         super.onStop()
         if (this::player.isInitialized) {
-            // onStop calls W() but keeps the instance, which onStart then skips rebuilding.
-            player.W()
+            // onStop stops the player but keeps the instance, which onStart then skips rebuilding.
+            player.stop()
         }
     }
 
     override fun onQualitySelected(videoQualitySelected: VideoQualityVO) {
-        videoQualityDialog.Z(false, false)
+        videoQualityDialog.dismiss()
         // The position is captured before the source is replaced so that preparePlayer resumes
         // there. prepareLive does not seek, so live always starts at the live edge.
-        playbackPosition = player.C()
+        playbackPosition = player.currentPosition
 
-        videoUrl = videoQualitySelected.getVideoUrl()
-        val type = filmVO.getVideoType()
+        videoUrl = videoQualitySelected.videoUrl
+        val type = filmVO.videoType
         if (type == "0" || type == "1") {
             preparePlayer()
         } else {

@@ -3,12 +3,12 @@ package com.obberen.app.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.FilmAdapter
-import api.ApiClient
+import app.api.ApiClient
 import app.network.callbacks.ApiCallbacks
 import app.network.callbacks.FilmResponseCallback
 import com.obberen.app.models.FilmParentVO
@@ -16,13 +16,13 @@ import com.obberen.app.models.FilmVO
 import com.obberen.app.network.responses.FilmResponse
 import com.obberen.app.network.responses.SearchFilmResponse
 import handlers.ResponseHandler
-import listeners.FilmClickListener
+import app.listeners.FilmClickListener
 import paging.PaginationHelper
-import progress.ProgressBinding
-import shimmer.ShimmerBinding
-import toolbar.ToolbarBinding
+import app.databinding.ProgressBarBinding
+import app.databinding.ShimmerBinding
+import app.databinding.ListToolbarBinding
 import app.listeners.BaseActivity
-import views.FilmCardBinding
+import app.databinding.ActivityRecentWatchListBinding
 
 class RecentWatchListActivity : BaseActivity(), FilmClickListener,
     ResponseHandler {
@@ -31,14 +31,14 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
     private var page = 1
     private lateinit var paginationHelper: PaginationHelper
     private val adapter by lazy { FilmAdapter(this) }
-    private lateinit var binding : FilmCardBinding
+    private lateinit var binding : ActivityRecentWatchListBinding
 
     companion object{
         /**
          * Must be assigned before this activity is created; loadRecentWatchList reads it and an
          * unset lateinit throws on first access.
          */
-        lateinit var type : String
+        lateinit var filter : String
     }
 
     // Loads the next page once the list is scrolled to its end
@@ -59,64 +59,66 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = FilmCardBinding.inflate(layoutInflater)
+        binding = ActivityRecentWatchListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         showLoading()
 
-        (binding.toolbarBinding as ToolbarBinding).toolbar.setNavigationOnClickListener {
+        (binding.toolbarBinding as ListToolbarBinding).toolbar.setNavigationOnClickListener {
             finish()
         }
-        val sharedPreferences = b_2.a.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+        val sharedPreferences = PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
         val darkMode = sharedPreferences.getBoolean("dark_mode", true)
         if (darkMode) {
-            (binding.toolbarBinding as ToolbarBinding).backButton.setImageResource(2131230984)
+            (binding.toolbarBinding as ListToolbarBinding).themeIcon.setImageResource(2131230984)
         } else {
-            (binding.toolbarBinding as ToolbarBinding).backButton.setImageResource(2131230983)
+            (binding.toolbarBinding as ListToolbarBinding).themeIcon.setImageResource(2131230983)
         }
-        // mViewModel forwards network results to this activity through its listener, so listener
+        // mViewModel forwards network results to this activity through its handler, so handler
         // must be set before the first load is enqueued.
         mViewModel =
             ViewModelProvider(this@RecentWatchListActivity)[ApiCallbacks::class.java]
-        mViewModel.listener = this
+        mViewModel.handler = this
         binding.recyclerView.adapter = adapter
         val swipeRefresh = binding.swipeRefresh
         swipeRefresh.setOnRefreshListener {
-            // The swipe spinner is hidden at once; the reload reuses the current page number
-            // rather than resetting it to 1.
+            // The swipe spinner is hidden at once; the list starts again from page 1.
             swipeRefresh.isRefreshing = false
+            page = 1
+            adapter.items.clear()
+            adapter.notifyDataSetChanged()
             loadRecentWatchList()
         }
         binding.recyclerView.addOnScrollListener(scrollListener)
         val layoutManager = binding.recyclerView.layoutManager
         // paginationHelper is stored here but the scroll listener above is what drives paging.
-        paginationHelper = PaginationHelper(5, binding.recyclerView, layoutManager)
+        paginationHelper = PaginationHelper(binding.recyclerView, layoutManager)
 
         loadRecentWatchList()
     }
 
     private fun loadRecentWatchList() {
-        ApiClient.getApiService().getRecentWatchList(type, page)
+        ApiClient.createApiServices().getRecentWatchList(filter, page)
             .enqueue(FilmResponseCallback(mViewModel))
     }
     private fun showContent() {
-        (binding.shimmerLayout as ShimmerBinding).shimmerFrameLayout.stopShimmer()
-        (binding.shimmerLayout as ShimmerBinding).shimmerFrameLayout.visibility = View.GONE
+        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.stopShimmer()
+        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
-        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.VISIBLE
-        (binding.progressBinding as ProgressBinding).progressBar.visibility = View.GONE
+        (binding.toolbarBinding as ListToolbarBinding).toolbar.visibility = View.VISIBLE
+        (binding.progressBinding as ProgressBarBinding).pagerLoadingView.visibility = View.GONE
     }
 
     private fun showLoading() {
-        (binding.shimmerLayout as ShimmerBinding).shimmerFrameLayout.startShimmer()
-        (binding.shimmerLayout as ShimmerBinding).shimmerFrameLayout.visibility = View.VISIBLE
+        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.startShimmer()
+        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.GONE
-        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.GONE
+        (binding.toolbarBinding as ListToolbarBinding).toolbar.visibility = View.GONE
     }
 
-    override fun onFilmClick(vo: FilmVO) {
+    override fun onMovieClick(vo: FilmVO) {
         // The selected film is handed over through a static field, so it must be set before the
         // detail screen starts.
-        MovieDetailActivity.Companion.selectedFilm = vo
+        MovieDetailActivity.Companion.mfilmVO = vo
         startActivity(Intent(this@RecentWatchListActivity, MovieDetailActivity::class.java))
     }
 
@@ -137,17 +139,17 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
                 adapter.notifyDataSetChanged()
             }else {
                 hasFilms = true
-                adapter.setNewData(films)
+                adapter.addItems(films)
             }
         }
         // Runs for every response, so the shimmer is removed even when nothing was added.
         showContent()
     }
 
-    override fun onFilmChanged(vo: FilmVO) {
+    override fun onFilmClick(vo: FilmVO) {
     }
 
-    override fun onParentClick(vo: FilmParentVO) {
+    override fun onFilmParentClick(vo: FilmParentVO) {
     }
 
     override fun onSearchResult(response: SearchFilmResponse) {

@@ -1,19 +1,18 @@
 package com.obberen.app.activities
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.I_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.SearchResultAdapter
 import app.list.adapters.SimpleTextViewFactory
-import api.ApiClient
+import app.api.ApiClient
 import app.network.callbacks.ApiCallbacks
 import app.network.callbacks.SearchResponseCallback
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -24,9 +23,12 @@ import com.obberen.app.network.responses.FilmResponse
 import com.obberen.app.network.responses.SearchFilmResponse
 import handlers.ResponseHandler
 import app.listeners.SearchClickListener
-import search.ActivityBinding
-import searchbar.SearchToolbarBinding
-import shimmer.SearchShimmerBinding
+import app.listeners.SearchListener
+import app.listeners.SearchResultCallback
+import androidx.viewbinding.ViewBindings
+import app.databinding.LayoutSearchBinding
+import app.databinding.SearchToolbarBinding
+import app.databinding.SearchShimmerBinding
 import app.listeners.BaseActivity
 import app.listeners.QueryTextWatcher
 import kotlin.coroutines.CoroutineContext
@@ -34,9 +36,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 class SearchActivity : BaseActivity(), ResponseHandler,
-    SearchClickListener, CoroutineScope {
+    SearchListener, CoroutineScope {
 
-    private lateinit var binding: ActivityBinding
+    private lateinit var binding: LayoutSearchBinding
     lateinit var searchParentVO: SearchFilmParentVO
 
     private val movieAdapter by lazy { SearchResultAdapter(this) }
@@ -44,21 +46,18 @@ class SearchActivity : BaseActivity(), ResponseHandler,
     private val parentAdapter by lazy { SimpleTextViewFactory(this) }
 
     private var searchParents: List<SearchFilmParentVO> = ArrayList()
-    private var keyword = ""
+    var keyword = ""
     private lateinit var mViewModel: ApiCallbacks
-    private var filter = MoreFilterVO()
-    // Shows the chosen filter and searches again when the filter screen returns
-    private val filterLauncher =
-        registerForActivityResult(I_2(3)) {
-            showFilterSummary()
-            performSearch()
-        }
+    var filter = MoreFilterVO()
+    // Takes the filter returned by the filter screen, searches again and shows the filter
+    val filterLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SearchResultCallback(this))
 
     /**
      * Shows the loading state and sends one search with the keyword and every filter field; the
      * result arrives later through onSearchResult or one of the error callbacks.
      */
-    private fun performSearch() {
+    fun performSearch() {
         try {
             // Failures from showing or dismissing the dialog are swallowed so the search and
             // result display still run.
@@ -83,7 +82,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         val minRating = if(filter.minRating == null)""else filter.minRating.toString()
         val maxRating = if (filter.maxRating == null)""else filter.maxRating.toString()
 
-        ApiClient.getApiService().getSearchMovie(
+        ApiClient.createApiServices().getSearchMovie(
             searchQuery,
             selectedGenreId.toString(),
             selectedCountryId.toString(),
@@ -106,7 +105,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         }catch (e : Exception){}
     }
 
-    private fun showFilterSummary() {
+    fun showFilterSummary() {
         // Access data from `filter` (MoreFilterVO)
         val filterElements = listOfNotNull(
             filter.genreName.takeIf { !it.isNullOrEmpty() },
@@ -124,14 +123,13 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             filterText.visibility = View.GONE
         }
 
-        // If only one bound is set, the other is passed to %.1f as null and is printed as the text
-        // "null".
-        if (filter.maxRating != null || filter.minRating != null) {
+        // 0.0 (or null) for both bounds means no rating range is set; an unset bound prints as 0.0.
+        if ((filter.maxRating ?: 0f) > 0f || (filter.minRating ?: 0f) > 0f) {
             binding.ratingText.text =
                 String.format(
                     "Rating : %.1f ~ %.1f",
-                    filter.minRating,
-                    filter.maxRating
+                    filter.minRating ?: 0f,
+                    filter.maxRating ?: 0f
                 )
             binding.ratingText.visibility = View.VISIBLE
         } else {
@@ -143,7 +141,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
      * Flips the selected state of the item whose id matches searchParentVO and clears all others,
      * so at most one item is selected; calling it twice on the same item deselects it.
      */
-    private fun updateSearchResults() {
+    fun updateSearchResults() {
         searchParents.map { item ->
 
             if (item.id == searchParentVO.id) {
@@ -177,23 +175,22 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         val toolbarViewId = R.id.toolbar
         // Each required view is looked up by id and its absence fails fast with the resource name,
         // before setContentView, so a layout mismatch surfaces as a clear crash on open.
-        val toolbarRootView = b_2.q(inflater, toolbarViewId)
+        val toolbarRootView = ViewBindings.findChildViewById<View>(inflater, toolbarViewId)
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(toolbarViewId)}"
             )
 
         val searchTextViewId = R.id.searchText
-        val searchText = b_2.q(toolbarRootView, searchTextViewId) as AppCompatEditText?
+        val searchText = ViewBindings.findChildViewById<View>(toolbarRootView, searchTextViewId) as AppCompatEditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(searchTextViewId)}"
             )
-        // This view is only checked for presence and is not passed into the toolbar binding.
-        if (b_2.q(toolbarRootView, 2131362125) as AppCompatImageView? == null) {
-            throw NullPointerException(
+        // The filter button; it is not passed into the toolbar binding.
+        val filterButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362125) as AppCompatImageView?
+            ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
             )
-        }
-        val backButton = b_2.q(toolbarRootView, 2131362156) as AppCompatImageView?
+        val backButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
             )
@@ -204,38 +201,38 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             7
         )
 
-        val textView = b_2.q(inflater, R.id.textView) as AppCompatTextView?
+        val textView = ViewBindings.findChildViewById<View>(inflater, R.id.textView) as AppCompatTextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(R.id.textView)}"
             )
-        val recyclerView = b_2.q(inflater, R.id.recyclerView) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView) as RecyclerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView)}"
             )
-        val recyclerView2 = b_2.q(inflater, R.id.recyclerView2) as RecyclerView?
+        val recyclerView2 = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView2) as RecyclerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView2)}"
             )
-        val shimmerRootView = b_2.q(inflater, 2131362411)
+        val shimmerRootView = ViewBindings.findChildViewById<View>(inflater, 2131362411)
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(2131362411)}"
             )
-        val shimmerFrameLayout = b_2.q(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
+        val shimmerFrameLayout = ViewBindings.findChildViewById<View>(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${shimmerRootView.resources.getResourceName(R.id.shimmer_layout)}"
             )
         val shimmerBinding = SearchShimmerBinding(shimmerFrameLayout)
-        val filterText = b_2.q(inflater, R.id.filter_text) as AppCompatTextView?
+        val filterText = ViewBindings.findChildViewById<View>(inflater, R.id.filter_text) as AppCompatTextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(R.id.filter_text)}"
             )
-        val ratingText = b_2.q(inflater, R.id.rating_text) as AppCompatTextView?
+        val ratingText = ViewBindings.findChildViewById<View>(inflater, R.id.rating_text) as AppCompatTextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${inflater.resources.getResourceName(R.id.rating_text)}"
             )
 
         // Initialize `binding`
-        binding = ActivityBinding(
+        binding = LayoutSearchBinding(
             inflater as ConstraintLayout,
             toolbarBindingTb,
             textView,
@@ -256,11 +253,12 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
             finish()
         }
+        filterButton.setOnClickListener(SearchClickListener(this, 0))
 
         // The listener must be set before any search is enqueued, because callbacks reach this
         // activity only through mViewModel.
         mViewModel = ViewModelProvider(this@SearchActivity)[ApiCallbacks::class.java]
-        mViewModel.listener = this
+        mViewModel.handler = this
 
         (binding.toolbarBinding as SearchToolbarBinding).searchText.addTextChangedListener(
             QueryTextWatcher(this, 1)
@@ -292,7 +290,13 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 // up selected unless it was already marked selected in the response.
                 searchParentVO = searchParents[0]
                 updateSearchResults()
+                return@let
             }
+            // No group came back: the previous results are cleared and the no-result text shows.
+            searchParents = ArrayList()
+            parentAdapter.setNewData(searchParents)
+            movieAdapter.setNewData(ArrayList())
+            binding.textView.visibility = View.VISIBLE
         }
         // Called after every response to stop the shimmer and dismiss the dialog, whatever the
         // data held.

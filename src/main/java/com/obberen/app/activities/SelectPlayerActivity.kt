@@ -2,19 +2,19 @@ package com.obberen.app.activities
 
 import app.list.adapters.ImageTextRowAdapter
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.listeners.BaseActivity
-import bindings.SelectPlayerBinding
+import app.databinding.ActivitySelectPlayerBinding
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
-import listeners.PlayerSelectListener
-import views.ToolbarBinding
+import app.listeners.PlayerSelectListener
+import app.databinding.ToolbarActionBinding
 
 /**
  * Screen for picking the default video player; lists player options and marks the one saved under
@@ -22,10 +22,10 @@ import views.ToolbarBinding
  */
 class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
 
-    private val lazyAdapter by lazy { ImageTextRowAdapter(this, this) }
-    private val menuItems = ArrayList<MenuVO>()
+    val lazyAdapter by lazy { ImageTextRowAdapter(this) }
+    val menuItems = ArrayList<MenuVO>()
 
-    lateinit var binding: SelectPlayerBinding
+    lateinit var binding: ActivitySelectPlayerBinding
 
     /**
      * Set by the caller before starting this activity; static state shared across launches, so a
@@ -45,11 +45,11 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
         // Views are bound by hand; the first missing one fails with its resource name
         val view = layoutInflater.inflate(2131558444, null, false)
         // Missing views throw with their resource name instead of failing later on a null cast.
-        val toolbarView = b_2.q(view, 2131361878) as View? ?: throw missingView(view, 2131361878)
-        val toolbarBinding = ToolbarBinding.bind(toolbarView)
-        val recyclerView = b_2.q(view, 2131362365) as RecyclerView? ?: throw missingView(view, 2131362365)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
+        val toolbarBinding = ToolbarActionBinding.bind(toolbarView)
+        val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362365) as RecyclerView? ?: throw missingView(view, 2131362365)
         val layout = view as ConstraintLayout
-        binding = SelectPlayerBinding(layout, toolbarBinding, recyclerView)
+        binding = ActivitySelectPlayerBinding(layout, toolbarBinding, recyclerView)
         setContentView(layout)
 
         (binding.toolbar.mainView as Toolbar).setNavigationOnClickListener { finish() }
@@ -58,9 +58,9 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
         val isDarkMode = pref.getBoolean("dark_mode", true)
 
         if (isDarkMode) {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.night)
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.ic_theme)
         } else {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.day)
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.ic_theme_un)
         }
 
         binding.recyclerView.adapter = lazyAdapter
@@ -82,7 +82,7 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
 
         // Exactly one row is selected when the saved id is listed, none otherwise.
         menuItems.forEach {
-            it.selected = it.id == defaultPlayer.toInt()
+            it.isSelected = it.id == defaultPlayer.toInt()
         }
         lazyAdapter.setItems(menuItems)
 

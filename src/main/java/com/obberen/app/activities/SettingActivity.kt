@@ -3,7 +3,6 @@ package com.obberen.app.activities
 import app.list.adapters.SwitchRowAdapter
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -13,39 +12,39 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
+import androidx.viewbinding.ViewBindings
+import app.api.ApiClient
 import app.listeners.BaseActivity
-import bindings.SelectPlayerBinding
-import callbacks.AdultConfirmListener
+import app.databinding.ActivitySettingBinding
+import app.network.callbacks.AdultConfirmListener
 import com.google.gson.Gson
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.UserVO
 import com.obberen.app.network.base.BaseResponse
-import constants.AppConstants
-import dialogs.ExpireAccountDialog
-import listeners.MenuClickListener
-import listeners.SettingSwitchListener
+import com.obberen.app.utils.AppConstants
+import app.dialogs.ExpireAccountDialog
+import app.listeners.MenuClickListener
 import app.network.callbacks.ActionViewModel
 import app.network.callbacks.GeneralResponseCallbackV3
-import views.ToolbarBinding
+import app.databinding.ToolbarActionBinding
 
 /**
  * Settings list with toggle rows; network results come back through the ActionViewModel listener
  * methods below.
  */
-class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener, AdultConfirmListener {
+class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener {
 
     lateinit var mViewModel: ActionViewModel
 
-    private val lazyAdapter by lazy { SwitchRowAdapter(this) }
+    private val lazyAdapter by lazy { SwitchRowAdapter().apply { callback = this@SettingActivity } }
 
-    lateinit var binding: SelectPlayerBinding
+    lateinit var binding: ActivitySettingBinding
 
     private val menuItems = ArrayList<MenuVO>()
     var user: UserVO? = null
-    var loading = false
+    var isLoading = false
     var notificationEnabled: Boolean = false
     lateinit var adultConfirmDialog: ExpireAccountDialog
 
@@ -57,17 +56,15 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
 
         // Views are bound by hand; the first missing one fails with its resource name
         val view = layoutInflater.inflate(2131558445, null, false)
-        val toolbarView = b_2.q(view, 2131361878) as View? ?: throw missingView(view, 2131361878)
-        val toolbarBinding = ToolbarBinding.bind(toolbarView)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
+        val toolbarBinding = ToolbarActionBinding.bind(toolbarView)
         // These two views are looked up only to fail early if the layout lacks them; their values
         // are discarded.
-        b_2.q(view, 2131362182) as AppCompatTextView? ?: throw missingView(view, 2131362182)
-        val recyclerView = b_2.q(view, 2131362368) as RecyclerView? ?: throw missingView(view, 2131362368)
-        b_2.q(view, 2131362565) as View? ?: throw missingView(view, 2131362565)
+        ViewBindings.findChildViewById<AppCompatTextView>(view, 2131362182) ?: throw missingView(view, 2131362182)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362368) ?: throw missingView(view, 2131362368)
+        ViewBindings.findChildViewById<View>(view, 2131362565) ?: throw missingView(view, 2131362565)
         val layout = view as ConstraintLayout
-        // The settings screen reuses SelectPlayerBinding, since it needs only root, toolbar and
-        // list.
-        binding = SelectPlayerBinding(layout, toolbarBinding, recyclerView)
+        binding = ActivitySettingBinding(layout, toolbarBinding, recyclerView)
         setContentView(layout)
 
         val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
@@ -86,7 +83,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
         binding.recyclerView.setHasFixedSize(true)
 
         menuItems.clear()
-        // Ids drive onMenuItemClick and onSwitchChanged, and list order is display order, so ids
+        // Ids drive onMenuClick and onMenuCheckedChange, and list order is display order, so ids
         // need not be sequential.
         menuItems.add(MenuVO(1, R.drawable.information, resources.getString(R.string.view_profile1), AppConstants.appName))
         menuItems.add(MenuVO(2, R.drawable.ring, resources.getString(R.string.notification), resources.getString(R.string.active_deactive_notification)))
@@ -110,7 +107,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
         }
     }
 
-    override fun onMenuItemClick(data: MenuVO) {
+    override fun onMenuClick(data: MenuVO) {
         if (data.id == 6) {
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 val itemResponse = """
@@ -139,11 +136,11 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
         }
     }
 
-    override fun onSwitchChanged(id: Int, checked: Boolean) {
-        // Without a signed-in user no switch change is applied: the row spinner is hidden and
-        // login opens instead.
+    override fun onMenuCheckedChange(id: Int, checked: Boolean) {
+        // Without a signed-in user no switch change is applied: the rows are redrawn from the
+        // stored values and login opens instead.
         if (user == null) {
-            lazyAdapter.hideLoading()
+            lazyAdapter.notifyDataSetChanged()
             Intent(this, LoginActivity::class.java).also { startActivity(it) }
             return
         }
@@ -170,7 +167,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
                 loadingDialog?.show()
             } catch (e: Exception) {
             }
-            val subscribe = ApiClient.apiService().updateReceiveNotificationStatus(notificationEnabled)
+            val subscribe = ApiClient.createApiServices().updateReceiveNotificationStatus(notificationEnabled)
             subscribe.enqueue(GeneralResponseCallbackV3(mViewModel))
         }
     }
@@ -183,8 +180,8 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
 
     override fun showErrorDialog(message: String, code: String) {
 
-        // loading is never set true here, so this hide runs only if another path sets it.
-        if (loading) lazyAdapter.hideLoading()
+        // isLoading is set by the adult-code request; redrawing the rows puts the rejected switch back.
+        if (isLoading) lazyAdapter.notifyDataSetChanged()
         try {
             loadingDialog?.dismiss()
         } catch (e: Exception) {
@@ -220,9 +217,9 @@ class SettingActivity : BaseActivity(), MenuClickListener, SettingSwitchListener
         Toast.makeText(this, response.responseMessage, Toast.LENGTH_SHORT).show()
 
         // adultConfirmDialog is lateinit; this throws if confirmation arrives without the dialog
-        // having been created in onSwitchChanged.
+        // having been created in onMenuCheckedChange.
         adultConfirmDialog.dismiss()
-        lazyAdapter.hideLoading()
+        lazyAdapter.notifyDataSetChanged()
     }
 
     override fun onNotificationUpdated(response: BaseResponse) {

@@ -1,17 +1,17 @@
 package com.obberen.app.activities
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.listeners.BaseActivity
-import base.PageWebViewClient
 import app.listeners.WebProgressChromeClient
-import layouts.ActivityBinding
-import views.ToolbarBinding
+import app.databinding.ActivityWebViewBinding
+import app.databinding.WebToolbarBinding
 
 /**
  * Shows one page in a WebView, with title and url read from companion fields set by the caller
@@ -19,7 +19,7 @@ import views.ToolbarBinding
  */
 class WebViewActivity : BaseActivity() {
 
-    lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityWebViewBinding
 
     companion object {
         var title: String = ""
@@ -39,20 +39,20 @@ class WebViewActivity : BaseActivity() {
 
         // Views are bound by hand; the first missing one fails with its resource name
         val view = layoutInflater.inflate(2131558430, null, false)
-        val toolbarView = b_2.q(view, 2131361878) as View? ?: throw missingView(view, 2131361878)
-        val closeButton = b_2.q(toolbarView, 2131362541) as AppCompatTextView?
+        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
+        val closeButton = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, 2131362541)
             ?: throw missingView(toolbarView, 2131362541)
-        val titleView = b_2.q(toolbarView, 2131362547) as AppCompatTextView?
+        val titleView = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, 2131362547)
             ?: throw missingView(toolbarView, 2131362547)
         // The toolbar binding is built by hand here, with close and title as its two views.
-        val toolbarBinding = ToolbarBinding(13, closeButton, titleView)
-        val progressView = b_2.q(view, 2131362340) as ProgressBar? ?: throw missingView(view, 2131362340)
-        val webView = b_2.q(view, 2131362576) as WebView? ?: throw missingView(view, 2131362576)
-        binding = ActivityBinding(view as ConstraintLayout, toolbarBinding, progressView, webView)
+        val toolbarBinding = WebToolbarBinding(closeButton, titleView)
+        val progressView = ViewBindings.findChildViewById<ProgressBar>(view, 2131362340) ?: throw missingView(view, 2131362340)
+        val webView = ViewBindings.findChildViewById<WebView>(view, 2131362576) ?: throw missingView(view, 2131362576)
+        binding = ActivityWebViewBinding(view as ConstraintLayout, toolbarBinding, progressView, webView)
         setContentView(binding.root as ConstraintLayout)
 
         /** Toolbar section */
-        val toolbar = binding.toolbar as ToolbarBinding
+        val toolbar = binding.toolbar
         (toolbar.mainView as AppCompatTextView).text = WebViewActivity.title
         (toolbar.actionView as AppCompatTextView).setOnClickListener { onBackPressed() }
 
@@ -63,7 +63,7 @@ class WebViewActivity : BaseActivity() {
 
           (binding.webView as WebView).apply {
               webChromeClient = WebProgressChromeClient()
-              webViewClient = PageWebViewClient()
+              webViewClient = WebViewClient()
               settings.javaScriptEnabled = true
               // With a null url the page stays blank.
               WebViewActivity.url?.let { loadUrl(it) }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import bindings.FavoriteBinding
+import app.databinding.FavoriteBinding
 import com.obberen.app.R
 import app.ui.MovieListFragment
 

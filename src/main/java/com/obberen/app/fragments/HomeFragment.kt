@@ -1,16 +1,11 @@
 package com.obberen.app.fragments
 
 import app.list.adapters.BannerAdapter
-import adapters.CastAdapter
-import adapters.CategoryAdapter
-import adapters.CountryAdapter
-import adapters.GenreAdapter
-import adapters.LiveTvAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,13 +19,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
 import app.listeners.BaseActivity
-import callbacks.ResponseView
-import com.bumptech.glide.c_2
+import app.listeners.ResponseView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.obberen.app.R
 import com.obberen.app.activities.MainActivity
 import com.obberen.app.activities.MovieDetailActivity
-import com.obberen.app.activities.MovieListActivity
+import com.obberen.app.activities.FilmListActivity
 import com.obberen.app.models.CastCrewVO
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO
@@ -38,22 +32,22 @@ import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.LiveTvVO
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.UserVO
+import com.obberen.app.models.BannerVO
 import com.obberen.app.models.VideoQualityVO
-import d5.m_2
-import databinding.HomeFragmentBinding
-import databinding.ShimmerContentBinding
-import dialogs.ExpireAccountDialog
-import dialogs.VideoQualityDialog
-import listeners.CastActionListener
-import listeners.FilmClickListener
-import listeners.GenreClickListener
-import listeners.LiveTvListener
-import listeners.QualityClickListener
-import listeners.UpdateListener
-import network.ApiClient
+import app.databinding.HomeFragmentBinding
+import app.databinding.ShimmerContentBinding
+import app.dialogs.ExpireAccountDialog
+import app.dialogs.VideoQualityDialog
+import app.listeners.CastActionListener
+import app.listeners.FilmClickListener
+import app.listeners.GenreClickListener
+import app.listeners.LiveTvListener
+import app.listeners.QualityClickListener
+import app.listeners.UpdateListener
+import app.api.ApiClient
 import app.ui.BaseDialogFragment
-import ui.HomeClickListener
-import ui.ItemAdapterInit
+import app.ui.NavigationClickListener
+import app.ui.ItemAdapterInit
 import app.network.callbacks.HomeFragmentHolder
 import app.network.callbacks.HomeResponseCallback
 
@@ -65,7 +59,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     LiveTvListener, FilmClickListener, QualityClickListener, UpdateListener, ResponseView {
     var binding: HomeFragmentBinding? = null
     lateinit var mViewModel: HomeFragmentHolder
-    var bannerAdapter: BannerAdapter? = null
+    lateinit var sliderVpAdapter: BannerAdapter
     lateinit var mContext: MainActivity
     lateinit var movieDetailVO: FilmVO
     lateinit var liveTvVO: LiveTvVO
@@ -143,6 +137,18 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             ?: throw missingViewException(view, R.id.home_see_more_txt5)
         val viewpagerView = ViewBindings.findChildViewById<ViewPager>(view, R.id.viewpager_view)
             ?: throw missingViewException(view, R.id.viewpager_view)
+        val layoutDots = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layout_dots)
+            ?: throw missingViewException(view, R.id.layout_dots)
+        val sliderLayout = ViewBindings.findChildViewById<View>(view, R.id.slider_layout)
+            ?: throw missingViewException(view, R.id.slider_layout)
+        val sportLayout = ViewBindings.findChildViewById<View>(view, R.id.sport_layout)
+            ?: throw missingViewException(view, R.id.sport_layout)
+        val sportList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.sport_list)
+            ?: throw missingViewException(view, R.id.sport_list)
+        val cwFeaturedTitle = ViewBindings.findChildViewById<View>(view, R.id.cw_featured_title)
+            ?: throw missingViewException(view, R.id.cw_featured_title)
+        val cwFeaturedLayout = ViewBindings.findChildViewById<View>(view, R.id.cw_featured_layout)
+            ?: throw missingViewException(view, R.id.cw_featured_layout)
         binding = HomeFragmentBinding(
             bottomNavigationView,
             movieTabAll,
@@ -160,7 +166,13 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             homeSeeMoreTxt1,
             homeSeeMoreTxt2,
             homeSeeMoreTxt5,
-            viewpagerView
+            viewpagerView,
+            layoutDots,
+            sliderLayout,
+            sportLayout,
+            sportList,
+            cwFeaturedTitle,
+            cwFeaturedLayout
         )
         return bottomNavigationView
     }
@@ -183,12 +195,12 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
         super.onResume()
         // The "obberen_home" flag is a one-shot request to reload. It is read and then cleared,
         // so a reload happens only on the first resume after it is set.
-        if (b_2.a!!.getSharedPreferences("obberen_m", 0)
+        if (PrefsHelper.context.getSharedPreferences("obberen_m", 0)
                 .getBoolean("obberen_home", false)
         ) {
             loadHomeList()
             val sharedPreferences: SharedPreferences =
-                b_2.a!!.getSharedPreferences("obberen_m", 0)
+                PrefsHelper.context.getSharedPreferences("obberen_m", 0)
             sharedPreferences.edit()
                 .putBoolean("obberen_home", false)
                 ?.apply()
@@ -196,22 +208,24 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initLoadingDialog()
+        showLoadingDialog()
         setupViewModel()
         // setupViewModel must run first, because loadHomeList passes the lateinit mViewModel to
         // the response callback.
         loadHomeList()
-        // Each cast requires ItemAdapterInit to have produced that exact adapter type. The lazies
-        // are fragment-scoped, so the same adapters are reused when the view is recreated.
-        binding!!.castList.adapter = castAdapterLazy.value as CastAdapter
-        binding!!.genreList.adapter = genreAdapterLazy.value as GenreAdapter
-        binding!!.liveTvList.adapter = liveTvAdapterLazy.value as LiveTvAdapter
-        binding!!.filmList.adapter = filmListAdapterLazy.value as GenreAdapter
-        binding!!.countryList.adapter = countryAdapterLazy.value as CountryAdapter
-        binding!!.categoryList.adapter = categoryAdapterLazy.value as CategoryAdapter
-        binding!!.castSeeMore.setOnClickListener(HomeClickListener(this, 0))
-        binding!!.genreSeeMore.setOnClickListener(HomeClickListener(this, 1))
-        binding!!.countrySeeMore.setOnClickListener(HomeClickListener(this, 2))
+        // ItemAdapterInit builds each row's adapter. The lazies are fragment-scoped, so the same
+        // adapters are reused when the view is recreated.
+        binding!!.castList.adapter = castAdapterLazy.value
+        binding!!.genreList.adapter = genreAdapterLazy.value
+        binding!!.liveTvList.adapter = liveTvAdapterLazy.value
+        binding!!.filmList.adapter = filmListAdapterLazy.value
+        binding!!.countryList.adapter = countryAdapterLazy.value
+        binding!!.categoryList.adapter = categoryAdapterLazy.value
+        binding!!.sportList.adapter = liveSportAdapter.value
+        binding!!.castSeeMore.setOnClickListener(NavigationClickListener(this, 4))
+        binding!!.genreSeeMore.setOnClickListener(NavigationClickListener(this, 2))
+        binding!!.countrySeeMore.setOnClickListener(NavigationClickListener(this, 3))
+        binding!!.cwFeaturedLayout.setOnClickListener(NavigationClickListener(this, 1))
         val swipeRefresh = binding!!.swipeRefresh
         swipeRefresh.setOnRefreshListener {
             this.loadHomeList()
@@ -222,11 +236,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     }
 
     private fun setupViewModel() {
-        mViewModel = ViewModelProvider(
-            viewModelStore,
-            defaultViewModelProviderFactory,
-            defaultViewModelCreationExtras
-        )[HomeFragmentHolder::class.java].also { it.owner = this }
+        mViewModel = ViewModelProvider(this)[HomeFragmentHolder::class.java].also { it.fragment = this }
     }
 
     override fun onError(message: String, errorCode: String?) {
@@ -277,27 +287,41 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             val viewModel = mViewModel
             // The request is asynchronous, and its callback reports through mViewModel, which is
             // owned by this fragment.
-            ApiClient.getApiService().getHomeList().enqueue(HomeResponseCallback(viewModel))
+            ApiClient.createApiServices().getHomeList().enqueue(HomeResponseCallback(viewModel))
         }
     }
 
     override fun onCastClick(vo: CastCrewVO) {
-        startActivity(c_2.w(mContext, "content_by_star_id", vo.id))
+        startActivity(filmListIntent("content_by_star_id", vo.id))
     }
 
+    // Home films arrive here from the film sections (FilmGridAdapter rows).
     override fun onFilmClick(vo: FilmVO) {
-    }
-
-    override fun onGenreClick(vo: GenreAndCountryVO) {
-        startActivity(c_2.w(mContext, "content_by_genre_id", vo.id))
-    }
-
-    override fun onMovieClick(vo: FilmVO) {
         val context = mContext
         // The film is handed over through a static field instead of intent extras; the detail
         // activity reads it after launch.
-        MovieDetailActivity.selectedFilm = vo
+        MovieDetailActivity.mfilmVO = vo
         startActivity(Intent(context, MovieDetailActivity::class.java))
+    }
+
+    override fun onGenreClick(vo: GenreAndCountryVO) {
+        startActivity(filmListIntent("content_by_genre_id", vo.id))
+    }
+
+    /** Taps on the country row (ItemAdapterInit kind 1). */
+    fun onCountryClick(vo: GenreAndCountryVO) {
+        startActivity(filmListIntent("content_by_country_id", vo.id))
+    }
+
+    /** FilmListActivity reads these static fields when it starts. */
+    private fun filmListIntent(endPoint: String, id: Int?): Intent {
+        FilmListActivity.filmType = "film_type"
+        FilmListActivity.endPoint = endPoint
+        FilmListActivity.actorId = id
+        return Intent(mContext, FilmListActivity::class.java)
+    }
+
+    override fun onMovieClick(vo: FilmVO) {
     }
 
     override fun onVersionUpdate(version: String?, errorMessage: String?) {
@@ -317,7 +341,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             liveTvVO = vo
             // With an empty server list, nothing opens; liveTvVO is still replaced.
             if (serverList.size > 0) {
-                // The flag tells onVideoQualitySelected that this selection belongs to live TV
+                // The flag tells onQualitySelected that this selection belongs to live TV
                 // rather than a film.
                 isSelectingQuality = true
                 videoQualityDialog = VideoQualityDialog(this, serverList)
@@ -340,19 +364,27 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     val filmListAdapterLazy = lazy(ItemAdapterInit(this, 4))
     val countryAdapterLazy = lazy(ItemAdapterInit(this, 1))
     val categoryAdapterLazy = lazy(ItemAdapterInit(this, 0))
-    var serverList: MutableList<VideoQualityVO> = mutableListOf()
+    val liveSportAdapter = lazy(ItemAdapterInit(this, 6))
+    var serverList: List<BannerVO> = listOf()
     val timeoutMillis = 8000L
 
-    override fun onFilmTypeClick(filmParentVO: FilmParentVO) {
+    /** The running banner auto-scroll; a newer one replaces it (see BannerAutoScrollRunnable). */
+    var autoScroll: Runnable? = null
+    var isDragging = false
+
+    /** Pauses the banner auto-scroll while the user drags the slider. */
+    fun onDragging(state: Int, binding: HomeFragmentBinding) {
+        isDragging = state == ViewPager.SCROLL_STATE_DRAGGING
+    }
+
+    // A section header: the film list of that section's type.
+    override fun onFilmParentClick(filmParentVO: FilmParentVO) {
         val filmType = filmParentVO.filmType.toString()
-        val context = mContext
-        // The film type is passed to MovieListActivity through a static field before launch.
-        MovieListActivity.filmType = filmType
-        startActivity(Intent(context, MovieListActivity::class.java))
+        startActivity(filmListIntent(filmType, null))
     }
 
 
-    override fun onVideoQualitySelected(vo: VideoQualityVO) {
+    override fun onQualitySelected(vo: VideoQualityVO) {
         videoQualityDialog.dismiss()
         // The flag is reset before playback, so a later selection falls through to the film
         // branch.
@@ -370,14 +402,14 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             // A film with no saved watch time starts from position 0.
             playFilmVO.currentPosition = movieDetailVO.lastWatchTime ?: 0L
             playFilmVO.videoQualityList = movieDetailVO.videoQualityList!!
-            playFilmVO.adult = movieDetailVO.isAdult!!
+            playFilmVO.isAdult = movieDetailVO.isAdult!!
             playFilmVO.videoUrl = vo.videoUrl!!
             // planType "1" plays any selected quality. Other plans are offered an upgrade instead
-            // when m_2.H matches the label against "4k".
+            // when the label contains "4k".
             if (userVO!!.planType == "1") {
                 mContext.playWithSelectedPlayer(playFilmVO)
             } else {
-                if (m_2.H(vo.label, "4k")) {
+                if (vo.label?.contains("4k") == true) {
                     val upgradeAccountDialog =
                         ExpireAccountDialog(this, userVO!!.planName.toString(), userVO!!.planDesc.toString())
                     upgradeAccountDialog.show(childFragmentManager, "upgrade_plan")

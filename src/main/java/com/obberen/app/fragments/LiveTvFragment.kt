@@ -3,15 +3,15 @@ package com.obberen.app.fragments
 import app.list.adapters.RecyclerRowViewFactory
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
-import bindings.ToolbarBinding
+import app.api.ApiClient
+import app.databinding.FragmentLiveTvBinding
 import app.network.callbacks.LiveSportViewModel
 import app.network.callbacks.LiveTvCallback
 import com.google.gson.Gson
@@ -22,14 +22,14 @@ import com.obberen.app.models.UserVO
 import com.obberen.app.models.VideoQualityVO
 import com.obberen.app.network.responses.LiveSportResponse
 import com.obberen.app.network.responses.LiveTvResponse
-import databinding.ShimmerBinding
-import dialogs.ExpireAccountDialog
-import dialogs.VideoQualityDialog
-import listeners.LiveTvListener
-import listeners.QualityClickListener
-import listeners.UpdateListener
+import app.databinding.ShimmerBinding
+import app.dialogs.ExpireAccountDialog
+import app.dialogs.VideoQualityDialog
+import app.listeners.LiveTvListener
+import app.listeners.QualityClickListener
+import app.listeners.UpdateListener
 import app.ui.BaseDialogFragment
-import views.ContentView
+import app.views.ContentView
 
 /**
  * Fragment for the live TV channel list. It reloads page 1 on every resume and routes a chosen
@@ -41,7 +41,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
     private lateinit var mContext: MainActivity
     private lateinit var mViewModel: LiveSportViewModel
     private var user: UserVO? = null
-    private var binding: ToolbarBinding? = null
+    private var binding: FragmentLiveTvBinding? = null
     private var pageNumber = 1
     private val adapterLazy = lazy {
         RecyclerRowViewFactory(this)
@@ -59,7 +59,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.toolbar, container, false)
+        val view = inflater.inflate(R.layout.fragment_live_tv, container, false)
         // Holds the ID checked last, so the exception names the first view that is absent from the
         // layout.
         var missingId = R.id.layoutList
@@ -70,11 +70,11 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
             if (shimmerView != null) {
                 val shimmer = ShimmerBinding.bind(shimmerView)
                 val root = view as NestedScrollView
-                binding = ToolbarBinding(root, recyclerView, shimmer, 10)
+                binding = FragmentLiveTvBinding(root, recyclerView, shimmer)
                 return root
             }
         }
-        // Reached only when layoutList or shimmer is absent from R.layout.toolbar.
+        // Reached only when layoutList or shimmer is absent from R.layout.fragment_live_tv.
         throw NullPointerException(
             "Missing required view with ID: " + view.resources.getResourceName(missingId)
         )
@@ -104,21 +104,21 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         }
         binding!!.recyclerView.visibility = View.GONE
         val viewModel = mViewModel
-        // The result reaches this fragment through mViewModel.callback, which onViewCreated sets
+        // The result reaches this fragment through mViewModel.view, which onViewCreated sets
         // before any resume.
-        ApiClient.getInstance().getLiveTvChannelList(pageNumber).enqueue(LiveTvCallback(viewModel))
+        ApiClient.createApiServices().getLiveTvChannelList(pageNumber).enqueue(LiveTvCallback(viewModel))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        loadingDialogInit()
+        showLoadingDialog()
         mViewModel = ViewModelProvider(this)[LiveSportViewModel::class.java]
-        mViewModel.callback = this
+        mViewModel.view = this
 
         val userString =
-            b_2.a.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
+            PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                 .getString("obberen_m_user", "")
         val parserUser = Gson()
-        // An empty string means no user was ever stored, so user stays null. onChannelSelected
+        // An empty string means no user was ever stored, so user stays null. onLiveTvClick
         // then throws on user!! for paid channels.
         this.user = if (userString == "") null else parserUser.fromJson(
             userString,
@@ -128,7 +128,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         this.binding!!.recyclerView.setHasFixedSize(true)
     }
 
-    override fun onLoadError(message: String, valueOf: String) {
+    override fun showErrorDialog(message: String, valueOf: String?) {
         hideLoading()
     }
 
@@ -148,11 +148,11 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         }
     }
 
-    override fun onRequestError(message: String, valueOf: String) {
+    override fun onSuccess(message: String?, valueOf: String?) {
         hideLoading()
     }
 
-    override fun onChannelsLoaded(response: LiveTvResponse) {
+    override fun onLiveTvLoaded(response: LiveTvResponse) {
         response.data?.let {
             // Throws if data is present but channelList is null. A null data skips setItems and
             // only hides loading.
@@ -162,16 +162,16 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         hideLoading()
     }
 
-    override fun onVersionUpdateRequired(rationTitle: String, rTD: String) {
+    override fun showUpdateDialog(rationTitle: String?, rTD: String?) {
         hideLoading()
         val dialog = ExpireAccountDialog(rationTitle, rTD)
         dialog.show(parentFragmentManager, "version_update")
     }
 
-    override fun onSportsLoaded(sportsResponse: LiveSportResponse) {
+    override fun onLiveSportLoaded(sportsResponse: LiveSportResponse) {
     }
 
-    override fun onChannelSelected(liveTv: LiveTvVO) {
+    override fun onLiveTvClick(liveTv: LiveTvVO) {
         // Paid channels need plan type "1"; otherwise show the upgrade dialog instead of playing
         if (liveTv.isPaid != "0" && user!!.planType != "1") {
             val titleDesc = user!!.planName.toString()
@@ -191,7 +191,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
     }
 
     override fun onQualitySelected(vo: VideoQualityVO) {
-        // Assumes onChannelSelected already created videoQualityDialog; the lateinit throws
+        // Assumes onLiveTvClick already created videoQualityDialog; the lateinit throws
         // otherwise.
         videoQualityDialog.dismiss()
         // Changes the stored channel object itself, not a copy.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.obberen.app.R
 import app.ui.MovieListFragment
-import viewbinding.FragmentContainerBinding
+import app.databinding.FragmentContainerBinding
 
 /**
  * Thin host that places a MovieListFragment with film_type "movies" into fragmentContainer.
@@ -32,8 +32,8 @@ class MoviesFragment : Fragment() {
         data.putString("film_type", "movies")
         val movieList = MovieListFragment()
         movieList.arguments = data
-        // Uses the parent manager, so the list replaces whatever occupies fragmentContainer there.
-        val ft = parentFragmentManager.beginTransaction()
+        // Uses this tab's own child manager, since fragmentContainer lives inside this tab's view.
+        val ft = childFragmentManager.beginTransaction()
         ft.replace(R.id.fragmentContainer, movieList)
         ft.commit()
     }

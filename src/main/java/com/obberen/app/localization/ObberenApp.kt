@@ -3,7 +3,7 @@ package com.obberen.app.localization
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
-import android.support.v4.media.session.b_2
+import com.obberen.app.listeners.PrefsHelper
 import androidx.appcompat.app.AppCompatDelegate
 import localize.LocalizeManager
 
@@ -28,8 +28,8 @@ class ObberenApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Must be set before any fragment reads shared preferences through b_2.a.
-        b_2.a = this
+        // Must be set before any fragment reads shared preferences through PrefsHelper.context.
+        PrefsHelper.context = this
         val sharedPrefs = this.getSharedPreferences("obberen_m", MODE_PRIVATE)
         // Dark mode is the default when no preference has been stored.
         if (sharedPrefs.getBoolean("dark_mode", true)) {

@@ -1,15 +1,15 @@
 package com.obberen.app.models
 
-import L4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serves genres and countries alike: id also reads "country_id".
  */
 data class GenreVO (
 
-        @b_2("genre_id", alternate = ["country_id"])
+        @SerializedName("genre_id", alternate = ["country_id"])
         var id: Int?=0,
-        @b_2("image_url")
+        @SerializedName("image_url")
         var imageUrl: String?="",
-        @b_2("name")
+        @SerializedName("name")
         var name: String?="")

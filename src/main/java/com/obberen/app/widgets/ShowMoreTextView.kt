@@ -60,6 +60,14 @@ class ShowMoreTextView : AppCompatTextView {
         showLessColor = colorShowLess
     }
 
+    fun addShowMoreText(text: String) {
+        showMoreText = text
+    }
+
+    fun addShowLessText(text: String) {
+        showLessText = text
+    }
+
     override fun onRestoreInstanceState(state: Parcelable) {
         super.onRestoreInstanceState(state)
     }

@@ -1,0 +1,7 @@
+package app.listeners
+
+import com.obberen.app.models.CastCrewVO
+
+interface CastActionListener {
+    fun onCastClick(vo: CastCrewVO)
+}

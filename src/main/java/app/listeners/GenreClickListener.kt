@@ -1,0 +1,7 @@
+package app.listeners
+
+import com.obberen.app.models.GenreAndCountryVO
+
+interface GenreClickListener {
+    fun onGenreClick(vo: GenreAndCountryVO)
+}

@@ -1,0 +1,7 @@
+package app.listeners
+
+import com.obberen.app.models.LiveTvVO
+
+interface LiveTvListener {
+    fun onLiveTvClick(vo: LiveTvVO)
+}

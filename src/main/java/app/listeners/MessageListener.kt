@@ -1,0 +1,10 @@
+package app.listeners
+
+/**
+ * What BaseResponseCallback and LoginCallback2 report to the main screen.
+ */
+interface MessageListener {
+    fun onSuccessMessage(message: String, detail: String?)
+    fun onErrorMessage(message: String?, detail: String?)
+    fun showVersionUpdate(name: String?, msg: String?)
+}

@@ -1,0 +1,4 @@
+package app.listeners
+
+/** Marker: the holder casts the delegate to its screen. */
+interface PlayerSelectListener

@@ -1,0 +1,6 @@
+package app.listeners
+
+/** Switches the app between dark and light. */
+interface ThemeListener {
+    fun setDarkMode(enabled: Boolean)
+}

@@ -1,0 +1,4 @@
+package app.listeners
+
+/** Marker: the owner of an upgrade (ExpireAccountDialog) prompt. */
+interface UpdateListener

@@ -1,0 +1,10 @@
+package app.network.callbacks
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds the settings or movie-request screen that the GeneralResponseCallback family reports to.
+ */
+class ActionViewModel : ViewModel() {
+    var listener: AdultConfirmListener? = null
+}

@@ -1,0 +1,10 @@
+package app.network.callbacks
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds the actor list screen that ActorResponseCallback reports to.
+ */
+class ActorListViewModel : ViewModel() {
+    var view: Any? = null
+}

@@ -1,0 +1,10 @@
+package app.network.callbacks
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds the genre/country list screen that GenreAndCountryCallback reports to.
+ */
+class GenreListViewModel : ViewModel() {
+    var view: Any? = null
+}

@@ -1,0 +1,11 @@
+package app.network.callbacks
+
+import androidx.lifecycle.ViewModel
+import app.listeners.PlayerErrorHandler
+
+/**
+ * Holds the player screen for PlayerResponseCallback; the screen sets it in every onCreate.
+ */
+class PlayerViewModel : ViewModel() {
+    var listener: PlayerErrorHandler? = null
+}

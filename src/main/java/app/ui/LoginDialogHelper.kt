@@ -1,0 +1,10 @@
+package app.ui
+
+import android.content.DialogInterface
+
+/** The OK button of the error dialogs: closes the dialog. */
+class LoginDialogHelper : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,15 @@
+package handlers
+
+import com.obberen.app.network.responses.FilmResponse
+import com.obberen.app.network.responses.SearchFilmResponse
+
+/**
+ * Screen side of FilmResponseCallback and SearchResponseCallback (RecentWatchListActivity,
+ * SearchActivity), reached through ApiCallbacks.handler.
+ */
+interface ResponseHandler {
+    fun onLoadError(message: String, error: String)
+    fun onNetworkError(error: String, message: String)
+    fun onFilmsLoaded(response: FilmResponse)
+    fun onSearchResult(response: SearchFilmResponse)
+}

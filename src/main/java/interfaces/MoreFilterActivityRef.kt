@@ -1,0 +1,9 @@
+package interfaces
+
+/**
+ * What MoreFilterCallback calls on the filter screen.
+ */
+interface MoreFilterActivityRef {
+    fun showError(message: String, error: String)
+    fun onSuccess(message: String, csrfToken: String)
+}
