@@ -1,7 +1,8 @@
 // A small stand-in for the app's REST server (https://api.streaming.example/rest-api/v140/), which can't be had here.
 // It serves the endpoints that com.obberen.app.network.ApiServices declares, from the data in stubs/data.json, with
 // real look-ups, filters, paging and per-user changes kept in memory for the life of one instance. The user of a
-// request is the User-Id header. Replies: "000" success, "100" error with a message, "101" field errors.
+// request is the User-Id header. Replies: "000" success, "100" error with a message, "101" field errors, "047" for
+// an app whose Version-No header is below the server's minimum version (an update is required).
 package stubs
 
 import com.google.gson.JsonArray
@@ -28,6 +29,9 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
     private val channelGroups = data.objs("live_tv")
     private val liveSport = data.objs("live_sport")
     private val users = data.objs("users").associate { it.s("user_id") to UserState(it) }
+    private val app = data.getAsJsonObject("app")
+    /** Apps that send a lower Version-No get "047" (update required) on every request. */
+    private var minimumVersion = app.s("min_version")
     private val lock = Any()
     private var watchSeq = 0L
     private var server: HttpServer? = null
@@ -122,7 +126,7 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
         }),
         "all_genre" to ("GET" to { r -> Reply("Genres", obj("list" to arr(genres.page(r.page)))) }),
         "all_country" to ("GET" to { r -> Reply("Countries", obj("list" to arr(countries.page(r.page)))) }),
-        "all_star" to ("GET" to { r -> Reply("Stars", obj("list" to arr(stars.page(r.page)))) }),
+        "all_star" to ("GET" to { Reply("Stars", obj("list" to arr(stars))) }),   // the whole list: the app filters it by name
     ) + filmSources.mapValues { (_, source) ->
         "GET" to { r: Req -> Reply("Film list", obj("movies" to arr(source(r, r.int("id", -1)).page(r.page).map { summary(it, r.state) }))) }
     }
@@ -145,6 +149,15 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
         server?.stop(0)
         server = null
     }
+
+    /** The messaging token the server holds for a user (login and update_device_token store it). */
+    fun deviceToken(userId: String): String = synchronized(lock) { requireNotNull(users[userId]) { "no user $userId" }.user.s("device_token") }
+
+    /** Raises (or lowers) the lowest app version the server still serves. */
+    fun setMinimumVersion(version: String) = synchronized(lock) { minimumVersion = version }
+
+    /** The issue reports a user has sent (type, title, message), oldest first. */
+    fun reportsOf(userId: String): List<Map<String, String>> = synchronized(lock) { users.getValue(userId).reports.toList() }
 
     /** The only way to make a plan premium (every plan in the data is not). */
     fun setPremium(userId: String, premium: Boolean) = synchronized(lock) {
@@ -171,6 +184,9 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
         val params = parseForm(ex.requestURI.rawQuery) + parseForm(ex.requestBody.readBytes().toString(Charsets.UTF_8))
         val route = routes[name] ?: return 404 to body("100", "Unknown end point: $name")
         if (route.first != ex.requestMethod) return 405 to body("100", "Use ${route.first} for $name")
+        val version = ex.requestHeaders.getFirst("Version-No").orEmpty().trim()
+        if (olderThan(version, minimumVersion)) return 200 to body("047", "Please update the app to keep watching.",
+            errors = listOf("Version-No" to "Version $version is no longer supported")).apply { addProperty("play_store_url", app.s("store_url")) }
         val userId = ex.requestHeaders.getFirst("User-Id").orEmpty().trim()
         return try {
             val reply = route.second(Req(params, users[userId]))
@@ -178,6 +194,17 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
         } catch (f: Fail) {
             200 to body(f.code, f.message.orEmpty(), errors = f.errors)
         }
+    }
+
+    /** Compares dotted versions number by number ("2.1.1" < "2.10"); a missing number counts as 0. */
+    private fun olderThan(version: String, minimum: String): Boolean {
+        val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = minimum.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (d != 0) return d < 0
+        }
+        return false
     }
 
     private fun parseForm(s: String?): Map<String, String> =
@@ -236,7 +263,7 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
             val list = filmSources.getValue(sec.s("type"))(r, -1).page(1)
             obj("title" to sec.get("title"), "type" to sec.get("type"), "movies" to arr(list.map { summary(it, r.state) }))
         }
-        val continueWatch = r.state?.let { u -> watched(u).filter { u.watch.getValue(it.i("videos_id")).let { w -> w.inRow && !w.ended } } }
+        val continueWatch = r.user.let { u -> watched(u).filter { u.watch.getValue(it.i("videos_id")).let { w -> w.inRow && !w.ended } } }
         return Reply("Home content", obj(
             "slider" to obj("slide" to arr(slides)),
             "genre" to arr(genres), "country" to arr(countries), "popular_stars" to arr(popular),

@@ -1,25 +1,13 @@
 package paging
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Visible positions of a paged list, read from its LinearLayoutManager (GridLayoutManager is one
- * too).
+ * What a paged list screen keeps about its list: a count the screens pass (5), the list and its
+ * layout manager. The screens' own scroll listeners ask for the next page.
  */
 class PaginationHelper(
+    val threshold: Int,
     val recyclerView: RecyclerView,
-    private val layoutManager: RecyclerView.LayoutManager?
-) {
-    private val linear: LinearLayoutManager?
-        get() = layoutManager as? LinearLayoutManager
-
-    fun findFirstVisibleItemPosition(): Int = linear?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
-
-    fun findLastVisibleItemPosition(): Int = linear?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
-
-    fun findLastCompletelyVisibleItemPosition(): Int =
-        linear?.findLastCompletelyVisibleItemPosition() ?: RecyclerView.NO_POSITION
-
-    fun countVisibleItems(): Int = layoutManager?.childCount ?: 0
-}
+    val layoutManager: RecyclerView.LayoutManager?
+)

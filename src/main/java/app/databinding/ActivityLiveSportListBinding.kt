@@ -9,7 +9,7 @@ import com.obberen.app.R
 /** Hand-written binding of activity_live_sport_list. */
 class ActivityLiveSportListBinding(
     val rootView: View,
-    val toolbarBinding: ListToolbarBinding,
+    val toolbarBinding: ToolbarBinding,
     val recyclerView: RecyclerView,
     val swipeRefresh: SwipeRefreshLayout,
     val shimmerContent: ShimmerBinding
@@ -19,7 +19,7 @@ class ActivityLiveSportListBinding(
             val view = inflater.inflate(R.layout.activity_live_sport_list, null, false)
             return ActivityLiveSportListBinding(
                 view,
-                ListToolbarBinding.bind(view.findViewById(R.id.toolbar_layout)),
+                ToolbarBinding.bind(view.findViewById(R.id.toolbar_layout)),
                 view.findViewById(R.id.live_sport_list),
                 view.findViewById(R.id.swipe_refresh),
                 ShimmerBinding.bind(view.findViewById(R.id.shimmer))

@@ -24,7 +24,7 @@ class ActivityMainBinding(val root: DrawerLayout) {
     /** Opens the drawer (MainClickListener 1). */
     val menuToggle: View = root.findViewById(R.id.menu_toggle)
     val navView: BottomNavigationView = root.findViewById(R.id.nav_view)
-    val navigationDrawer = NavDrawerBinding(root.findViewById(R.id.navigation_view))
+    val content = NavDrawerBinding(root.findViewById(R.id.navigation_view))
 
     companion object {
         fun inflate(inflater: LayoutInflater) =

@@ -9,7 +9,7 @@ import com.obberen.app.R
 /** Hand-written binding of activity_recent_watch_list. */
 class ActivityRecentWatchListBinding(
     val root: View,
-    val toolbarBinding: ListToolbarBinding,
+    val toolbarBinding: ToolbarBinding,
     val recyclerView: RecyclerView,
     val swipeRefresh: SwipeRefreshLayout,
     val shimmerLayout: ShimmerBinding,
@@ -20,7 +20,7 @@ class ActivityRecentWatchListBinding(
             val view = inflater.inflate(R.layout.activity_recent_watch_list, null, false)
             return ActivityRecentWatchListBinding(
                 view,
-                ListToolbarBinding.bind(view.findViewById(R.id.toolbar_layout)),
+                ToolbarBinding.bind(view.findViewById(R.id.toolbar_layout)),
                 view.findViewById(R.id.film_list),
                 view.findViewById(R.id.swipe_refresh),
                 ShimmerBinding.bind(view.findViewById(R.id.shimmer)),

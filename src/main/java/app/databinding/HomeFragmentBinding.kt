@@ -23,23 +23,25 @@ class HomeFragmentBinding(
     val liveTvList: RecyclerView,
     val countryList: RecyclerView,
     // The continue-watching row
-    val categoryList: RecyclerView,
+    val cwFeaturedList: RecyclerView,
     // The film sections, one row per film type
     val filmList: RecyclerView,
     val shimmerContent: ShimmerContentBinding,
     val homeContent: LinearLayout,
     val swipeRefresh: SwipeRefreshLayout,
+    // The header links by their HomeClickListener action: featured live TV "see all" (0), the
+    // continue-watching "clear" (1) and the popular stars "see all" (2)
     val castSeeMore: AppCompatTextView,
     val genreSeeMore: AppCompatTextView,
     val countrySeeMore: AppCompatTextView,
-    val highlightViewpager: ViewPager,
     val layoutDots: LinearLayout,
     val sliderLayout: View,
     val sportLayout: View,
     val sportList: RecyclerView,
     val cwFeaturedTitle: View,
-    // The continue-watching "clear" button
-    val cwFeaturedLayout: View
+    // The continue-watching header (title and "clear")
+    val cwFeaturedLayout: View,
+    val highlightViewpager: ViewPager
 ) : ViewBinding {
     override fun getRoot(): SwipeRefreshLayout = rootView
 }

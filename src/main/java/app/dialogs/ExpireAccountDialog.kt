@@ -73,7 +73,7 @@ class ExpireAccountDialog() : DialogFragment() {
             mainActivity != null -> {
                 builder.setMessage(message)
                 if (tag == "logout") {
-                    builder.setPositiveButton(R.string.title_logout) { _, _ -> mainActivity!!.logout() }
+                    builder.setPositiveButton(R.string.title_about) { _, _ -> mainActivity!!.logout() }
                     builder.setNegativeButton(R.string.cancel, null)
                 } else {
                     builder.setTitle(R.string.account_expired)

@@ -1,8 +1,10 @@
 package app.handlers
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiClient
 import app.network.callbacks.LiveSportCallback
+import app.network.callbacks.LiveSportViewModel
 import com.obberen.app.activities.LiveSportListActivity
 
 /** Pull to refresh of the live sport list: hides the spinner and loads the list again. */
@@ -13,6 +15,8 @@ class SwipeRefreshListener(
     override fun onRefresh() {
         swipe.isRefreshing = false
         activity.showLoading()
-        ApiClient.createApiServices().getLiveSport(1).enqueue(LiveSportCallback(activity.mViewModel))
+        // The screen's own view model, which reports to the screen.
+        val viewModel = ViewModelProvider(activity)[LiveSportViewModel::class.java]
+        ApiClient.createApiServices().getLiveSport(1).enqueue(LiveSportCallback(viewModel))
     }
 }

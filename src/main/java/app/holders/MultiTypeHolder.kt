@@ -255,6 +255,8 @@ class MultiTypeHolder : BaseViewHolder {
                         other.isSelected = false
                     }
                 }
+                // A year tapped off is no longer the selected one, so it is not sent.
+                if (!year.isSelected) activity.selectedYear = null
                 // The whole list is redrawn because the previously selected year may be in any
                 // row.
                 activity.adapterLazy.value.notifyDataSetChanged()
@@ -385,6 +387,9 @@ class MultiTypeHolder : BaseViewHolder {
                 // Id 4 reflects the "adult" setting and id 2 the "noti_on_off" setting, both off
                 // by default; other rows hide the switch.
                 if (i.id == 2 || i.id == 4) {
+                    // A recycled row still holds the listener of its last bind; it must not hear the
+                    // stored value being set.
+                    toggle.setOnCheckedChangeListener(null)
                     if (i.id == 4) {
                         val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         toggle.isChecked  = sharedPref.getBoolean("adult", false)

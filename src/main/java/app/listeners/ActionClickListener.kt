@@ -107,7 +107,7 @@ class ActionClickListener(
             3 -> { // CastCrewAdapter
                 val adapter = target as CastCrewAdapter
                 val vo = payload as CastCrewVO
-                adapter.listener?.onCastClick(vo)
+                adapter.listener.onCastClick(vo)
             }
 
             4 -> { // BannerAdapter
@@ -175,7 +175,7 @@ class ActionClickListener(
                     // sending the request.
                     val userId: String? = view.user?.userId
                     ApiClient.createApiServices().requestAdult(AppConstants.apiKey, expireDialog.otpCode!!, userId!!).enqueue(callback)
-                    view.isLoading = true
+                    view.loading = true
                 } else {
                     Toast.makeText(expireDialog.binding.cardView.context, "Please enter verify code!", Toast.LENGTH_SHORT).show()
                 }

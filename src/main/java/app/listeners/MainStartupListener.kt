@@ -21,7 +21,7 @@ class MainStartupListener(private val activity: MainActivity) :
      * @param result The result of the permission request.
      */
     override fun onActivityResult(result: Boolean) {
-        val isGranted = result
+        val isGranted = result as Boolean
         if (!isGranted) {
             val snackbar =
                 Snackbar.make(
@@ -48,7 +48,7 @@ class MainStartupListener(private val activity: MainActivity) :
             // On failure nothing is sent to the server; the error is only printed.
             println("Fetching FCM registration token failed: ${task.exception}")
         } else {
-            val token = task.result
+            val token = task.result as String
             // The token is stored on the activity first, so it stays available even if the upload
             // fails.
             activity.deviceToken = token

@@ -16,8 +16,6 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
         when (action) {
             0 -> {
                 val bundle = Bundle()
-                // A year tapped off stays in selectedYear but is no longer selected; it is not sent.
-                val year = activity.selectedYear?.takeIf { it.isSelected }
                 // Unset selections are sent as null rather than defaults.
                 val filterVO = MoreFilterVO(
                     activity.selectedGenre?.id,
@@ -26,8 +24,8 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
                     activity.selectedCountry?.name,
                     activity.minRating,
                     activity.maxRating,
-                    year?.id,
-                    year?.lblYears,
+                    activity.selectedYear?.id,
+                    activity.selectedYear?.lblYears,
                 )
                 // The caller reads the result under the key "more_filter"; keep the two in sync.
                 bundle.putParcelable("more_filter", filterVO)

@@ -72,11 +72,12 @@ class QueryTextWatcher(
 
                         if (trimmed == activity.keyword) return
 
-                        // The trimmed text is stored, so the debounced search below finds it unchanged.
-                        activity.keyword = trimmed
+                        // The untrimmed text is stored, so "abc " will not match the trimmed "abc"
+                        // on the next change, and that change searches again.
+                        activity.keyword = s.toString()
 
                         activity.launch {
-                            SearchSuspendLambda(trimmed, activity).run(this)
+                            SearchSuspendLambda(s.toString(), activity).run(this)
                         }
 
                     } else {

@@ -38,9 +38,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
   var binding: FragmentMovieListBinding? = null
   private var endPoint = ""
   private var actorId = -1
-  private var isLoading = false
-  /** False once the server sent an empty page (FilmResponseCallback2 sets it). */
-  var canLoadMore = true
+  var isLoading = false
   private var page = 1
   lateinit var mViewModel: FilmListViewModel
   private var paginationHelper: PaginationHelper? = null
@@ -53,14 +51,14 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
       paginationHelper?.let {
         // The page is advanced before loading, so loadFilms asks for the next page.
         page++
-        binding!!.pagerLoading.pagerLoadingView.visibility = View.VISIBLE
+        showLoading()
         isLoading = true
         loadFilms()
       }
     }
-    // The listener asks this to skip extra load requests while a page is in flight (hideLoading
-    // clears the flag) or after the last page.
-    override fun isLoading() = isLoading || !canLoadMore
+    // The listener asks this to skip extra load requests while a page is in flight. The flag is
+    // set before each paged load and never cleared here.
+    override fun isLoading() = isLoading
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -147,11 +145,11 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
       val recycler = filmList as RecyclerView
       recycler.adapter= adapter
       recycler.addOnScrollListener(scrollListener)
-      paginationHelper = PaginationHelper(recycler, recycler.layoutManager)
+      // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
+      paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
       val refreshLayout = swiperRefresh as SwipeRefreshLayout
       refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
         page = 1
-        canLoadMore = true
         // Page 1 starts the list again; the callback only appends.
         adapter.items.clear()
         adapter.notifyDataSetChanged()
@@ -206,7 +204,6 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
       }
       ((pagerLoading as ProgressBarBinding).pagerLoadingView as ProgressBar).visibility = View.GONE
       (filmList as RecyclerView).visibility = View.VISIBLE
-      isLoading = false
       // Dismiss and show are wrapped so a dialog error cannot break the loading state switch.
       try { loadingDialog?.dismiss() }catch (e: Exception){}
     }

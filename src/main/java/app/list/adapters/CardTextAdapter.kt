@@ -14,13 +14,12 @@ import app.listeners.YearSelectListener
 /**
  * Adapter for card items with a single text.
  */
-class CardTextAdapter() : BaseListAdapter() {
+class CardTextAdapter : BaseListAdapter() {
 
     /**
      * Given to holders at creation; later assignments do not reach existing holders.
      */
-    var callback: YearSelectListener? = null
-    constructor(callback: YearSelectListener) : this() { this.callback = callback }
+    lateinit var callback: YearSelectListener
     var binding: ActorListBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -34,7 +33,7 @@ class CardTextAdapter() : BaseListAdapter() {
             val text = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362524)
             if (text != null) {
                 binding = ActorListBinding(card, card, text)
-                return MultiTypeHolder(binding!!, callback!!)
+                return MultiTypeHolder(binding!!, callback)
             }
         }
         // A required child view is missing from the inflated layout

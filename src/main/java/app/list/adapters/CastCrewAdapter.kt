@@ -76,6 +76,12 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.setOnClickListener(ActionClickListener(3, this, item))
     }
 
+    /** Shows a new full list, unfiltered. */
+    fun submitList(list: List<CastCrewVO>) {
+        allItems = list
+        filterByName("")
+    }
+
     /**
      * A blank query, such as "" or "  ", restores the full list; otherwise matching ignores case,
      * so "tom" matches "Tom".

@@ -15,13 +15,12 @@ import app.listeners.MenuClickListener
 /**
  * Adapter for rows with an icon and two texts.
  */
-class ImageTextPairAdapter() : BaseListAdapter() {
+class ImageTextPairAdapter : BaseListAdapter() {
 
     /**
      * Handed to each holder at creation, so it must be set before rows are created.
      */
     var callback: MenuClickListener? = null
-    constructor(callback: MenuClickListener) : this() { this.callback = callback }
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -15,13 +15,12 @@ import app.databinding.ActivityBinding
 /**
  * Adapter for rows with two images and a title.
  */
-class ImageTextRowAdapter() : BaseListAdapter() {
+class ImageTextRowAdapter : BaseListAdapter() {
 
     /**
      * Passed to each holder when it is created, so assign it before the list is first laid out.
      */
     var callback: PlayerSelectListener? = null
-    constructor(callback: PlayerSelectListener) : this() { this.callback = callback }
     /**
      * Holds only the binding made last, not one per row.
      */

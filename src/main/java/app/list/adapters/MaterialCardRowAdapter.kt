@@ -15,7 +15,7 @@ import app.listeners.FilmClickListener
 /**
  * Adapter for card rows with an image and two texts.
  */
-class MaterialCardRowAdapter() : BaseListAdapter() {
+open class MaterialCardRowAdapter() : BaseListAdapter() {
 
     /**
      * Read when holders are created; existing holders keep the earlier value.

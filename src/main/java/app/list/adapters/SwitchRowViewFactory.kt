@@ -23,8 +23,9 @@ class SwitchRowViewFactory() : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.row_menu, parent, false)
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
         binding = ActivityBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel!!)
+        // The Byte picks view type 4, the drawer row whose id 11 carries the dark-mode switch.
+        return  MultiTypeHolder(binding!!,viewModel!!, 0)
     }
 }

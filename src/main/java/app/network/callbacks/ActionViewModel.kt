@@ -6,5 +6,5 @@ import androidx.lifecycle.ViewModel
  * Holds the settings or movie-request screen that the GeneralResponseCallback family reports to.
  */
 class ActionViewModel : ViewModel() {
-    var listener: AdultConfirmListener? = null
+    var b: AdultConfirmListener? = null
 }

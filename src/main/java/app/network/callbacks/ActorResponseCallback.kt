@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Fills an ActorListActivity from the response; host.view must be that activity or every cast below
+ * Fills an ActorListActivity from the response; host.b must be that activity or every cast below
  * throws.
  */
 class
@@ -18,20 +18,20 @@ ActorResponseCallback(
 ) : Callback<ActorResponse> {
 
     override fun onFailure(call: Call<ActorResponse>, t: Throwable) {
-        (host.view!! as ActorListActivity).showError("Please Check Your Network", "500")
+        (host.b!! as ActorListActivity).showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<ActorResponse>, response: Response<ActorResponse>) {
         if (response.isSuccessful) {
 
-            // A null body throws here.
-            val responseData = response.body()!!
+            // A null body or one that is not an ActorResponse throws here.
+            val responseData = response.body()!! as ActorResponse
 
             when (responseData.responseCode) {
 
 
                 "000" -> {
-                    val activity = host.view!! as ActorListActivity
+                    val activity = host.b!! as ActorListActivity
                     val data = responseData.data
                     if (data != null) {
                         val dataList = data.dataList
@@ -39,8 +39,7 @@ ActorResponseCallback(
                         // untouched.
                         if (dataList != null && dataList.size != 0) {
                             activity.actors = dataList
-                            activity.actorAdapter.allItems = activity.actors
-                            activity.actorAdapter.filterByName("")
+                            activity.actorAdapter.submitList(activity.actors)
                         }
                     }
                     // Runs whether or not data arrived, so the loader always clears on "000".
@@ -53,7 +52,7 @@ ActorResponseCallback(
                     // These expressions are evaluated and discarded; only hideLoading has an
                     // effect.
                     responseData.responseCode
-                    (host.view!! as ActorListActivity).hideLoading()
+                    (host.b!! as ActorListActivity).hideLoading()
                 }
 
                 "101" -> {
@@ -68,12 +67,12 @@ ActorResponseCallback(
 
                                     it.error!![0].errorMessage
                                     it.error!![0].fieldCode
-                                    (host.view!! as ActorListActivity).hideLoading()
+                                    (host.b!! as ActorListActivity).hideLoading()
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
 
                                     it.responseMessage
-                                    (host.view!! as ActorListActivity).hideLoading()
+                                    (host.b!! as ActorListActivity).hideLoading()
                                 }
                             }
                         }
@@ -87,7 +86,7 @@ ActorResponseCallback(
                 "1001" -> {
                     responseData.responseMessage!!
                     responseData.responseCode
-                    (host.view!! as ActorListActivity).hideLoading()
+                    (host.b!! as ActorListActivity).hideLoading()
 
                 }
 
@@ -95,7 +94,7 @@ ActorResponseCallback(
                     Log.e("ERROR_RESPONSE2", "gg")
 
                     response.message()
-                    (host.view!! as ActorListActivity).hideLoading()
+                    (host.b!! as ActorListActivity).hideLoading()
                 }
 
 
@@ -104,7 +103,7 @@ ActorResponseCallback(
             // A failure status with no error body neither shows an error nor hides the loader.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                (host.view!! as ActorListActivity).showError(
+                (host.b!! as ActorListActivity).showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -7,8 +7,8 @@ import com.obberen.app.network.base.BaseResponse
  * report to their screen through ActionViewModel.
  */
 interface AdultConfirmListener {
-    fun showErrorDialog(message: String, code: String)
-    fun onSecondaryMessage(title: String, message: String) {}
+    fun showError(message: String, code: String)
+    fun showWarning(message: String, code: String) {}
     fun onLoadingChanged(visible: Boolean) {}
     /** "000" of GeneralResponseCallback. */
     fun onResponseReceived(response: BaseResponse) {}

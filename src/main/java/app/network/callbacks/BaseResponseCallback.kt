@@ -19,7 +19,7 @@ class BaseResponseCallback(val holder: CallbackOwner) : Callback<BaseResponse> {
 
             // The body must be a BaseResponse; a null body or another type throws before any
             // branch runs.
-            val cf = response.body()!!
+            val cf = (response.body()!! as BaseResponse)
 
             when (cf.responseCode) {
 

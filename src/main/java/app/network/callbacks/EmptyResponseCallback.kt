@@ -22,7 +22,7 @@ class EmptyResponseCallback(val owner: HomeFragmentHolder) :
                     val binding = owner.fragment!!.binding!!
                     binding.cwFeaturedTitle.visibility = View.GONE
                     binding.cwFeaturedLayout.visibility = View.GONE
-                    binding.categoryList.visibility = View.GONE
+                    binding.cwFeaturedList.visibility = View.GONE
 
                 }
                 "100" -> {

@@ -17,7 +17,7 @@ class EmptyResponseCallback2(val holder: MovieDetailViewModel) : Callback<EmptyR
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
 
-            val cf = response.body()!!
+            val cf = (response.body()!! as EmptyResponse)
 
             when (cf.responseCode) {
 

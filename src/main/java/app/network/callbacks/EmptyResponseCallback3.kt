@@ -17,7 +17,7 @@ class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Emp
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
             // A null body on a successful response throws here instead of reaching onError.
-            val ws = response.body()!!
+            val ws = response.body()!! as EmptyResponse
             when (ws.responseCode) {
                 "000" -> {
                     (presenter.activityHolder as MovieDetailActivity).isFavorite = false

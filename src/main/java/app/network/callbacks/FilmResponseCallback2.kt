@@ -10,7 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Pages films into the host adapter; canLoadMore is false after an empty page and true after a
+ * Pages films into the host adapter; isLoading is true after an empty page (the end) and false after a
  * non-empty one.
  */
 class FilmResponseCallback2(
@@ -37,12 +37,12 @@ class FilmResponseCallback2(
                         val adapter = host.b!!.adapter
 
                         if (newList != null) {
-                            // An empty page sets canLoadMore false, marking the end of the list.
+                            // An empty page sets isLoading true, marking the end of the list.
                             if (newList.size == 0) {
-                                host.b!!.canLoadMore = false
+                                host.b!!.isLoading = true
                             } else {
                                 adapter.addItems(newList)
-                                host.b!!.canLoadMore = true
+                                host.b!!.isLoading = false
                             }
                         }
 

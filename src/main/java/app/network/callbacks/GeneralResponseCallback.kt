@@ -16,7 +16,7 @@ class GeneralResponseCallback(
 ) : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        holder.listener!!.showErrorDialog("Please Check Your Network", "500")
+        holder.b!!.showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -24,18 +24,18 @@ class GeneralResponseCallback(
 
             // A successful response with a null body, or a body that is not a BaseResponse, throws
             // here before any code is checked.
-            val responseData = response.body()!!
+            val responseData = response.body()!! as BaseResponse
 
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.listener!!
+                    holder.b!!
                         .onResponseReceived(responseData)
                 }
 
 
                 "100" -> {
-                    holder.listener!!.showErrorDialog(
+                    holder.b!!.showError(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -52,13 +52,13 @@ class GeneralResponseCallback(
                                 // error code in place of "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.listener!!.showErrorDialog(
+                                    holder.b!!.showError(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.listener!!.showErrorDialog(
+                                    holder.b!!.showError(
                                         "${it.responseMessage}",
                                         "500"
                                     )
@@ -73,7 +73,7 @@ class GeneralResponseCallback(
                 }
 
                 "1001" -> {
-                    holder.listener!!.onSecondaryMessage(
+                    holder.b!!.showWarning(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -83,7 +83,7 @@ class GeneralResponseCallback(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.listener!!.showErrorDialog(
+                    holder.b!!.showError(
                         response.message(),
                         "500"
                     )
@@ -95,7 +95,7 @@ class GeneralResponseCallback(
             // A failed HTTP status with no error body reaches no holder method.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.listener!!.showErrorDialog(
+                holder.b!!.showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

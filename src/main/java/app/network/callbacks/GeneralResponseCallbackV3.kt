@@ -15,25 +15,25 @@ class GeneralResponseCallbackV3(
 ) : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        holder.listener!!.showErrorDialog("Please Check Your Network", "500")
+        holder.b!!.showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
             // A null or non-BaseResponse body throws here, ahead of the code check.
-            val responseData = response.body()!!
+            val responseData = response.body()!! as BaseResponse
 
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.listener!!
+                    holder.b!!
                         .onNotificationUpdated(responseData)
                 }
 
 
                 "100" -> {
-                    holder.listener!!.showErrorDialog(
+                    holder.b!!.showError(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -49,13 +49,13 @@ class GeneralResponseCallbackV3(
                                 // "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.listener!!.showErrorDialog(
+                                    holder.b!!.showError(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.listener!!.showErrorDialog(
+                                    holder.b!!.showError(
                                         "${it.responseMessage}",
                                         "500"
                                     )
@@ -70,7 +70,7 @@ class GeneralResponseCallbackV3(
                 }
 
                 "1001" -> {
-                    holder.listener!!.onSecondaryMessage(
+                    holder.b!!.showWarning(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -80,7 +80,7 @@ class GeneralResponseCallbackV3(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.listener!!.showErrorDialog(
+                    holder.b!!.showError(
                         response.message(),
                         "500"
                     )
@@ -92,7 +92,7 @@ class GeneralResponseCallbackV3(
             // An unsuccessful response without an error body never reaches the holder.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.listener!!.showErrorDialog(
+                holder.b!!.showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class GenreAndCountryCallback(val owner: GenreListViewModel) :
+class GenreAndCountryCallback(val owner: GenreListHolder) :
     Callback<GenreResponse> {
     override fun onResponse(call: Call<GenreResponse>, response: Response<GenreResponse>) {
         if (response.isSuccessful) {

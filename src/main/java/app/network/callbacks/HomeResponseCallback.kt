@@ -65,7 +65,9 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 fragment.binding!!.highlightViewpager.setPadding(130, 0, 130, 0)
                                 val sliderBinding = fragment.binding!!
                                 sliderBinding.highlightViewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-                                    override fun onPageScrollStateChanged(state: Int) = fragment.onDragging(state, sliderBinding)
+                                    override fun onPageScrollStateChanged(state: Int) {
+                                        fragment.onDragging(state, sliderBinding)
+                                    }
                                 })
                                 // Start the banner auto-scroll
                                 val timeoutDragging: Long = fragment.timeoutMillis
@@ -141,11 +143,11 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         if(watchList!!.size>0){
                             fragment.binding!!.cwFeaturedTitle.visibility=View.VISIBLE
                             fragment.binding!!.cwFeaturedLayout.visibility=View.VISIBLE
-                            fragment.binding!!.categoryList.visibility=View.VISIBLE
+                            fragment.binding!!.cwFeaturedList.visibility=View.VISIBLE
                         } else{
                             fragment.binding!!.cwFeaturedTitle.visibility=View.GONE
                             fragment.binding!!.cwFeaturedLayout.visibility=View.GONE
-                            fragment.binding!!.categoryList.visibility=View.GONE
+                            fragment.binding!!.cwFeaturedList.visibility=View.GONE
                         }
 
                         // The adapter is filled even when the list is empty, so it holds no stale

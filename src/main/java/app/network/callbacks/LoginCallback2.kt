@@ -22,8 +22,9 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         if (response.isSuccessful) {
 
-            // A null body throws here rather than reaching any response-code branch.
-            val cf = response.body()!!
+            // The body is cast straight to LoginResponse; a null body or another type throws here
+            // rather than reaching any response-code branch.
+            val cf = (response.body()!! as LoginResponse)
 
             when (cf.responseCode) {
 
@@ -47,142 +48,142 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
 
                     // The menu is rebuilt from scratch on every successful login, so clearing
                     // first keeps repeated logins from duplicating entries.
-                    llb.items.clear()
+                    llb.menuItems.clear()
 
                     // Menu order in the drawer follows insertion order here, not the id values;
                     // ids run 1, 2, 3, 4, 15, then 12, 13, 14, 5 onward.
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 1,
-                            icon = R.drawable.i_movie_card,
-                            name = llb.resources.getString(R.string.movie),
+                            typeDrawable = R.drawable.i_movie_card,
+                            title = llb.resources.getString(R.string.movie),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 2,
-                            icon = R.drawable.i_tv_show_card,
-                            name = llb.resources.getString(R.string.tv_show),
+                            typeDrawable = R.drawable.i_tv_show_card,
+                            title = llb.resources.getString(R.string.tv_show),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 3,
-                            icon = R.drawable.i_search,
-                            name = llb.resources.getString(R.string.search_title),
+                            typeDrawable = R.drawable.i_search,
+                            title = llb.resources.getString(R.string.search_title),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 4,
-                            icon = R.drawable.i_hotel_icon_card,
-                            name = llb.resources.getString(R.string.title_category),
+                            typeDrawable = R.drawable.i_hotel_icon_card,
+                            title = llb.resources.getString(R.string.title_category),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 15,
-                            icon = R.drawable.i_hotel_icon_card,
-                            name = llb.resources.getString(2132017378),
+                            typeDrawable = R.drawable.i_hotel_icon_card,
+                            title = llb.resources.getString(2132017378),
                         )
                     )
 
                     // The entry with id 12 appears only when a user was restored and the "adult"
                     // preference is true; otherwise the list skips straight from 15 to 13.
                     if (llb.user != null && PrefsHelper.prefs().getBoolean("adult", false)) {
-                        llb.items.add(
+                        llb.menuItems.add(
                             MenuVO(
                                 id = 12,
-                                icon = 2131231027,
-                                name = llb.resources.getString(R.string.title_adult),
+                                typeDrawable = 2131231027,
+                                title = llb.resources.getString(R.string.title_adult),
                             )
                         )
                     }
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 13,
-                            icon = R.drawable.i_tv_show_card,
-                            name = llb.resources.getString(R.string.purchase_movie),
+                            typeDrawable = R.drawable.i_tv_show_card,
+                            title = llb.resources.getString(R.string.purchase_movie),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 14,
-                            icon = R.drawable.i_search,
-                            name = llb.resources.getString(R.string.purchase_episode),
+                            typeDrawable = R.drawable.i_search,
+                            title = llb.resources.getString(R.string.purchase_episode),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 5,
-                            icon = R.drawable.i_genre,
-                            name = llb.resources.getString(R.string.title_recently),
+                            typeDrawable = R.drawable.i_genre,
+                            title = llb.resources.getString(R.string.title_recently),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 6,
-                            icon = R.drawable.i_heart_ico,
-                            name = llb.resources.getString(R.string.title_fav),
+                            typeDrawable = R.drawable.i_heart_ico,
+                            title = llb.resources.getString(R.string.title_fav),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 7,
-                            icon = R.drawable.i_movie_card_item,
-                            name = llb.resources.getString(R.string.purchase),
+                            typeDrawable = R.drawable.i_movie_card_item,
+                            title = llb.resources.getString(R.string.purchase),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 8,
-                            icon = 2131231048,
-                            name = llb.resources.getString(R.string.title_broadcast),
+                            typeDrawable = 2131231048,
+                            title = llb.resources.getString(R.string.title_broadcast),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 9,
-                            icon = 2131231051,
-                            name = llb.resources.getString(R.string.title_episode),
+                            typeDrawable = 2131231051,
+                            title = llb.resources.getString(R.string.title_episode),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 10,
-                            icon = R.drawable.i_info,
-                            name = llb.resources.getString(R.string.title_about),
+                            typeDrawable = R.drawable.i_info,
+                            title = llb.resources.getString(R.string.title_about),
                         )
                     )
 
-                    llb.items.add(
+                    llb.menuItems.add(
                         MenuVO(
                             id = 11,
-                            icon = R.drawable.i_logout,
-                            name = llb.resources.getString(R.string.title_logout),
+                            typeDrawable = R.drawable.i_logout,
+                            title = llb.resources.getString(R.string.title_logout),
                         )
                     )
 
                     // The adapter is attached before setItems is called, so the drawer shows the
                     // freshly built list once it is handed over.
-                    llb.binding.navigationDrawer.recyclerView.adapter = llb.lazyState.value as SwitchRowViewFactory
+                    llb.binding.content.recyclerView.adapter = llb.lazyState.value as SwitchRowViewFactory
                     // The version text is the app_version string with "2.1.1" appended directly,
                     // with no separator added here.
-                    llb.binding.navigationDrawer.versionText.text = llb.resources.getString(R.string.app_version) + "2.1.1"
+                    llb.binding.content.versionText.text = llb.resources.getString(R.string.app_version) + "2.1.1"
 
-                    (llb.lazyState.value as SwitchRowViewFactory).setItems(llb.items)
+                    (llb.lazyState.value as SwitchRowViewFactory).setItems(llb.menuItems)
 
                     val user: UserVO? = cf.data
                     // cf.data was already forced non-null above, so this !! cannot fail at this

@@ -8,4 +8,9 @@ import app.views.LoginView
  */
 class LoginViewModel : ViewModel() {
     var view: LoginView? = null
+        private set
+
+    fun setView(view: LoginView) {
+        this.view = view
+    }
 }

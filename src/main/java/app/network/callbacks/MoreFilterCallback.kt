@@ -17,7 +17,7 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
     override fun onResponse(call: Call<MoreFilterResponse>, response: Response<MoreFilterResponse>) {
         if (response.isSuccessful) {
 
-            val cf = response.body()!!
+            val cf = (response.body()!! as MoreFilterResponse)
 
             when (cf.responseCode) {
 

@@ -22,7 +22,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
         if (response.isSuccessful) {
             // A successful response with an empty body fails the !! and is not turned into an
             // onError.
-            val ws = response.body()!!
+            val ws = response.body()!! as MovieDetailResponse
             when (ws.responseCode) {
 
                 "000" ->
@@ -46,7 +46,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                             binding.rvSeason.visibility = View.VISIBLE
                             binding.tvSeasonTitle.visibility = View.VISIBLE
                             seasonList = responseData.seasonList!!
-                            seasonAdapter.value!!.setItems(seasonList)
+                            videoQualityAdapter.value!!.setItems(seasonList)
                             // The first season is the default selection, so updateSeasonList must
                             // run after seasonParentVO is set.
                             seasonParentVO = seasonList[0]

@@ -13,7 +13,7 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
     Callback<BaseResponse> {
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
-            val baseResponse: BaseResponse = response.body()!!
+            val baseResponse: BaseResponse = response.body() as BaseResponse
             when (baseResponse.responseCode) {
                 "000" -> {
                     val moviesIssueReportActivity = presenter.view as MovieIssueReportActivity
@@ -34,9 +34,9 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
                     )
                 }
                 "1001" -> {
-                    presenter.view!!.onSuccess(
+                    presenter.view!!.showbMessage(
                         baseResponse.responseMessage!!,
-                        baseResponse.responseCode.toString()
+                        baseResponse.responseCode
                     )
                 }
                 "101" -> {

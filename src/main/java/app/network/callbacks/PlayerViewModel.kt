@@ -7,5 +7,5 @@ import app.listeners.PlayerErrorHandler
  * Holds the player screen for PlayerResponseCallback; the screen sets it in every onCreate.
  */
 class PlayerViewModel : ViewModel() {
-    var listener: PlayerErrorHandler? = null
+    var handler: PlayerErrorHandler? = null
 }

@@ -19,7 +19,7 @@ class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<Sea
 
     override fun onResponse(call: Call<SearchFilmResponse>, response: Response<SearchFilmResponse>) {
             if (response.isSuccessful) {
-                val listResponse = response.body()!!
+                val listResponse = response.body() as SearchFilmResponse
                 val responseCode = listResponse.responseCode
                 when(responseCode){
                 "000" ->{

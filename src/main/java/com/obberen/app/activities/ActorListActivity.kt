@@ -43,10 +43,10 @@ class ActorListActivity : BaseActivity(), CastActionListener {
         binding.searchBar.clearButton.setOnClickListener(ActionClickListener(0, binding.searchBar, this))
 
         mViewModel = ViewModelProvider(this)[ActorListViewModel::class.java]
-        mViewModel.view = this
+        mViewModel.b = this
 
         binding.progressBar.visibility = View.VISIBLE
-        ApiClient.createApiServices().getActorList(1).enqueue(ActorResponseCallback(mViewModel))
+        ApiClient.createApiServices().getActorList().enqueue(ActorResponseCallback(mViewModel))
     }
 
     fun hideLoading() {

@@ -1,7 +1,7 @@
 package com.obberen.app.activities
 
 import android.os.Bundle
-import app.databinding.ListToolbarBinding
+import app.databinding.ToolbarBinding
 import app.listeners.BaseActivity
 import app.ui.MovieListFragment
 import com.obberen.app.R
@@ -25,7 +25,7 @@ class FilmListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_film_list)
-        val toolbar = ListToolbarBinding.bind(findViewById(R.id.toolbar_layout))
+        val toolbar = ToolbarBinding.bind(findViewById(R.id.toolbar_layout))
         toolbar.toolbar.setNavigationOnClickListener {
             finish()
         }

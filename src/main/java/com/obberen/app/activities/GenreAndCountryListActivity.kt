@@ -13,7 +13,7 @@ import app.listeners.BaseActivity
 import app.listeners.GenreClickListener
 import app.nav.setup.LazyInitializer
 import app.network.callbacks.GenreAndCountryCallback
-import app.network.callbacks.GenreListViewModel
+import app.network.callbacks.GenreListHolder
 import com.obberen.app.R
 import com.obberen.app.models.GenreAndCountryVO
 
@@ -29,10 +29,13 @@ class GenreAndCountryListActivity : BaseActivity(), GenreClickListener {
     }
 
     lateinit var binding: ActivityListBinding
-    lateinit var mViewModel: GenreListViewModel
+    lateinit var mViewModel: GenreListHolder
     val genreAdapter = lazy { LazyInitializer(this, 7)() as GenreAndCountryAdapter }
     var page = 1
     var isLoading = false
+    /** False once a page adds nothing: the whole list is shown. */
+    var canLoadMore = true
+    private var shownCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,15 +45,16 @@ class GenreAndCountryListActivity : BaseActivity(), GenreClickListener {
         binding.toolbar.title = getString(if (endPoint == "all_genre") R.string.title_genre else R.string.title_country)
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        mViewModel = ViewModelProvider(this)[GenreListViewModel::class.java]
+        mViewModel = ViewModelProvider(this)[GenreListHolder::class.java]
         mViewModel.view = this
 
         binding.recyclerView.layoutManager = GridLayoutManager(this, 2)
         binding.recyclerView.adapter = genreAdapter.value
-        // The next page loads when the list is scrolled to its end.
+        // The next page loads when the end of the list is in view: after a scroll, or after a layout
+        // (dy 0) when a page does not fill the screen.
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!isLoading && dy > 0 && !recyclerView.canScrollVertically(1)) {
+                if (canLoadMore && !isLoading && dy >= 0 && !recyclerView.canScrollVertically(1)) {
                     page++
                     loadData()
                 }
@@ -67,6 +71,8 @@ class GenreAndCountryListActivity : BaseActivity(), GenreClickListener {
     }
 
     fun showContent() {
+        canLoadMore = genreAdapter.value.items.size > shownCount
+        shownCount = genreAdapter.value.items.size
         isLoading = false
         binding.progressBar.visibility = View.GONE
     }

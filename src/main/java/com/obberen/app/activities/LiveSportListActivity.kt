@@ -27,7 +27,7 @@ import com.obberen.app.network.responses.LiveTvResponse
 
 class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, QualityClickListener, UpdateListener {
     private lateinit var binding: ActivityLiveSportListBinding
-    lateinit var mViewModel: LiveSportViewModel
+    private lateinit var mViewModel: LiveSportViewModel
     private val adapter by lazy(args@{
         val adapter = ThumbnailCardViewFactory(this)
         return@args adapter
@@ -131,7 +131,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
                 // An empty list clears the adapter so stale rows don't remain; a null list or body
                 // leaves the current rows untouched.
                 if (size == 0) {
-                    adapter.setItems(emptyList())
+                    adapter.clearItems()
                 } else {
                     adapter.setItems(liveSport)
                 }

@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity(), LoginView {
         }
 
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
-        viewModel.view = this
+        viewModel.setView(this)
 
         binding.registerButton.setOnClickListener(LoginClickListener(this, 0))
 

@@ -40,7 +40,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
 
     lateinit var binding: ActivityMainBinding
 
-    val items = ArrayList<Any>()
+    val menuItems = ArrayList<Any>()
 
     val lazyState = lazy(LazyInitializer(this, 9))
 
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         // Setup Navigation Component with Bottom Navigation
         setupBottomNavigation()
 
-        binding.navigationDrawer.navigationView.itemIconTintList = null
+        binding.content.navigationView.itemIconTintList = null
 
         // Create a request launcher for the notification permission
         if (Build.VERSION.SDK_INT > 32) {
@@ -156,6 +156,8 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         // The action bar exists only because applyToolbar() set the toolbar above; calling this
         // earlier would throw on the !!.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        // The window title would replace the cleared toolbar title once the activity is created.
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         // MainClickListener takes an index; 0 is used for the theme toggle and 1 for the menu
         // toggle.
@@ -210,8 +212,8 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
     override fun onMenuClick(item: MenuVO) {
         binding.drawerLayout.closeDrawers()
         when (item.id) {
-            // Ids 1 to 5 switch bottom-navigation tabs instead of starting activities; 11 and any
-            // unlisted id fall through to the toast.
+            // Ids 1 to 5 switch bottom-navigation tabs instead of starting activities; 11 flips the
+            // theme (its row's switch forwards here), and any unlisted id falls through to the toast.
             1 -> binding.navView.selectedItemId = R.id.nav_latest
             2 -> binding.navView.selectedItemId = R.id.nav_top_23
             3 -> binding.navView.selectedItemId = R.id.nav_top_24
@@ -235,6 +237,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
                 val message = getString(R.string.sure_logout)
                 ExpireAccountDialog(this, message).show(supportFragmentManager, "logout")
             }
+            11 -> setDarkMode(!PrefsHelper.prefs().getBoolean("dark_mode", true))
 
             12 -> {
                 FilmListActivity.filmType = "film_type"

@@ -33,7 +33,7 @@ import app.listeners.AutoCompleteClickListener
 import app.listeners.BaseActivity
 import app.listeners.FilterItemClickListener
 import app.listeners.FocusDropDownListener
-import app.listeners.DropDownTextWatcher
+import ui.LoginPresenter
 import app.listeners.MoreFilterClickListener
 import app.listeners.RangeSliderListener
 import app.network.callbacks.MoreFilterCallback
@@ -52,7 +52,7 @@ class MoreFilterActivity : BaseActivity(),
      * Built on first access, which is the assignment to filmList below, so it never exists before
      * onCreate has set the binding.
      */
-    val adapterLazy = lazy { CardTextAdapter(this) }
+    val adapterLazy = lazy { CardTextAdapter().apply { callback = this@MoreFilterActivity } }
 
     var placeholderList: List<YearVO> = ArrayList()
     /**
@@ -158,7 +158,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         }
                                                         val provider = ViewModelProvider(
                                                             this.viewModelStore,
-                                                            this.defaultViewModelProviderFactory
+                                                            this.defaultViewModelProviderFactory,
                                                         )
                                                         // qualifiedName is null only for local or anonymous
                                                         // classes. The key below follows ViewModelProvider's
@@ -255,7 +255,7 @@ class MoreFilterActivity : BaseActivity(),
         // the filter's ratings must respect the slider's range.
         slider.setValues(
             listOf(
-                this.minRating ?: 0f, this.maxRating ?: 0f
+                this.minRating, this.maxRating
             )
         )
         // Runs after setValues so the label matches what the slider shows.
@@ -263,7 +263,7 @@ class MoreFilterActivity : BaseActivity(),
         val genreAdapter = ArrayAdapter(
             this,
             android.R.layout.simple_dropdown_item_1line,
-            this.genreList
+            this.genreList,
         )
         binding.genreInput.setAdapter(genreAdapter)
         // Cleared first so a filter with no matching genre leaves the field empty. selectedGenre
@@ -290,7 +290,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.genreInput.addTextChangedListener(DropDownTextWatcher(binding.genreInput, 1))
+            binding.genreInput.addTextChangedListener(LoginPresenter(binding.genreInput, 1))
 
             binding.genreInput.onFocusChangeListener = FocusDropDownListener(
                 binding.genreInput, 0
@@ -305,7 +305,7 @@ class MoreFilterActivity : BaseActivity(),
         val countryAdapter = ArrayAdapter(
             this,
             android.R.layout.simple_dropdown_item_1line,
-            this.countryList
+            this.countryList,
         )
         binding.countryInput.setAdapter(countryAdapter)
         // Cleared first, as with the genre field; selectedCountry keeps any earlier value when no
@@ -332,7 +332,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.countryInput.addTextChangedListener(DropDownTextWatcher(binding.countryInput, 0))
+            binding.countryInput.addTextChangedListener(LoginPresenter(binding.countryInput, 0))
 
             binding.countryInput.onFocusChangeListener = FocusDropDownListener(
                 binding.countryInput, 1

@@ -20,6 +20,8 @@ import com.obberen.app.models.VideoQualityVO
 import app.listeners.BaseActivity
 import app.listeners.MovieDetailClickListener
 import app.listeners.MovieDetailProvider
+import app.list.adapters.EpisodeAdapter
+import app.list.adapters.SeasonAdapter
 import app.databinding.ActivityMovieDetailBinding
 import app.listeners.FilmClickListener
 import app.listeners.GenreClickListener
@@ -40,8 +42,8 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
     lateinit var videoQualityDialog: VideoQualityDialog
     val filmAdapter = lazy(MovieDetailProvider(this, 3))
     val genreAdapter = lazy(MovieDetailProvider(this, 0))
-    val seasonAdapter = lazy(MovieDetailProvider(this, 4))
-    val episodeAdapter = lazy(MovieDetailProvider(this, 1))
+    val videoQualityAdapter = lazy(MovieDetailProvider(this, 4))
+    val seasonAdapter = lazy(MovieDetailProvider(this, 1))
     val castAdapter = lazy(MovieDetailProvider(this, 2))
     var seasonList = mutableListOf<FilmParentVO>()
     var videoQualityList = mutableListOf<VideoQualityVO>()
@@ -114,9 +116,10 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             // swapped, see MovieDetailCallback).
             binding.rvGenre.adapter = castAdapter.value
             binding.rvCast.adapter = genreAdapter.value
-            // rvSeason is given seasonAdapter (provider slot 4), and updateSeasonList refreshes
-            // that same instance, so both places must keep using one adapter.
-            binding.rvSeason.adapter = seasonAdapter.value
+            // rvSeason is given the adapter from videoQualityAdapter (provider slot 4) cast to
+            // SeasonAdapter, and updateSeasonList refreshes that same instance, so both places
+            // must keep using one adapter.
+            binding.rvSeason.adapter = videoQualityAdapter.value as SeasonAdapter
             // videosId is forced non-null, so a film without an id throws here instead of sending
             // a request.
             ApiClient.createApiServices().getMovieDetail(
@@ -223,11 +226,11 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             else
                 vo.isSelected = false
         }
-        seasonAdapter.value.notifyDataSetChanged()
-        // The episode list uses episodeAdapter (provider slot 1); its items are replaced, so
-        // switching seasons does not pile up episodes.
-        binding.rvEpisode.adapter = episodeAdapter.value
-        episodeAdapter.value.setItems(seasonParentVO.movieList!!)
+        (videoQualityAdapter.value as SeasonAdapter).notifyDataSetChanged()
+        // The episode list uses seasonAdapter (provider slot 1) cast to EpisodeAdapter; the cast
+        // throws if the provider returns another adapter type for that slot.
+        binding.rvEpisode.adapter = seasonAdapter.value as EpisodeAdapter
+        (seasonAdapter.value as EpisodeAdapter).addAll(seasonParentVO.movieList!!)
         binding.rvEpisode.visibility = View.VISIBLE
     }
 

@@ -99,7 +99,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     }
                                     val provider = ViewModelProvider(
                                         this.viewModelStore,
-                                        this.defaultViewModelProviderFactory
+                                        this.defaultViewModelProviderFactory,
                                     )
                                     // qualifiedName is null only for local or anonymous classes.
                                     // The key matches ViewModelProvider's default-key format, so
@@ -202,7 +202,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
         alertDialog.setCancelable(true)
     }
 
-    override fun onSuccess(message: String, csrfToken: String) {
+    override fun showbMessage(message: String, csrfToken: String?) {
     }
 
     companion object {

@@ -26,7 +26,7 @@ class MovieRequestActivity : BaseActivity(), AdultConfirmListener {
         setContentView(binding.root)
 
         mViewModel = ViewModelProvider(this)[ActionViewModel::class.java]
-        mViewModel.listener = this
+        mViewModel.b = this
 
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.sendButton.setOnClickListener(ActionClickListener(2, binding, this))
@@ -39,12 +39,12 @@ class MovieRequestActivity : BaseActivity(), AdultConfirmListener {
         finish()
     }
 
-    override fun onSecondaryMessage(title: String, message: String) {
+    override fun showWarning(message: String, code: String) {
         loadingDialog?.dismiss()
-        Toast.makeText(this, title, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showErrorDialog(message: String, code: String) {
+    override fun showError(message: String, code: String) {
         loadingDialog?.dismiss()
         showAlertDialog(this, getString(R.string.app_name), message)
     }

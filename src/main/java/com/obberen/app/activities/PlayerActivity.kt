@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
+import android.net.Uri
 import android.os.Bundle
 import com.obberen.app.listeners.PrefsHelper
 import android.util.Log
@@ -23,6 +24,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
@@ -41,6 +43,7 @@ import app.listeners.PlayerProvider
 import app.listeners.VolumeSeekListener
 import app.network.callbacks.PlayerResponseCallback
 import app.network.callbacks.PlayerViewModel
+import java.util.Collections
 
 class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler {
     companion object {
@@ -106,11 +109,14 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         Log.e("linit", "prepareLive videolink : " + videoUrl)
         val factory = HlsMediaSource.Factory(dataSourceFactory)
         val uriString = videoUrl.toString()
+        val uri = Uri.parse(uriString)
+        // Media item for the live stream, built without a media id
         // The live item is wrapped by the HLS factory, so this path expects an HLS URL and uses an
         // empty media id.
-        val mediaSource = factory.createMediaSource(MediaItem.Builder().setUri(uriString).setMediaId("").build())
+        val mediaSource: MediaSource = factory.createMediaSource(MediaItem.Builder().setUri(uri).build())
 
-        player.setMediaSource(mediaSource)
+        val mediaSources = Collections.singletonList(mediaSource)
+        player.setMediaSources(mediaSources)
         player.prepare()
         player.play()
     }
@@ -119,9 +125,10 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         (binding.playerView as PlayerView).setShowNextButton(false)
         (binding.playerView as PlayerView).setShowPreviousButton(false)
         Log.e("linit", "videolink : " + videoUrl)
+        val uri = Uri.parse(videoUrl)
         // Non-live items use the video ID as the media id.
         val mediaId = filmVO.videosID.toString()
-        val mediaItem = MediaItem.Builder().setUri(videoUrl).setMediaId(mediaId).build()
+        val mediaItem = MediaItem.Builder().setUri(uri).setMediaId(mediaId).build()
         player.setMediaItem(mediaItem)
         // This seeks to playbackPosition, which comes from filmVO in onCreate or from a later
         // onPause or quality change.
@@ -164,7 +171,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
 
                 val model = ViewModelProvider(this)[PlayerViewModel::class.java]
                 mViewModel = model
-                model.listener = this
+                model.handler = this
 
                 val context = PrefsHelper.context!!
                 val sharedPreferences: SharedPreferences =
@@ -294,8 +301,8 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
             val renderersFactory = DefaultRenderersFactory(this)
             renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
             val selectorLazy = trackSelector
-            // The selector parameters are changed to force the highest supported bitrate and applied
-            // before the player is built, so the first track selection already sees them.
+            // The selector parameters are changed with forceHighestSupportedBitrate set to true and applied before the player
+            // is built, so the first track selection already sees them.
             selectorLazy.value.setParameters(selectorLazy.value.buildUponParameters().setForceHighestSupportedBitrate(true))
 
             val exoPlayer = SimpleExoPlayer.Builder(this, renderersFactory)

@@ -20,7 +20,7 @@ import app.listeners.FilmClickListener
 import paging.PaginationHelper
 import app.databinding.ProgressBarBinding
 import app.databinding.ShimmerBinding
-import app.databinding.ListToolbarBinding
+import app.databinding.ToolbarBinding
 import app.listeners.BaseActivity
 import app.databinding.ActivityRecentWatchListBinding
 
@@ -63,15 +63,15 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         setContentView(binding.root)
         showLoading()
 
-        (binding.toolbarBinding as ListToolbarBinding).toolbar.setNavigationOnClickListener {
+        (binding.toolbarBinding as ToolbarBinding).toolbar.setNavigationOnClickListener {
             finish()
         }
         val sharedPreferences = PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
         val darkMode = sharedPreferences.getBoolean("dark_mode", true)
         if (darkMode) {
-            (binding.toolbarBinding as ListToolbarBinding).themeIcon.setImageResource(2131230984)
+            (binding.toolbarBinding as ToolbarBinding).themeIcon.setImageResource(2131230984)
         } else {
-            (binding.toolbarBinding as ListToolbarBinding).themeIcon.setImageResource(2131230983)
+            (binding.toolbarBinding as ToolbarBinding).themeIcon.setImageResource(2131230983)
         }
         // mViewModel forwards network results to this activity through its handler, so handler
         // must be set before the first load is enqueued.
@@ -91,7 +91,7 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         binding.recyclerView.addOnScrollListener(scrollListener)
         val layoutManager = binding.recyclerView.layoutManager
         // paginationHelper is stored here but the scroll listener above is what drives paging.
-        paginationHelper = PaginationHelper(binding.recyclerView, layoutManager)
+        paginationHelper = PaginationHelper(5, binding.recyclerView, layoutManager)
 
         loadRecentWatchList()
     }
@@ -104,7 +104,7 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         (binding.shimmerLayout as ShimmerBinding).shimmerLayout.stopShimmer()
         (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
-        (binding.toolbarBinding as ListToolbarBinding).toolbar.visibility = View.VISIBLE
+        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.VISIBLE
         (binding.progressBinding as ProgressBarBinding).pagerLoadingView.visibility = View.GONE
     }
 
@@ -112,7 +112,7 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         (binding.shimmerLayout as ShimmerBinding).shimmerLayout.startShimmer()
         (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.GONE
-        (binding.toolbarBinding as ListToolbarBinding).toolbar.visibility = View.GONE
+        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.GONE
     }
 
     override fun onMovieClick(vo: FilmVO) {
@@ -139,7 +139,7 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
                 adapter.notifyDataSetChanged()
             }else {
                 hasFilms = true
-                adapter.addItems(films)
+                adapter.setNewData(films)
             }
         }
         // Runs for every response, so the shimmer is removed even when nothing was added.

@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
     var keyword = ""
     private lateinit var mViewModel: ApiCallbacks
     var filter = MoreFilterVO()
-    // Takes the filter returned by the filter screen, searches again and shows the filter
+    // Shows the chosen filter and searches again when the filter screen returns
     val filterLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SearchResultCallback(this))
 
@@ -123,13 +123,15 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             filterText.visibility = View.GONE
         }
 
-        // 0.0 (or null) for both bounds means no rating range is set; an unset bound prints as 0.0.
+        // If only one bound is set, the other is passed to %.1f as null and is printed as the text
+        // "null".
+        // 0.0 for both bounds means no rating range is set, and no rating is shown.
         if ((filter.maxRating ?: 0f) > 0f || (filter.minRating ?: 0f) > 0f) {
             binding.ratingText.text =
                 String.format(
                     "Rating : %.1f ~ %.1f",
-                    filter.minRating ?: 0f,
-                    filter.maxRating ?: 0f
+                    filter.minRating,
+                    filter.maxRating
                 )
             binding.ratingText.visibility = View.VISIBLE
         } else {
@@ -185,11 +187,12 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(searchTextViewId)}"
             )
-        // The filter button; it is not passed into the toolbar binding.
-        val filterButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362125) as AppCompatImageView?
-            ?: throw NullPointerException(
+        // The filter button is not passed into the toolbar binding; its click is set below.
+        if (ViewBindings.findChildViewById<View>(toolbarRootView, 2131362125) as AppCompatImageView? == null) {
+            throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
             )
+        }
         val backButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
@@ -253,7 +256,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
             finish()
         }
-        filterButton.setOnClickListener(SearchClickListener(this, 0))
+        toolbarRootView.findViewById<View>(2131362125).setOnClickListener(SearchClickListener(this, 0))
 
         // The listener must be set before any search is enqueued, because callbacks reach this
         // activity only through mViewModel.

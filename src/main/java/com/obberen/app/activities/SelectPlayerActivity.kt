@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.listeners.BaseActivity
-import app.databinding.ActivitySelectPlayerBinding
+import app.databinding.SelectPlayerBinding
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
@@ -22,10 +22,10 @@ import app.databinding.ToolbarActionBinding
  */
 class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
 
-    val lazyAdapter by lazy { ImageTextRowAdapter(this) }
+    val lazyAdapter by lazy { ImageTextRowAdapter().apply { callback = this@SelectPlayerActivity } }
     val menuItems = ArrayList<MenuVO>()
 
-    lateinit var binding: ActivitySelectPlayerBinding
+    lateinit var binding: SelectPlayerBinding
 
     /**
      * Set by the caller before starting this activity; static state shared across launches, so a
@@ -49,7 +49,7 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
         val toolbarBinding = ToolbarActionBinding.bind(toolbarView)
         val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362365) as RecyclerView? ?: throw missingView(view, 2131362365)
         val layout = view as ConstraintLayout
-        binding = ActivitySelectPlayerBinding(layout, toolbarBinding, recyclerView)
+        binding = SelectPlayerBinding(layout, toolbarBinding, recyclerView)
         setContentView(layout)
 
         (binding.toolbar.mainView as Toolbar).setNavigationOnClickListener { finish() }
@@ -58,9 +58,9 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
         val isDarkMode = pref.getBoolean("dark_mode", true)
 
         if (isDarkMode) {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.ic_theme)
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.night)
         } else {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.ic_theme_un)
+            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.day)
         }
 
         binding.recyclerView.adapter = lazyAdapter

@@ -38,13 +38,13 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
 
     lateinit var mViewModel: ActionViewModel
 
-    private val lazyAdapter by lazy { SwitchRowAdapter().apply { callback = this@SettingActivity } }
+    private val lazyAdapter by lazy { SwitchRowAdapter(this) }
 
     lateinit var binding: ActivitySettingBinding
 
     private val menuItems = ArrayList<MenuVO>()
     var user: UserVO? = null
-    var isLoading = false
+    var loading = false
     var notificationEnabled: Boolean = false
     lateinit var adultConfirmDialog: ExpireAccountDialog
 
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         mViewModel = ViewModelProvider(this).get(ActionViewModel::class.java)
         // The view model reports results to this activity; it survives rotation, so the listener
         // is reassigned on each create.
-        mViewModel.listener = this
+        mViewModel.b = this
 
         binding.recyclerView.adapter = lazyAdapter
         binding.recyclerView.setHasFixedSize(true)
@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         // Without a signed-in user no switch change is applied: the rows are redrawn from the
         // stored values and login opens instead.
         if (user == null) {
-            lazyAdapter.notifyDataSetChanged()
+            lazyAdapter.hideLoading()
             Intent(this, LoginActivity::class.java).also { startActivity(it) }
             return
         }
@@ -175,13 +175,13 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
     override fun onLoadingChanged(visible: Boolean) {
     }
 
-    override fun onSecondaryMessage(title: String, message: String) {
+    override fun showWarning(message: String, code: String) {
     }
 
-    override fun showErrorDialog(message: String, code: String) {
+    override fun showError(message: String, code: String) {
 
-        // isLoading is set by the adult-code request; redrawing the rows puts the rejected switch back.
-        if (isLoading) lazyAdapter.notifyDataSetChanged()
+        // loading is never set true here, so this hide runs only if another path sets it.
+        if (loading) lazyAdapter.hideLoading()
         try {
             loadingDialog?.dismiss()
         } catch (e: Exception) {
@@ -219,7 +219,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         // adultConfirmDialog is lateinit; this throws if confirmation arrives without the dialog
         // having been created in onMenuCheckedChange.
         adultConfirmDialog.dismiss()
-        lazyAdapter.notifyDataSetChanged()
+        lazyAdapter.hideLoading()
     }
 
     override fun onNotificationUpdated(response: BaseResponse) {

@@ -46,7 +46,7 @@ import app.listeners.QualityClickListener
 import app.listeners.UpdateListener
 import app.api.ApiClient
 import app.ui.BaseDialogFragment
-import app.ui.NavigationClickListener
+import app.ui.HomeClickListener
 import app.ui.ItemAdapterInit
 import app.network.callbacks.HomeFragmentHolder
 import app.network.callbacks.HomeResponseCallback
@@ -166,13 +166,13 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             homeSeeMoreTxt1,
             homeSeeMoreTxt2,
             homeSeeMoreTxt5,
-            viewpagerView,
             layoutDots,
             sliderLayout,
             sportLayout,
             sportList,
             cwFeaturedTitle,
-            cwFeaturedLayout
+            cwFeaturedLayout,
+            viewpagerView
         )
         return bottomNavigationView
     }
@@ -213,19 +213,18 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
         // setupViewModel must run first, because loadHomeList passes the lateinit mViewModel to
         // the response callback.
         loadHomeList()
-        // ItemAdapterInit builds each row's adapter. The lazies are fragment-scoped, so the same
-        // adapters are reused when the view is recreated.
+        // ItemAdapterInit builds each row's adapter. The lazies
+        // are fragment-scoped, so the same adapters are reused when the view is recreated.
         binding!!.castList.adapter = castAdapterLazy.value
         binding!!.genreList.adapter = genreAdapterLazy.value
         binding!!.liveTvList.adapter = liveTvAdapterLazy.value
         binding!!.filmList.adapter = filmListAdapterLazy.value
         binding!!.countryList.adapter = countryAdapterLazy.value
-        binding!!.categoryList.adapter = categoryAdapterLazy.value
+        binding!!.cwFeaturedList.adapter = categoryAdapterLazy.value
         binding!!.sportList.adapter = liveSportAdapter.value
-        binding!!.castSeeMore.setOnClickListener(NavigationClickListener(this, 4))
-        binding!!.genreSeeMore.setOnClickListener(NavigationClickListener(this, 2))
-        binding!!.countrySeeMore.setOnClickListener(NavigationClickListener(this, 3))
-        binding!!.cwFeaturedLayout.setOnClickListener(NavigationClickListener(this, 1))
+        binding!!.castSeeMore.setOnClickListener(HomeClickListener(this, 0))
+        binding!!.genreSeeMore.setOnClickListener(HomeClickListener(this, 1))
+        binding!!.countrySeeMore.setOnClickListener(HomeClickListener(this, 2))
         val swipeRefresh = binding!!.swipeRefresh
         swipeRefresh.setOnRefreshListener {
             this.loadHomeList()
@@ -236,7 +235,10 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     }
 
     private fun setupViewModel() {
-        mViewModel = ViewModelProvider(this)[HomeFragmentHolder::class.java].also { it.fragment = this }
+        mViewModel = ViewModelProvider(
+            viewModelStore,
+            defaultViewModelProviderFactory,
+        )[HomeFragmentHolder::class.java].also { it.fragment = this }
     }
 
     override fun onError(message: String, errorCode: String?) {

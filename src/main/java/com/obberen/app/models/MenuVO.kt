@@ -17,4 +17,7 @@ class MenuVO {
         this.desc = desc
         this.isSelected = isSelected
     }
+
+    /** A drawer row: its id, icon and title. */
+    constructor(id: Int = 0, typeDrawable: Int, title: String?) : this(id, typeDrawable, title, null, false)
 }

@@ -154,6 +154,7 @@ interface ApiServices {
         @Query("page") page: Int
     ): Call<GenreResponse>
 
+    /** All stars at once: the actor list filters them by name on the device. */
     @GET("all_star")
-    fun getActorList(@Query("page") page: Int): Call<ActorResponse>
+    fun getActorList(): Call<ActorResponse>
 }

@@ -1,14 +1,15 @@
-package app.listeners
+package ui
 
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.AutoCompleteTextView
+import app.listeners.DropDownRunnable
 
 /**
- * Text watcher of the filter screen's genre (type 1) and country (type 0) fields: when the user
- * empties a focused field, its whole list drops down again after 100 ms.
+ * Text watcher (despite its name) of the filter screen's genre (type 1) and country (type 0)
+ * fields: when the user empties a focused field, its whole list drops down again after 100 ms.
  */
-class DropDownTextWatcher(private val view: AutoCompleteTextView, private val type: Int) : TextWatcher {
+class LoginPresenter(private val view: AutoCompleteTextView, private val type: Int) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

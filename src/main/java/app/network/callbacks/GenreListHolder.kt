@@ -5,6 +5,6 @@ import androidx.lifecycle.ViewModel
 /**
  * Holds the genre/country list screen that GenreAndCountryCallback reports to.
  */
-class GenreListViewModel : ViewModel() {
+class GenreListHolder : ViewModel() {
     var view: Any? = null
 }

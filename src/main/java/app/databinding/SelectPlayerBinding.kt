@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Hand-written binding of activity_select_player (SelectPlayerActivity): the toolbar include and
  * the list of players.
  */
-class ActivitySelectPlayerBinding(
+class SelectPlayerBinding(
     val root: ConstraintLayout,
     val toolbar: ToolbarActionBinding,
     val recyclerView: RecyclerView
