@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.databinding.ItemBinding
-import app.listeners.FilmClickListener
-import app.listeners.SearchListener
+import listeners.FilmClickListener
+import listeners.SearchListener
 import com.obberen.app.R
 import com.obberen.app.activities.SearchActivity
 import com.obberen.app.models.FilmParentVO

@@ -2,7 +2,7 @@ package app.holders
 
 import android.widget.CompoundButton
 import com.obberen.app.models.MenuVO
-import app.listeners.MenuClickListener
+import listeners.MenuClickListener
 
 /**
  * Each listener is tied to one menu, so its id goes with every checked change.

@@ -10,9 +10,9 @@ import app.databinding.ActivityBinding
 import app.databinding.ActorListBinding
 import app.databinding.FilmCardBinding
 import app.databinding.ItemBinding
-import app.listeners.FilmClickListener
-import app.listeners.GenreClickListener
-import app.listeners.LiveTvListener
+import listeners.FilmClickListener
+import listeners.GenreClickListener
+import listeners.LiveTvListener
 import app.ui.ViewAnimations
 import com.bumptech.glide.Glide
 import com.obberen.app.R

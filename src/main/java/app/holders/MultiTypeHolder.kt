@@ -19,7 +19,7 @@ import app.databinding.FilmItemBinding
 import app.databinding.ImageCardBinding
 import app.databinding.ItemBinding
 import app.databinding.LiveTvItemBinding
-import app.dialogs.VideoQualityDialog
+import dialogs.VideoQualityDialog
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.obberen.app.activities.MoreFilterActivity
@@ -34,14 +34,14 @@ import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.VideoQualityVO
 import com.obberen.app.models.YearVO
-import app.listeners.CastActionListener
-import app.listeners.FilmClickListener
-import app.listeners.GenreClickListener
-import app.listeners.LiveTvListener
-import app.listeners.MenuClickListener
-import app.listeners.PlayerSelectListener
-import app.listeners.QualityClickListener
-import app.listeners.YearSelectListener
+import listeners.CastActionListener
+import listeners.FilmClickListener
+import listeners.GenreClickListener
+import listeners.LiveTvListener
+import listeners.MenuClickListener
+import listeners.PlayerSelectListener
+import listeners.QualityClickListener
+import listeners.YearSelectListener
 
 /**
  * One holder class for every list row type; the constructor picked fixes viewType, and onClick and

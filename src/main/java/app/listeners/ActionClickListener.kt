@@ -26,7 +26,7 @@ import app.databinding.ActivityLoginBinding
 import app.databinding.ActivityMovieRequestBinding
 import app.databinding.OtpDialogBinding
 import app.databinding.SearchBarBinding
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import com.obberen.app.utils.AppConstants
 import com.obberen.app.utils.KeyboardUtil
 

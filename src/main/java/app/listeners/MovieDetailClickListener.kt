@@ -7,7 +7,7 @@ import com.obberen.app.activities.MovieIssueReportActivity
 import app.network.callbacks.EmptyResponseCallback2
 import app.network.callbacks.EmptyResponseCallback3
 import app.api.ApiClient
-import app.dialogs.VideoQualityDialog
+import dialogs.VideoQualityDialog
 
 /**
  * Type 0 closes the screen, 1 opens the quality picker, 2 toggles the favorite, and any other type

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.obberen.app.activities.PlayerActivity
-import app.dialogs.VideoQualityDialog
+import dialogs.VideoQualityDialog
 
 /**
  * Type 0 opens the quality picker, 1 toggles fullscreen, and any other type shows the volume bar.

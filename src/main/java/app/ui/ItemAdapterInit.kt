@@ -7,7 +7,7 @@ import app.list.adapters.HomeSectionAdapter
 import app.list.adapters.ImageCardViewFactory
 import app.list.adapters.NestedListAdapter
 import app.list.adapters.ThumbnailCardViewFactory
-import app.listeners.GenreClickListener
+import listeners.GenreClickListener
 import com.obberen.app.fragments.HomeFragment
 import com.obberen.app.models.GenreAndCountryVO
 

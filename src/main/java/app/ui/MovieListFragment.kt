@@ -21,10 +21,10 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO
-import app.listeners.ResponseView
+import listeners.ResponseView
 import app.databinding.FragmentMovieListBinding
-import app.dialogs.ExpireAccountDialog
-import app.listeners.FilmClickListener
+import dialogs.ExpireAccountDialog
+import listeners.FilmClickListener
 import app.api.ApiClient
 import paging.PaginationHelper
 import app.databinding.ProgressBarBinding

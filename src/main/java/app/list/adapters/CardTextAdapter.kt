@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import app.databinding.ActorListBinding
 import app.holders.MultiTypeHolder
-import app.listeners.YearSelectListener
+import listeners.YearSelectListener
 
 /**
  * Adapter for card items with a single text.

@@ -11,7 +11,7 @@ import com.obberen.app.models.CastCrewVO
 import de.hdodenhof.circleimageview.CircleImageView
 import app.databinding.CastItemBinding
 import app.holders.ActorCallbackHolder
-import app.listeners.CastActionListener
+import listeners.CastActionListener
 import app.listeners.ActionClickListener
 
 /**

@@ -1,6 +1,6 @@
 package app.list.adapters
 
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.models.FilmVO
 

@@ -15,7 +15,7 @@ import com.obberen.app.models.FilmVO
 import app.databinding.FilmCardBinding
 import app.holders.FilmCardHolder
 import app.listeners.ActionClickListener
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 import app.scroll.PagingScrollListener
 import app.ui.ViewAnimations
 

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import app.databinding.FilmCardBinding
 import app.holders.MovieRowViewHolder
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 import app.scroll.PagingScrollListener
 
 /**

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat.getDrawable
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import app.holders.FilmItemHolder
-import app.listeners.GenreClickListener
+import listeners.GenreClickListener
 import app.listeners.ActionClickListener
 import com.bumptech.glide.Glide
 import com.obberen.app.R

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.ActivityBinding
 import app.holders.MultiTypeHolder
-import app.listeners.MenuClickListener
+import listeners.MenuClickListener
 
 /**
  * Adapter for rows with an icon and two texts.

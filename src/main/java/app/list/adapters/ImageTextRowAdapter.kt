@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.holders.MultiTypeHolder
-import app.listeners.PlayerSelectListener
+import listeners.PlayerSelectListener
 import app.databinding.ActivityBinding
 
 /**

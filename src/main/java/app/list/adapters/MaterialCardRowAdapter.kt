@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import app.databinding.ActivityBinding
 import app.holders.MultiTypeHolder
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 
 /**
  * Adapter for card rows with an image and two texts.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.ActivityBinding
 import app.holders.MovieRowViewHolder
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 
 /**
  * Adapter for rows holding a nested list under two texts.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemBinding
 import app.holders.FilmTitleViewHolder
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 import com.obberen.app.R
 
 /**

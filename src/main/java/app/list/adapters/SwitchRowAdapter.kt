@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.FilmItemBinding
 import app.holders.MultiTypeHolder
-import app.listeners.MenuClickListener
+import listeners.MenuClickListener
 
 /**
  * Adapter for rows with an icon, a switch and two texts.

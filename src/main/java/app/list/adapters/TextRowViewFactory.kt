@@ -3,7 +3,7 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.GenreClickListener
+import listeners.GenreClickListener
 import app.holders.MovieRowViewHolder
 import com.obberen.app.R
 import app.databinding.ItemBinding

@@ -3,7 +3,7 @@ package app.list.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.LiveTvListener
+import listeners.LiveTvListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
 import app.databinding.LiveTvItemBinding

@@ -22,7 +22,7 @@ import app.list.adapters.SwitchRowViewFactory
 import app.list.adapters.ThumbnailCardViewFactory
 import app.list.adapters.RecyclerRowViewFactory
 import app.list.adapters.TwoImageRowViewFactory
-import app.dialogs.VideoQualityDialog
+import dialogs.VideoQualityDialog
 import app.ui.MovieListFragment
 
 /**

@@ -10,7 +10,7 @@ import com.obberen.app.models.UserVO
 import com.obberen.app.network.responseJsonPraser.JsonCatchParser
 import com.obberen.app.network.responses.LoginResponse
 import com.obberen.app.listeners.PrefsHelper
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import androidx.lifecycle.ViewModel
-import app.listeners.PlayerErrorHandler
+import listeners.PlayerErrorHandler
 
 /**
  * Holds the player screen for PlayerResponseCallback; the screen sets it in every onCreate.

@@ -1,7 +1,7 @@
 package com.obberen.app
 
 import android.widget.TextView
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import app.ui.PasswordMaskMethod
 import com.google.gson.Gson
 import com.obberen.app.activities.LoginActivity

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.GravityCompat
 import androidx.navigation.fragment.NavHostFragment
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import app.listeners.MainStartupListener
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.VideoQualityDialog
+import dialogs.VideoQualityDialog
 import app.ui.MovieListFragment
 import com.obberen.app.activities.FilmListActivity
 import com.obberen.app.activities.MovieDetailActivity

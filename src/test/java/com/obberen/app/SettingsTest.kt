@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import app.holders.BaseViewHolder
 import com.obberen.app.activities.LoginActivity
 import com.obberen.app.activities.MainActivity

@@ -10,7 +10,7 @@ import app.databinding.ActivityActorListBinding
 import app.list.adapters.CastCrewAdapter
 import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
-import app.listeners.CastActionListener
+import listeners.CastActionListener
 import app.listeners.QueryTextWatcher
 import app.nav.setup.LazyInitializer
 import app.network.callbacks.ActorListViewModel

@@ -10,7 +10,7 @@ import app.api.ApiClient
 import app.databinding.ActivityListBinding
 import app.list.adapters.GenreAndCountryAdapter
 import app.listeners.BaseActivity
-import app.listeners.GenreClickListener
+import listeners.GenreClickListener
 import app.nav.setup.LazyInitializer
 import app.network.callbacks.GenreAndCountryCallback
 import app.network.callbacks.GenreListHolder

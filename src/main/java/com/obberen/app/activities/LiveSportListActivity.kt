@@ -6,12 +6,12 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.api.ApiClient
 import app.databinding.ActivityLiveSportListBinding
-import app.dialogs.ExpireAccountDialog
-import app.dialogs.VideoQualityDialog
+import dialogs.ExpireAccountDialog
+import dialogs.VideoQualityDialog
 import app.handlers.SwipeRefreshListener
-import app.listeners.LiveTvListener
-import app.listeners.QualityClickListener
-import app.listeners.UpdateListener
+import listeners.LiveTvListener
+import listeners.QualityClickListener
+import listeners.UpdateListener
 import app.list.adapters.ThumbnailCardViewFactory
 import app.listeners.BaseActivity
 import app.network.callbacks.LiveSportCallback

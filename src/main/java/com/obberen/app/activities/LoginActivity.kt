@@ -6,12 +6,12 @@ import com.obberen.app.listeners.PrefsHelper
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ActivityLoginBinding
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
 import app.listeners.LoginClickListener
 import app.network.callbacks.LoginViewModel
-import app.ui.LoginDialogHelper
+import dialogs.LoginDialogHelper
 import app.ui.PasswordMaskMethod
 import app.views.LoginView
 

@@ -27,11 +27,11 @@ import app.listeners.BaseActivity
 import app.listeners.MainClickListener
 import app.listeners.MainStartupListener
 import app.databinding.ActivityMainBinding
-import app.dialogs.ExpireAccountDialog
+import dialogs.ExpireAccountDialog
 import app.nav.setup.LazyInitializer
-import app.listeners.MenuClickListener
-import app.listeners.MessageListener
-import app.listeners.ThemeListener
+import listeners.MenuClickListener
+import listeners.MessageListener
+import listeners.ThemeListener
 import app.network.callbacks.CallbackOwner
 import app.network.callbacks.LoginCallback2
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.listeners.YearSelectListener
+import listeners.YearSelectListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.slider.RangeSlider
 import com.obberen.app.R
@@ -23,7 +23,7 @@ import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.MoreFilterVO
 import com.obberen.app.models.YearVO
 import app.databinding.MoreFilterBinding
-import app.ui.LoginDialogHelper
+import dialogs.LoginDialogHelper
 import android.widget.ArrayAdapter
 import interfaces.MoreFilterActivityRef
 import app.databinding.ToolbarBackBinding

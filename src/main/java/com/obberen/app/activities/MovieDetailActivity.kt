@@ -23,13 +23,13 @@ import app.listeners.MovieDetailProvider
 import app.list.adapters.EpisodeAdapter
 import app.list.adapters.SeasonAdapter
 import app.databinding.ActivityMovieDetailBinding
-import app.listeners.FilmClickListener
-import app.listeners.GenreClickListener
-import app.listeners.CastActionListener
-import app.listeners.QualityClickListener
-import app.listeners.UpdateListener
-import app.dialogs.ExpireAccountDialog
-import app.dialogs.VideoQualityDialog
+import listeners.FilmClickListener
+import listeners.GenreClickListener
+import listeners.CastActionListener
+import listeners.QualityClickListener
+import listeners.UpdateListener
+import dialogs.ExpireAccountDialog
+import dialogs.VideoQualityDialog
 
 class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, CastActionListener,
     GenreClickListener, QualityClickListener, UpdateListener {

@@ -18,7 +18,7 @@ import app.databinding.ActivityMovieIssueReportBinding
 import com.google.android.material.button.MaterialButton
 import com.obberen.app.R
 import com.obberen.app.models.IssueTypeVO
-import app.ui.LoginDialogHelper
+import dialogs.LoginDialogHelper
 import app.network.callbacks.MovieIssueReportActivityRef
 import app.databinding.ToolbarBackBinding
 import app.listeners.IssueTypeSelectListener

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.ActivityListBinding
 import app.list.adapters.ImageTextPairAdapter
 import app.listeners.BaseActivity
-import app.listeners.MenuClickListener
+import listeners.MenuClickListener
 import app.nav.setup.LazyInitializer
 import com.google.gson.Gson
 import com.obberen.app.R

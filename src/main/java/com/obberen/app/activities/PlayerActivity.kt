@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.api.ApiClient
-import app.listeners.QualityClickListener
+import listeners.QualityClickListener
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
@@ -34,8 +34,8 @@ import com.obberen.app.R
 import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.VideoQualityVO
 import app.databinding.ActivityPlayerBinding
-import app.dialogs.VideoQualityDialog
-import app.listeners.PlayerErrorHandler
+import dialogs.VideoQualityDialog
+import listeners.PlayerErrorHandler
 import app.listeners.BaseActivity
 import app.listeners.PlayerClickListener
 import app.listeners.PlayerErrorListener

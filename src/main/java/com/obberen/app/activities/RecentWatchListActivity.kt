@@ -16,7 +16,7 @@ import com.obberen.app.models.FilmVO
 import com.obberen.app.network.responses.FilmResponse
 import com.obberen.app.network.responses.SearchFilmResponse
 import handlers.ResponseHandler
-import app.listeners.FilmClickListener
+import listeners.FilmClickListener
 import paging.PaginationHelper
 import app.databinding.ProgressBarBinding
 import app.databinding.ShimmerBinding

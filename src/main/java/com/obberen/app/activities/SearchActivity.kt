@@ -23,7 +23,7 @@ import com.obberen.app.network.responses.FilmResponse
 import com.obberen.app.network.responses.SearchFilmResponse
 import handlers.ResponseHandler
 import app.listeners.SearchClickListener
-import app.listeners.SearchListener
+import listeners.SearchListener
 import app.listeners.SearchResultCallback
 import androidx.viewbinding.ViewBindings
 import app.databinding.LayoutSearchBinding

@@ -13,7 +13,7 @@ import app.databinding.SelectPlayerBinding
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
 import com.obberen.app.models.PlayFilmVO
-import app.listeners.PlayerSelectListener
+import listeners.PlayerSelectListener
 import app.databinding.ToolbarActionBinding
 
 /**

@@ -24,8 +24,8 @@ import com.obberen.app.models.PlayFilmVO
 import com.obberen.app.models.UserVO
 import com.obberen.app.network.base.BaseResponse
 import com.obberen.app.utils.AppConstants
-import app.dialogs.ExpireAccountDialog
-import app.listeners.MenuClickListener
+import dialogs.ExpireAccountDialog
+import listeners.MenuClickListener
 import app.network.callbacks.ActionViewModel
 import app.network.callbacks.GeneralResponseCallbackV3
 import app.databinding.ToolbarActionBinding

@@ -23,11 +23,11 @@ import com.obberen.app.models.VideoQualityVO
 import com.obberen.app.network.responses.LiveSportResponse
 import com.obberen.app.network.responses.LiveTvResponse
 import app.databinding.ShimmerBinding
-import app.dialogs.ExpireAccountDialog
-import app.dialogs.VideoQualityDialog
-import app.listeners.LiveTvListener
-import app.listeners.QualityClickListener
-import app.listeners.UpdateListener
+import dialogs.ExpireAccountDialog
+import dialogs.VideoQualityDialog
+import listeners.LiveTvListener
+import listeners.QualityClickListener
+import listeners.UpdateListener
 import app.ui.BaseDialogFragment
 import app.views.ContentView
 

@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /**
  * What PlayerResponseCallback reports to the player screen.

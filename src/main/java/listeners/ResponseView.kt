@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /**
  * A screen that a response callback reports to: HomeFragment (HomeResponseCallback,

@@ -1,4 +1,4 @@
-package app.dialogs
+package dialogs
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.TwoImageRowViewFactory
-import app.listeners.QualityClickListener
+import listeners.QualityClickListener
 import com.obberen.app.R
 import com.obberen.app.models.VideoQualityVO
 

@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /** Marker: the owner of an upgrade (ExpireAccountDialog) prompt. */
 interface UpdateListener

@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /** Marker: the holder casts the delegate to its screen. */
-interface SearchListener
+interface YearSelectListener

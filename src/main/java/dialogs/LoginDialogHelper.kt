@@ -1,4 +1,4 @@
-package app.ui
+package dialogs
 
 import android.content.DialogInterface
 

@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /**
  * What BaseResponseCallback and LoginCallback2 report to the main screen.

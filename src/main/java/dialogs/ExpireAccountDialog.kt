@@ -1,4 +1,4 @@
-package app.dialogs
+package dialogs
 
 import android.app.Dialog
 import android.content.Intent
@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.databinding.OtpDialogBinding
 import app.listeners.ActionClickListener
-import app.listeners.UpdateListener
+import listeners.UpdateListener
 import com.obberen.app.R
 import com.obberen.app.activities.MainActivity
 import com.obberen.app.activities.SettingActivity

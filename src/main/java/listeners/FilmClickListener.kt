@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO

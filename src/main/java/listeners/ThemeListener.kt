@@ -1,4 +1,4 @@
-package app.listeners
+package listeners
 
 /** Switches the app between dark and light. */
 interface ThemeListener {
