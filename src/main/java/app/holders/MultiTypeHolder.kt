@@ -339,6 +339,8 @@ class MultiTypeHolder : BaseViewHolder {
                     val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     val isDarkTheme = sharedPref.getBoolean("dark_mode", true)
                     toggle.visibility = View.VISIBLE
+                    // A recycled row still holds the listener of its last bind.
+                    toggle.setOnCheckedChangeListener(null)
                     toggle.isChecked = isDarkTheme
                     // Toggling forwards to the row click, so the delegate decides what to store;
                     // the switch itself writes nothing.
