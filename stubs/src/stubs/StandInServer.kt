@@ -269,7 +269,7 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
             "genre" to arr(genres), "country" to arr(countries), "popular_stars" to arr(popular),
             "featured_tv_channel" to arr(channelGroups.flatMap { it.objs("channels") }.filter { it.get("featured")?.asBoolean == true }),
             "film_list" to arr(sections), "live_sport" to arr(liveSport),
-            "continue_watch" to arr(continueWatch.orEmpty().map { summary(it, r.state) }),
+            "continue_watch" to arr(continueWatch.map { summary(it, r.state) }),
         ))
     }
 

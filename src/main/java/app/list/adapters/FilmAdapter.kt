@@ -20,7 +20,8 @@ import app.scroll.PagingScrollListener
 import app.ui.ViewAnimations
 
 /**
- * Items are only ever appended, through addItems, so positions stay stable for animation tracking.
+ * Items are appended through addItems (a pull to refresh clears them first), so positions stay
+ * stable for animation tracking.
  */
 class FilmAdapter(val delegate: FilmClickListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -11,13 +11,12 @@ import app.databinding.ImageCardBinding
 /**
  * Adapter whose rows inflate the image_card layout and get a MultiTypeHolder wired to viewModel.
  */
-class ImageCardViewFactory() : BaseListAdapter() {
+class ImageCardViewFactory : BaseListAdapter() {
     /**
      * Read at holder creation, so it must be set before rows are created; later changes skip
      * existing holders.
      */
     var viewModel:GenreClickListener? = null;
-    constructor(viewModel: GenreClickListener) : this() { this.viewModel = viewModel }
     private var binding:ImageCardBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

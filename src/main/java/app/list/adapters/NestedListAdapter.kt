@@ -13,13 +13,12 @@ import listeners.FilmClickListener
 /**
  * Adapter for rows holding a nested list under two texts.
  */
-class NestedListAdapter() : BaseListAdapter() {
+class NestedListAdapter : BaseListAdapter() {
 
     /**
      * Read once per holder at creation; may still be null then.
      */
     var callback: FilmClickListener? = null
-    constructor(callback: FilmClickListener) : this() { this.callback = callback }
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -12,13 +12,12 @@ import app.databinding.ActivityBinding
  * Adapter whose rows inflate the row_menu layout and get a MultiTypeHolder wired to a
  * MenuClickListener.
  */
-class SwitchRowViewFactory() : BaseListAdapter() {
+class SwitchRowViewFactory : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:MenuClickListener? = null;
-    constructor(viewModel: MenuClickListener) : this() { this.viewModel = viewModel }
     private var binding: ActivityBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -11,14 +11,13 @@ import app.databinding.LiveTvItemBinding
 /**
  * Adapter whose rows inflate live_tv_item and get a MultiTypeHolder wired to a LiveTvListener.
  */
-class ThumbnailCardViewFactory() : BaseListAdapter() {
+class ThumbnailCardViewFactory : BaseListAdapter() {
 
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:LiveTvListener? = null;
-    constructor(viewModel: LiveTvListener) : this() { this.viewModel = viewModel }
 
     private var binding: LiveTvItemBinding?=null;
 

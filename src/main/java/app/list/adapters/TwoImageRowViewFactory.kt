@@ -12,14 +12,13 @@ import app.databinding.ItemBinding
  * Adapter for two-image rows; item_2image is bound through ItemBinding, so it must share that
  * binding's view ids.
  */
-class TwoImageRowViewFactory() : BaseListAdapter() {
+class TwoImageRowViewFactory : BaseListAdapter() {
 
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var viewModel:QualityClickListener? = null;
-    constructor(viewModel: QualityClickListener) : this() { this.viewModel = viewModel }
     private var binding: ItemBinding?=null;
 
 

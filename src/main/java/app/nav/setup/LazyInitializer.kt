@@ -31,7 +31,7 @@ import app.ui.MovieListFragment
 public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
 
     override fun invoke(): Any? {
-        // Any kind other than 6 to 20, negatives included, falls to the else branch and casts to
+        // Any kind with no branch below, negatives included, falls to the else branch and casts to
         // LiveTvFragment.
         when(kind){
             6->return run{

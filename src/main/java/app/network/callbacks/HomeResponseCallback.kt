@@ -66,7 +66,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 val sliderBinding = fragment.binding!!
                                 sliderBinding.highlightViewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                                     override fun onPageScrollStateChanged(state: Int) {
-                                        fragment.onDragging(state, sliderBinding)
+                                        fragment.onDragging(state)
                                     }
                                 })
                                 // Start the banner auto-scroll

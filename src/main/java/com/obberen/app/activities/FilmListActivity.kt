@@ -29,7 +29,7 @@ class FilmListActivity : BaseActivity() {
         toolbar.toolbar.setNavigationOnClickListener {
             finish()
         }
-        val isDark = PrefsHelper.context.getSharedPreferences("obberen_m", MODE_PRIVATE).getBoolean("dark_mode", true)
+        val isDark = PrefsHelper.prefs().getBoolean("dark_mode", true)
         toolbar.themeIcon.setImageResource(if (isDark) R.drawable.ic_theme else R.drawable.ic_theme_un)
         // A re-created screen gets its list back from the FragmentManager, with its arguments.
         if (savedInstanceState == null) {

@@ -14,6 +14,7 @@ import listeners.QualityClickListener
 import listeners.UpdateListener
 import app.list.adapters.ThumbnailCardViewFactory
 import app.listeners.BaseActivity
+import app.nav.setup.LazyInitializer
 import app.network.callbacks.LiveSportCallback
 import app.network.callbacks.LiveSportViewModel
 import app.views.ContentView
@@ -29,7 +30,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
     private lateinit var binding: ActivityLiveSportListBinding
     private lateinit var mViewModel: LiveSportViewModel
     private val adapter by lazy(args@{
-        val adapter = ThumbnailCardViewFactory(this)
+        val adapter = LazyInitializer(this, 8)() as ThumbnailCardViewFactory
         return@args adapter
     })
     private lateinit var liveTvVO: LiveTvVO

@@ -31,6 +31,7 @@ import app.api.ApiClient
 import org.json.JSONException
 import app.listeners.AutoCompleteClickListener
 import app.listeners.BaseActivity
+import app.nav.setup.LazyInitializer
 import app.listeners.FilterItemClickListener
 import app.listeners.FocusDropDownListener
 import ui.LoginPresenter
@@ -52,7 +53,7 @@ class MoreFilterActivity : BaseActivity(),
      * Built on first access, which is the assignment to filmList below, so it never exists before
      * onCreate has set the binding.
      */
-    val adapterLazy = lazy { CardTextAdapter().apply { callback = this@MoreFilterActivity } }
+    val adapterLazy = lazy { LazyInitializer(this, 10)() as CardTextAdapter }
 
     var placeholderList: List<YearVO> = ArrayList()
     /**

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.listeners.BaseActivity
+import app.nav.setup.LazyInitializer
 import app.databinding.SelectPlayerBinding
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
@@ -22,7 +23,7 @@ import app.databinding.ToolbarActionBinding
  */
 class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
 
-    val lazyAdapter by lazy { ImageTextRowAdapter().apply { callback = this@SelectPlayerActivity } }
+    val lazyAdapter by lazy { LazyInitializer(this, 14)() as ImageTextRowAdapter }
     val menuItems = ArrayList<MenuVO>()
 
     lateinit var binding: SelectPlayerBinding

@@ -375,7 +375,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
     var isDragging = false
 
     /** Pauses the banner auto-scroll while the user drags the slider. */
-    fun onDragging(state: Int, binding: HomeFragmentBinding) {
+    fun onDragging(state: Int) {
         isDragging = state == ViewPager.SCROLL_STATE_DRAGGING
     }
 
