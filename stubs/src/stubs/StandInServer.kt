@@ -285,7 +285,7 @@ class StandInServer(dataFile: File = File("stubs/data.json")) {
             val episodes = s.objs("episodes").map { e ->
                 pick(e, "episodes_id", "episodes_name", "image_url", "file_url").apply {
                     val here = w != null && w.episodeId == e.i("episodes_id")
-                    addProperty("last_watch_time", if (here) w!!.time else 0L)
+                    addProperty("last_watch_time", if (here) w!!.time else null)   // null: never watched
                     addProperty("last_watch_time_text", if (here) w!!.text else "")
                 }
             }

@@ -87,17 +87,19 @@ class MovieRowViewHolder : BaseViewHolder {
                         .error(R.drawable.logo_movie_load)
                         .into(binding.poster)
 
-                // Labels are only ever made visible here, never hidden, so a recycled holder can
-                // keep a label from a previous film whose field is null.
+                // A label is shown for a field that is set and hidden for a null one, so a recycled
+                // holder keeps no label of its previous film.
                 data.imdbRating?.let {
                     binding.rating.visibility = View.VISIBLE
                     binding.rating.text = it
                 }
+                if (data.imdbRating == null) binding.rating.visibility = View.GONE
 
                 data.releaseDate?.let {
                     binding.releaseDate.visibility = View.VISIBLE
                     binding.releaseDate.text = it
                 }
+                if (data.releaseDate == null) binding.releaseDate.visibility = View.GONE
 
 
 
@@ -105,6 +107,7 @@ class MovieRowViewHolder : BaseViewHolder {
                     binding.quality.visibility = View.VISIBLE
                     binding.quality.text = it
                 }
+                if (data.videoQuality == null) binding.quality.visibility = View.GONE
                 val filmAdapter = adapter as FilmGridAdapter
                 // Animate an item only the first time a position beyond the last animated one is bound.
                 if (position > filmAdapter.selectedPosition) {

@@ -286,12 +286,12 @@ class MultiTypeHolder : BaseViewHolder {
                     val isTvSeries = isTvSeries == "1"
                     val badge = binding.badge as AppCompatTextView
                     if (isTvSeries) {
-                        // A series without episodeVO leaves the badge's visibility unchanged, so a
-                        // recycled view may show the badge from its previous item.
+                        // A series without episodeVO hides the badge, so a recycled view shows none
+                        // from its previous item.
                         o.episodeVO?.let { episode ->
                             badge.visibility = View.VISIBLE
                             badge.text = "${episode.seasonName}\n${episode.name}"
-                        }
+                        } ?: run { badge.visibility = View.GONE }
                     } else {
                         badge.visibility = View.GONE
                     }

@@ -54,13 +54,13 @@ open class PagingScrollListener(
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
                 val visibleItemCount = layoutManager.childCount
-                // False only when nothing is laid out yet (first position 0 and no visible items),
-                // so an empty list does not request page 2 before page 1 arrives.
-                val mAllowFirstPageRequest = !(pastVisibleItems == 0 && visibleItemCount == 0)
+                // False only when nothing is laid out yet (first position 0 or none, and no visible
+                // items), so an empty list does not request page 2 before page 1 arrives.
+                val mAllowFirstPageRequest = !(pastVisibleItems <= 0 && visibleItemCount == 0)
                 val lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                // Index of the last adapter item; with an empty adapter this is -1, which no
-                // visible position can equal.
+                // Index of the last adapter item; with an empty adapter this is -1, as are the
+                // visible positions, so only the check above holds such a list back.
                 val count = recyclerView.adapter!!.itemCount - 1
 
                 // Request the next page once the last item is fully on screen

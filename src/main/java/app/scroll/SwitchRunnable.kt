@@ -310,14 +310,13 @@ class SwitchRunnable(@JvmField val kind: Int) : Runnable {
             17 -> {
                 val cleaner = target as ReferenceCleaner
                 // Never returns. Each reference is cleaned as the queue yields it, so this needs a
-                // thread of its own. An interrupt does not end the loop; the interrupt status is
-                // restored.
+                // thread of its own. An interrupt does not end the loop; it is consumed here, since a
+                // restored status would make the next remove throw at once.
                 while (true) {
                     try {
                         val reference = cleaner.queue.remove() as TrackedReference
                         cleaner.cleanUp(reference)
                     } catch (e: InterruptedException) {
-                        Thread.currentThread().interrupt()
                     }
                 }
             }

@@ -57,7 +57,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
       }
     }
     // The listener asks this to skip extra load requests while a page is in flight. The flag is
-    // set before each paged load and never cleared here.
+    // set before each paged load; FilmResponseCallback2 clears it after a page that holds films.
     override fun isLoading() = isLoading
   }
 
@@ -131,7 +131,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
 
   override fun onDestroyView() {
     super.onDestroyView()
-    // Releases the views; the binding!! calls after this point would throw.
+    // Releases the views; a reply that arrives after this point finds none for hideLoading.
     binding = null
   }
 
@@ -197,7 +197,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
   }
 
   fun hideLoading() {
-    binding!!.run {
+    binding?.run {
       (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
         stopShimmer()
         visibility = View.GONE

@@ -60,7 +60,7 @@ ActorResponseCallback(
                     // visible.
                     try {
                         responseData.let {
-                            // A null error list skips hideLoading too, so the loader stays on.
+                            // A null error list is taken as an empty one.
                             if (it.error != null) {
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
@@ -74,7 +74,7 @@ ActorResponseCallback(
                                     it.responseMessage
                                     (host.b!! as ActorListActivity).hideLoading()
                                 }
-                            }
+                            } else (host.b!! as ActorListActivity).hideLoading()
                         }
                     } catch (
                         ex: Exception

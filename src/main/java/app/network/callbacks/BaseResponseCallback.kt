@@ -36,7 +36,7 @@ class BaseResponseCallback(val holder: CallbackOwner) : Callback<BaseResponse> {
                 }
 
                 "101" -> {
-                    // A null error list in code "101" shows nothing, and any exception here is
+                    // A null error list is taken as an empty one; any exception here is
                     // swallowed.
                     try {
                         if (cf.error != null) {
@@ -49,7 +49,7 @@ class BaseResponseCallback(val holder: CallbackOwner) : Callback<BaseResponse> {
                                 val llb = holder.activityRef!! as MainActivity
                                 llb.onErrorMessage(cf.responseMessage.toString(), "500")
                             }
-                        }
+                        } else (holder.activityRef!! as MainActivity).onErrorMessage(cf.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }

@@ -51,7 +51,7 @@ class EmptyResponseCallback(val owner: HomeFragmentHolder) :
                                     "500"
                                 )
                             }
-                        }
+                        } else owner.fragment!!.onError("${data.responseMessage.toString()}", "500")
                     } catch (e: Exception) {
                     }
                 }
@@ -64,7 +64,7 @@ class EmptyResponseCallback(val owner: HomeFragmentHolder) :
                 }
                 "047" -> {
                     try {
-                        // The update prompt is shown only when error is non-null, even though only
+                        // The update prompt is shown with or without an error list; only
                         // responseMessage and playStoreUrl are passed.
                         if (data.error != null) {
                             owner.fragment!!.onVersionUpdate(
@@ -72,7 +72,7 @@ class EmptyResponseCallback(val owner: HomeFragmentHolder) :
                                 "${data.playStoreUrl.toString()}"
                             )
 
-                        }
+                        } else owner.fragment!!.onVersionUpdate("${data.responseMessage.toString()}", "${data.playStoreUrl.toString()}")
                     } catch (e: Exception) {
                     }
                 }

@@ -49,8 +49,8 @@ class EmptyResponseCallback2(val holder: MovieDetailViewModel) : Callback<EmptyR
                 "101" -> {
                     try {
                         if (cf.error != null) {
-                            // A null error list in code "101" shows nothing, and exceptions in
-                            // this branch are swallowed.
+                            // A null error list in code "101" shows the response message, and
+                            // exceptions in this branch are swallowed.
                             val llb = holder.activityHolder!! as MovieDetailActivity
                             if (cf.error!!.size > 0) {
                                 // The first error's message is shown with code "500", not with its
@@ -59,7 +59,7 @@ class EmptyResponseCallback2(val holder: MovieDetailViewModel) : Callback<EmptyR
                             } else {
                                 llb.onError(cf.responseMessage.toString(), "500")
                             }
-                        }
+                        } else (holder.activityHolder!! as MovieDetailActivity).onError(cf.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }

@@ -42,8 +42,8 @@ class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Emp
                 }
 
                 "101" -> {
-                    // Null error reports nothing; otherwise the first error message or the
-                    // response message is shown, always with code "500".
+                    // The first error message, or without one the response message, is shown,
+                    // always with code "500".
                     try {
                         if (ws.error != null) {
                             if (ws.error!!.isNotEmpty()) {
@@ -55,7 +55,7 @@ class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<Emp
                                     "500",
                                 )
                             }
-                        }
+                        } else (presenter.activityHolder as MovieDetailActivity).onError(ws.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }

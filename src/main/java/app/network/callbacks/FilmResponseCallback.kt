@@ -41,8 +41,8 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
                 "101" -> {
                     try {
                         val errorList = listResponse.error
-                        // With a null error list nothing is reported, so the caller gets no
-                        // callback.
+                        // A null error list is reported like an empty one, with the response
+                        // message.
                         if (errorList != null) {
                             if (errorList.size > 0) {
                                 Log.e("ERROR_RESPONSE1", errorList[0].fieldCode.toString())
@@ -53,7 +53,7 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
                             Log.e("ERROR_RESPONSE4", "gg")
                             val handler = callbacks.handler!!
                             handler.onLoadError(listResponse.responseMessage.toString(), "500")
-                        }
+                        } else callbacks.handler!!.onLoadError(listResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                         // Any exception while reporting field errors is swallowed, leaving the
                         // caller without a callback.

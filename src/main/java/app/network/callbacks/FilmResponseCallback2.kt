@@ -46,7 +46,7 @@ class FilmResponseCallback2(
                             }
                         }
 
-                        (host.b!!.binding!!.emptyView as AppCompatTextView).visibility =
+                        (host.b!!.binding?.emptyView as AppCompatTextView?)?.visibility =
                             if (adapter.items.size >= 1) View.GONE
                             else View.VISIBLE                    }
                     // Reached for every "000" response, whatever the data held.
@@ -67,7 +67,7 @@ class FilmResponseCallback2(
                     // Any exception here skips hideLoading, leaving the loader shown.
                     try {
                         responseData.let {
-                            // A null error list also skips hideLoading.
+                            // A null error list hides the loader like an empty one.
                             if (it.error != null) {
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
@@ -83,7 +83,7 @@ class FilmResponseCallback2(
 
                                     host.b!!.hideLoading()
                                 }
-                            }
+                            } else host.b!!.hideLoading()
                         }
                     } catch (
                         ex: Exception
@@ -102,8 +102,8 @@ class FilmResponseCallback2(
 
                 "047" -> {
 
-                    // The update dialog (which hides the loader first) is shown only when the
-                    // error list is non-null.
+                    // The update dialog (which hides the loader first) is shown with or without
+                    // an error list.
                     try {
                         responseData.let {
                             if (it.error != null) {
@@ -112,7 +112,7 @@ class FilmResponseCallback2(
                                 host.b!!.onVersionUpdate( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
 
 
-                            }
+                            } else host.b!!.onVersionUpdate("${responseData.responseMessage}", "${responseData.playStoreUrl}")
                         }
                     } catch (
                         ex: Exception

@@ -42,8 +42,8 @@ class FilmResponseCallback3(val presenter: ApiCallbacks) :
                     // Exceptions in this branch, including one thrown by the handler, are dropped
                     // without a log.
                     try {
-                        // Only the first field error reaches the handler. An empty list falls back
-                        // to the body's message, and a null list sends nothing.
+                        // Only the first field error reaches the handler. An empty or null list
+                        // falls back to the body's message.
                         if (filmResponse.error != null && filmResponse.error!!.size > 0) {
                             Log.e(
                                 "ERROR_RESPONSE1",
@@ -53,7 +53,7 @@ class FilmResponseCallback3(val presenter: ApiCallbacks) :
                                 filmResponse.error!!.get(0).errorMessage.toString(),
                                 filmResponse.error!!.get(0).fieldCode.toString()
                             )
-                        } else if (filmResponse.error != null) {
+                        } else {
                             Log.e("ERROR_RESPONSE4", "gg")
                             (presenter.handler as ErrorHandler).showError(
                                 filmResponse.responseMessage.toString(), "500"

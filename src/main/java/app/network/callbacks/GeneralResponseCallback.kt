@@ -46,7 +46,7 @@ class GeneralResponseCallback(
                     // holder with no error shown.
                     try {
                         responseData.let {
-                            // With a null error list nothing is shown at all for code "101".
+                            // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
                                 // Only the first entry is reported; its fieldCode is passed as the
                                 // error code in place of "500".
@@ -63,7 +63,7 @@ class GeneralResponseCallback(
                                         "500"
                                     )
                                 }
-                            }
+                            } else holder.b!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception

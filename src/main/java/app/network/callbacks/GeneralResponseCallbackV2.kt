@@ -43,7 +43,7 @@ class GeneralResponseCallbackV2(
                     // Any exception in this branch is swallowed and nothing reaches the holder.
                     try {
                         responseData.let {
-                            // A null error list means code "101" shows nothing.
+                            // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
                                 // Only the first error is shown, with its fieldCode as the code.
                                 if (it.error!!.size > 0) {
@@ -59,7 +59,7 @@ class GeneralResponseCallbackV2(
                                         "500"
                                     )
                                 }
-                            }
+                            } else holder.b!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception

@@ -43,7 +43,7 @@ class GeneralResponseCallbackV3(
                     // Exceptions here are swallowed, leaving the holder with no error shown.
                     try {
                         responseData.let {
-                            // With a null error list, code "101" reports nothing.
+                            // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
                                 // Only the first error is reported, its fieldCode standing in for
                                 // "500".
@@ -60,7 +60,7 @@ class GeneralResponseCallbackV3(
                                         "500"
                                     )
                                 }
-                            }
+                            } else holder.b!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception

@@ -54,8 +54,7 @@ class GenreAndCountryCallback(val owner: GenreListHolder) :
                 "101" -> {
                     // An exception in this branch is swallowed, so showContent may never run.
                     try {
-                        // When error is null, this branch does nothing and the view stays in its
-                        // current state.
+                        // A null error list shows the content as an empty one does.
                         if (data.error != null) {
                             if (data.error!!.size > 0) {
                                 Log.e("ERROR_RESPONSE1", "" + data.error!![0].fieldCode)
@@ -69,7 +68,7 @@ class GenreAndCountryCallback(val owner: GenreListHolder) :
                                 val responseMessage = data.responseMessage
                                 activity.showContent()
                             }
-                        }
+                        } else (owner.view!! as GenreAndCountryListActivity).showContent()
                     } catch (e: Exception) {
                     }
                 }

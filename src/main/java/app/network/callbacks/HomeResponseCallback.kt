@@ -64,6 +64,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 // page margin.
                                 fragment.binding!!.highlightViewpager.setPadding(130, 0, 130, 0)
                                 val sliderBinding = fragment.binding!!
+                                sliderBinding.highlightViewpager.clearOnPageChangeListeners()
                                 sliderBinding.highlightViewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                                     override fun onPageScrollStateChanged(state: Int) {
                                         fragment.onDragging(state)
@@ -111,8 +112,8 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                         slideFragmentStates.count, mScrollIndicatorView,
                                         fragment
                                     )
-                                // A new listener is added on each successful load and earlier ones
-                                // are not removed, so they pile up across reloads.
+                                // Each successful load adds both listeners again, so those of an
+                                // earlier load were cleared above.
                                 fragment.binding!!.highlightViewpager.addOnPageChangeListener(pageListener)
                             }
                         }
@@ -187,7 +188,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 val responseMessage = data.responseMessage
                                 fragment.hideLoading()
                             }
-                        }
+                        } else owner.fragment!!.hideLoading()
                     } catch (e: Exception) {
                     }
                 }
@@ -200,15 +201,15 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                 }
                 "047" -> {
                     try {
-                        // The version-update prompt depends on error being non-null, not on
-                        // playStoreUrl being present.
+                        // The version-update prompt shows with or without an error list, and
+                        // whether or not playStoreUrl is present.
                         if (data.error != null) {
                             val fragment = owner.fragment!!
                             fragment.onVersionUpdate(
                                 "${data.responseMessage.toString()}",
                                 "${data.playStoreUrl.toString()}"
                             )
-                        }
+                        } else owner.fragment!!.onVersionUpdate("${data.responseMessage.toString()}", "${data.playStoreUrl.toString()}")
                     } catch (e: Exception) {
                     }
                 }

@@ -32,11 +32,10 @@ class LiveSportCallback(private val presenter: LiveSportViewModel): Callback<Liv
                 // app update required
                 "047" -> {
                     try {
-                        // The update dialog is shown only when the error list is non-null, so a
-                        // "047" reply with no error list is dropped silently.
+                        // The update dialog is shown with or without an error list.
                         if (responseVO.error != null) {
                             presenter.view!!.showUpdateDialog(("${responseVO.responseMessage}"), "${responseVO.playStoreUrl}")
-                        }
+                        } else presenter.view!!.showUpdateDialog(("${responseVO.responseMessage}"), "${responseVO.playStoreUrl}")
                     } catch (e: Exception) {
                     }
                 }
@@ -57,7 +56,7 @@ class LiveSportCallback(private val presenter: LiveSportViewModel): Callback<Liv
                                 presenter.view!!.showErrorDialog(
                                         "${responseVO.responseMessage}", "500")
                             }
-                        }
+                        } else presenter.view!!.showErrorDialog("${responseVO.responseMessage}", "500")
                     } catch (e: Exception) {
 
                     }

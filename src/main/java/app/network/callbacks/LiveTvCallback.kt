@@ -32,11 +32,10 @@ class LiveTvCallback(private val presenter: LiveSportViewModel): Callback<LiveTv
                 // app update required
                 "047" -> {
                     try {
-                        // A "047" reply opens the update dialog only if the error list is
-                        // non-null; otherwise the reply is ignored.
+                        // A "047" reply opens the update dialog with or without an error list.
                         if (responseVO.error != null) {
                             presenter.view!!.showUpdateDialog(("${responseVO.responseMessage}"), "${responseVO.playStoreUrl}")
-                        }
+                        } else presenter.view!!.showUpdateDialog(("${responseVO.responseMessage}"), "${responseVO.playStoreUrl}")
                     } catch (e: Exception) {
                     }
                 }
@@ -57,7 +56,7 @@ class LiveTvCallback(private val presenter: LiveSportViewModel): Callback<LiveTv
                                 presenter.view!!.showErrorDialog(
                                         "${responseVO.responseMessage}", "500")
                             }
-                        }
+                        } else presenter.view!!.showErrorDialog("${responseVO.responseMessage}", "500")
                     } catch (e: Exception) {
 
                     }

@@ -56,10 +56,10 @@ class LoginCallback(private val presenter: LoginViewModel) : Callback<LoginRespo
                     // app update required
                     "047" -> {
                         try {
-                            // The update dialog is shown only when the error list is non-null.
+                            // The update dialog is shown with or without an error list.
                             if (responseVO.error != null) {
                                 (presenter.view as LoginActivity).showUpdateDialog(("${responseVO.responseMessage}"),"${responseVO.playStoreUrl}")
-                            }
+                            } else (presenter.view as LoginActivity).showUpdateDialog(("${responseVO.responseMessage}"),"${responseVO.playStoreUrl}")
                         } catch (e : Exception){}
                     }
 
@@ -78,7 +78,7 @@ class LoginCallback(private val presenter: LoginViewModel) : Callback<LoginRespo
                                     Log.e("ERROR_RESPONSE4", "gg")
                                     (presenter.view as LoginActivity).showErrorDialog("${responseVO.responseMessage}", "500")
                                 }
-                            }
+                            } else (presenter.view as LoginActivity).showErrorDialog("${responseVO.responseMessage}", "500")
                         } catch (e: Exception){
 
                         }

@@ -243,13 +243,13 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
                 }
 
                 "047" -> {
-                    // The update prompt needs a non-null error list even though it only uses
-                    // responseMessage and playStoreUrl; with a null list nothing is shown.
+                    // The update prompt shows with or without an error list; it only uses
+                    // responseMessage and playStoreUrl.
                     try {
                         if (cf.error != null) {
                             val llb = holder.activityRef!! as MainActivity
                             llb.showVersionUpdate(cf.responseMessage.toString(), cf.playStoreUrl.toString())
-                        }
+                        } else (holder.activityRef!! as MainActivity).showVersionUpdate(cf.responseMessage.toString(), cf.playStoreUrl.toString())
                     } catch (e: Exception) {
                     }
 

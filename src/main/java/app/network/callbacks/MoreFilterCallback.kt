@@ -72,17 +72,15 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
                                 val llb = holder.activityRef!! as MoreFilterActivity
                                 llb.showError(cf.responseMessage.toString(), "500")
                             }
-                        }
+                        } else (holder.activityRef!! as MoreFilterActivity).showError(cf.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
 
                 "1001" -> {
-                    // Code "1001" shows no error here, so the loading dialog stays open.
+                    // Code "1001" is shown like "100", which also closes the loading dialog.
                     val llb = holder.activityRef!!
-                    // Values are only read here, nothing is shown
-                    cf.responseMessage!!
-                    cf.responseCode
+                    (llb as MoreFilterActivity).showError(cf.responseMessage!!, cf.responseCode.toString())
                 }
 
                 else -> {

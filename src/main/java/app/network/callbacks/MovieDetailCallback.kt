@@ -168,11 +168,11 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
 
                 "047" -> (presenter.activityHolder as MovieDetailActivity).apply {
                     try {
-                        // A version update prompt appears only when error is non-null; any
+                        // A version update prompt appears with or without an error list; any
                         // exception from it is swallowed, leaving the screen as it was.
                         if (ws.error != null) {
                             showVersionUpdate(ws.responseMessage.toString(), ws.playStoreUrl.toString())
-                        }
+                        } else showVersionUpdate(ws.responseMessage.toString(), ws.playStoreUrl.toString())
                     } catch (e: Exception) {
                     }
                 }
@@ -185,8 +185,8 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                     onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
                 }
                 "101" -> (presenter.activityHolder as MovieDetailActivity).apply {
-                    // With error null nothing is reported at all; with an empty list the response
-                    // message is passed with code "500".
+                    // With a null or empty error list the response message is passed with code
+                    // "500".
                     try {
                         if (ws.error != null) {
                             if (ws.error!!.isNotEmpty()) {
@@ -200,7 +200,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                                 Log.e("ERROR_RESPONSE4", "gg")
                                 onError(ws.responseMessage.toString(), "500")
                             }
-                        }
+                        } else onError(ws.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }

@@ -41,15 +41,15 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
                 }
                 "101" -> {
                     try {
-                        // Only the first field error is shown. A non-null but empty list falls
-                        // back to the body's message. A null list shows nothing.
+                        // Only the first field error is shown. An empty or null list falls back
+                        // to the body's message.
                         if (baseResponse.error != null && baseResponse.error!!.size > 0) {
                             Log.e("ERROR_RESPONSE1", baseResponse.error!![0].fieldCode.toString())
                             presenter.view!!.showError(
                                 baseResponse.error!![0].errorMessage.toString(),
                                 baseResponse.error!![0].fieldCode.toString()
                             )
-                        } else if (baseResponse.error != null) {
+                        } else {
                             Log.e("ERROR_RESPONSE4", "gg")
                             presenter.view!!.showError(
                                 baseResponse.responseMessage.toString(), "500"

@@ -36,7 +36,7 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
                     try {
                         val errorList = listResponse.error
 
-                        // A null error list sends no callback, and exceptions here are swallowed.
+                        // A null error list is reported like an empty one; exceptions here are swallowed.
                         if (errorList != null) {
                             if (errorList.size > 0) {
                                 val listener = callbacks.handler as PlayerActivity
@@ -49,7 +49,7 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
 
                                 listener.onLoadError(listResponse.responseMessage.toString(), "500")
                             }
-                        }
+                        } else (callbacks.handler as PlayerActivity).onLoadError(listResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                     return

@@ -37,8 +37,8 @@ class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<Sea
                 "101" ->{
                     try {
                         val errorList = listResponse.error
-                        // A null error list produces no callback, and exceptions below are
-                        // swallowed, so the search can end silently.
+                        // A null error list is reported like an empty one; exceptions below are
+                        // swallowed.
                         if (errorList != null) {
                             if (errorList.size > 0) {
                                 Log.e("ERROR_RESPONSE1", errorList[0].fieldCode.toString())
@@ -50,7 +50,7 @@ class SearchResponseCallback(private val callbacks: ApiCallbacks) : Callback<Sea
                                 val handler = callbacks.handler!!
                                 handler.onLoadError(listResponse.responseMessage.toString(), "500")
                             }
-                        }
+                        } else callbacks.handler!!.onLoadError(listResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                     return

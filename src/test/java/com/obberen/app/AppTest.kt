@@ -5,6 +5,8 @@ import app.api.ApiClient
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import com.obberen.app.listeners.PrefsHelper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import stubs.StandInServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: StandInServer
+    private var other: HttpServer? = null
 
     @Before
     fun startServer() {
@@ -33,6 +36,21 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        other?.stop(0)
+    }
+
+    /** Points the app at another server of this machine, one that answers every request with [status] and [body]. */
+    fun answerEveryRequestWith(status: Int, body: String) {
+        other?.stop(0)
+        other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val bytes = body.toByteArray()
+                ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        System.setProperty("obberen.api.url", "http://127.0.0.1:${other!!.address.port}/rest-api/v140/")
     }
 
     /** Runs the main looper until [done] holds; requests answer on OkHttp's threads first. */

@@ -88,6 +88,11 @@ class BrowseListsTest : AppTest() {
         val a = Robolectric.buildActivity(ActorListActivity::class.java).setup().get()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Please Check Your Network" }
         assertEquals(View.GONE, a.binding.progressBar.visibility)
+
+        // A field-error reply that lists no fields ends the loading as well.
+        answerEveryRequestWith(200, """{"response_code":"101","response_message":"Please check the fields"}""")
+        val b = Robolectric.buildActivity(ActorListActivity::class.java).setup().get()
+        waitFor { b.binding.progressBar.visibility == View.GONE }
     }
 
     @Test

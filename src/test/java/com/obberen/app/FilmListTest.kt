@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiClient
 import app.list.adapters.BaseListAdapter
 import app.list.adapters.FilmAdapter
+import app.ui.MovieListFragment
 import com.obberen.app.ListScreens.clickRow
 import com.obberen.app.ListScreens.openFromDrawer
 import com.obberen.app.ListScreens.pullToRefresh
@@ -137,6 +138,19 @@ class FilmListTest : AppTest() {
         RecentWatchListActivity.filter = "0"
         val recent = open(RecentWatchListActivity::class.java)
         waitFor { recent.findViewById<View>(R.id.film_list).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aReplyThatArrivesAfterTheScreenIsLeftChangesNoView() {
+        signIn()
+        FilmListActivity.endPoint = "movies"; FilmListActivity.actorId = null
+        val screen = Robolectric.buildActivity(FilmListActivity::class.java).setup()
+        val list = screen.get().supportFragmentManager.findFragmentById(R.id.film_list_container) as MovieListFragment
+        waitFor { list.adapter.items.isNotEmpty() }
+        val shown = list.adapter.items.size
+        screen.pause().stop().destroy()
+        list.loadFilms()   // as a request still in flight when the user went back
+        waitFor { list.adapter.items.size > shown }
     }
 
     // ---- helpers ------------------------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiClient
+import app.list.adapters.FilmGridAdapter
 import com.google.gson.Gson
 import com.obberen.app.activities.ActorListActivity
 import com.obberen.app.activities.FilmListActivity
@@ -17,6 +18,7 @@ import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.activities.PlayerActivity
 import com.obberen.app.fragments.HomeFragment
 import com.obberen.app.listeners.PrefsHelper
+import com.obberen.app.models.FilmVO
 import com.obberen.app.models.UserVO
 import com.obberen.app.network.responses.HomeResponse
 import java.time.Duration
@@ -68,6 +70,14 @@ class HomeTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The film list nested in the first film section of the home tab. */
+    private fun firstSectionFilms(b: app.databinding.HomeFragmentBinding): RecyclerView {
+        b.filmList.scrollToPosition(0); shadowOf(Looper.getMainLooper()).idle()
+        val row = b.filmList.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        return generateSequence(listOf<View>(row)) { it.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<RecyclerView>().first()
     }
 
     private fun dialog(home: HomeFragment, tag: String) = home.childFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -145,6 +155,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aFilmCardReboundToAFilmWithoutRatingDateOrQualityShowsNoneOfThem() {
+        signIn()
+        val films = firstSectionFilms(openHome().binding!!)
+        val labels = listOf(R.id.row_rating, R.id.row_release, R.id.row_quality)
+        val card = films.findViewHolderForAdapterPosition(0)!!.itemView
+        labels.forEach { assertEquals(View.VISIBLE, card.findViewById<View>(it).visibility) }
+        (films.adapter as FilmGridAdapter).setItems(listOf(FilmVO(name = "Untitled", imdbRating = null, releaseDate = null, videoQuality = null)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val rebound = films.findViewHolderForAdapterPosition(0)!!.itemView
+        labels.forEach { assertEquals(View.GONE, rebound.findViewById<View>(it).visibility) }
+    }
+
+    @Test
     fun tapsOpenTheScreensTheCodeRoutesThemTo() {
         signIn()
         watch(2)
@@ -154,10 +177,8 @@ class HomeTest : AppTest() {
 
         // A film of a section opens its detail screen.
         val section = expected.filmList!![0]
-        b.filmList.scrollToPosition(0); shadowOf(Looper.getMainLooper()).idle()
+        val films = firstSectionFilms(b)
         val row = b.filmList.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
-        val films = generateSequence(listOf<View>(row)) { it.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
-            .flatten().filterIsInstance<RecyclerView>().first()
         films.tap(1)
         assertEquals(listOf(MovieDetailActivity::class.java.name), startedScreens())
         assertEquals(section.movieList!![1].videosId, MovieDetailActivity.mfilmVO.videosId)

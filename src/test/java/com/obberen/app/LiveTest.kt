@@ -1,7 +1,13 @@
 package com.obberen.app
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClient
+import app.list.adapters.BaseListAdapter
+import app.network.callbacks.LiveSportViewModel
+import app.network.callbacks.LiveTvCallback
 import com.obberen.app.ListScreens.clickRow
 import com.obberen.app.ListScreens.openFromDrawer
 import com.obberen.app.ListScreens.pullToRefresh
@@ -86,6 +92,20 @@ class LiveTest : AppTest() {
         server.stop()
         val list = liveTvTab(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aReplyThatArrivesAfterTheTabIsLeftChangesNoView() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val channels = liveTvTab(main.get()).adapter as BaseListAdapter
+        val host = main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val viewModel = ViewModelProvider(host.childFragmentManager.fragments.single())[LiveSportViewModel::class.java]
+        val shown = channels.items
+        main.pause().stop().destroy()
+        // as the request of the last resume, still in flight when the user left
+        ApiClient.createApiServices().getLiveTvChannelList(1).enqueue(LiveTvCallback(viewModel))
+        waitFor { channels.items !== shown }
     }
 
     // ---- helpers ------------------------------------------------------------------------------------------------

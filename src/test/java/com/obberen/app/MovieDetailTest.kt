@@ -101,6 +101,7 @@ class MovieDetailTest : AppTest() {
         assertEquals(listOf(SelectPlayerActivity::class.java.name), startedScreens())
         assertEquals("Seoul Signal - Season 2 (Episode 1)", SelectPlayerActivity.selectedFilm.name)
         assertEquals(92, SelectPlayerActivity.selectedFilm.seasonID)
+        assertEquals(0L, SelectPlayerActivity.selectedFilm.currentPosition)   // never watched: no watch time
     }
 
     @Test
@@ -247,5 +248,15 @@ class MovieDetailTest : AppTest() {
         view.clickSpan()
         settle()
         assertEquals(folded, view.text.toString())
+
+        // Unfolded, a character count keeps the full text; it folds to that count.
+        view.clickSpan()
+        settle()
+        view.setShowingChar(20)
+        view.setShowingChar(20)
+        assertEquals("$full... Show less", view.text.toString())
+        view.clickSpan()
+        settle()
+        assertEquals(full.substring(0, 20) + "... Show more", view.text.toString())
     }
 }

@@ -21,11 +21,11 @@ class NotificationTest : AppTest() {
         RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     /** Hands the service a data message the way the messaging host does, and returns what was posted. */
-    private fun receive(videosId: String, isTvSeries: String): Notification {
+    private fun receive(videosId: String, isTvSeries: String, title: String? = "New film", body: String? = "Old Yangon is here"): Notification {
         val service = Robolectric.buildService(MyNotificationService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
-            .addData("title", "New film")
-            .addData("body", "Old Yangon is here")
+            .apply { if (title != null) addData("title", title) }
+            .apply { if (body != null) addData("body", body) }
             .addData("notification_id", "7")
             .addData("is_tvseries", isTvSeries)
             .addData("videos_id", videosId)
@@ -40,6 +40,12 @@ class NotificationTest : AppTest() {
         assertEquals("New film", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Old Yangon is here", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("Old Yangon is here", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+    }
+
+    @Test
+    fun aDataMessageWithoutTitleAndBodyIsShownAsWell() {
+        val n = receive("4", "0", title = null, body = null)
+        assertEquals("", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test

@@ -194,6 +194,15 @@ class SearchTest : AppTest() {
         waitFor { shadowOf(search.loadingDialog).hasBeenDismissed() }
         assertEquals(View.GONE, search.findViewById<View>(R.id.shimmer_layout).visibility)
         assertEquals(emptyList<String>(), groups(search))
+
+        // "1001" (the session has ended) is shown as "100" is, and so is a failure that comes with no body.
+        answerEveryRequestWith(200, """{"response_code":"1001","response_message":"Your session has ended"}""")
+        Robolectric.buildActivity(MoreFilterActivity::class.java).setup()
+        waitFor { message() == "Your session has ended" }
+        ShadowDialog.getLatestDialog().dismiss()
+        answerEveryRequestWith(503, "")
+        Robolectric.buildActivity(MoreFilterActivity::class.java).setup()
+        waitFor { !message().isNullOrEmpty() }
     }
 
     /** The message of the dialog on screen (the error dialog is an AlertDialog titled "Error"). */

@@ -204,7 +204,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         vo.seasonID = seasonParentVO.seasonId
         vo.episodeID = episode.videosId
         vo.videoUrl = episode.videoUrl!!
-        vo.currentPosition = episode.lastWatchTime!!
+        vo.currentPosition = episode.lastWatchTime ?: 0L
         playWithSelectedPlayer(vo)
     }
 

@@ -86,7 +86,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         // The flag is read before it is flipped. A true value means "enter immersive landscape
         // now", and the else branch restores the bars and free orientation.
         if (isFullscreen) {
-            fullscreenButton?.setImageResource(R.drawable.ic_fullscreen)
+            fullscreenButton?.setImageResource(R.drawable.ic_fullscreen_exit)
             window.decorView.systemUiVisibility = (
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                             View.SYSTEM_UI_FLAG_FULLSCREEN or
@@ -95,7 +95,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             isFullscreen = false
         } else {
-            fullscreenButton?.setImageResource(R.drawable.ic_fullscreen_exit)
+            fullscreenButton?.setImageResource(R.drawable.ic_fullscreen)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             isFullscreen = true

@@ -169,6 +169,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
             }
             val subscribe = ApiClient.createApiServices().updateReceiveNotificationStatus(notificationEnabled)
             subscribe.enqueue(GeneralResponseCallbackV3(mViewModel))
+            loading = true
         }
     }
 
@@ -180,7 +181,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
 
     override fun showError(message: String, code: String) {
 
-        // loading is never set true here, so this hide runs only if another path sets it.
+        // Set by a request that a switch sent: its rows go back to the stored values.
         if (loading) lazyAdapter.hideLoading()
         try {
             loadingDialog?.dismiss()

@@ -25,8 +25,8 @@ class WebViewActivity : BaseActivity() {
         var title: String = ""
         var url: String? = null
         /**
-         * Held statically so the chrome client can update progress; it keeps a view reference past
-         * the activity's life.
+         * Held statically so the chrome client can update progress; released when the activity
+         * that set it is destroyed.
          */
         var progressBar: ProgressBar? = null
     }
@@ -77,6 +77,11 @@ class WebViewActivity : BaseActivity() {
     override fun onBackPressed() {
         if ((binding.webView as WebView).canGoBack()) (binding.webView as WebView).goBack()
         else super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (progressBar === binding.progressBar) progressBar = null
     }
 
 }

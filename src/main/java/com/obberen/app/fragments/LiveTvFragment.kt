@@ -83,7 +83,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
     override fun onDestroyView() {
         super.onDestroyView()
         // Released so the destroyed view hierarchy is not retained. Callbacks that arrive after
-        // this point and reach hideLoading hit binding!! and throw.
+        // this point find no views for hideLoading to update.
         binding = null
     }
 
@@ -137,10 +137,10 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
      * the shimmer never keeps spinning.
      */
     fun hideLoading() {
-        val shimmer = binding!!.shimmer.shimmerLayout
-        shimmer.stopShimmer()
-        shimmer.visibility = View.GONE
-        binding!!.recyclerView.visibility = View.VISIBLE
+        val shimmer = binding?.shimmer?.shimmerLayout
+        shimmer?.stopShimmer()
+        shimmer?.visibility = View.GONE
+        binding?.recyclerView?.visibility = View.VISIBLE
 
         try {
             loadingDialog?.dismiss()

@@ -1,6 +1,7 @@
 package com.obberen.app.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Keys absent from the payload keep the zero and empty-string defaults; lastWatchTime is a Long,
@@ -30,4 +31,4 @@ data class EpisodeVO(
     var lastWatchTimeText: String? = "",
 
 
-)
+) : Serializable

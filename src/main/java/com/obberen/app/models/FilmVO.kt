@@ -1,6 +1,7 @@
 package com.obberen.app.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson fills one instance from either a film or an episode payload: alternate keys map
@@ -62,4 +63,4 @@ data class FilmVO(
 
     @SerializedName("videos")
     var videoQualityList: MutableList<VideoQualityVO>? = mutableListOf()
-)
+) : Serializable

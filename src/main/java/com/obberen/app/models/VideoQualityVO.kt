@@ -1,6 +1,7 @@
 package com.obberen.app.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson reads videoUrl from "file_url" or, when that key is absent, from "url".
@@ -17,4 +18,4 @@ data class VideoQualityVO(
 
     @SerializedName("is_paid")
     var isPaid: String? = ""
-)
+) : Serializable

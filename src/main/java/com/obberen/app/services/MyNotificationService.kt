@@ -33,8 +33,8 @@ class MyNotificationService : FirebaseMessagingService() {
             tvSeries = remoteMessage.data["is_tvseries"]
             videosId = remoteMessage.data["videos_id"]
             Log.e("onMessageReceived", "$title,$body")
-            val titleText = title!!
-            val bodyText = body!!
+            val titleText = title.orEmpty()
+            val bodyText = body.orEmpty()
 
             val bigStyle = NotificationCompat.BigTextStyle()
             bigStyle.setBigContentTitle(titleText)

@@ -99,6 +99,8 @@ class ShowMoreTextView : AppCompatTextView {
             viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(this, DEFAULT_INDEX))
         } else {
             maxLines = Int.MAX_VALUE
+            // The shown text already ends in the suffix: it is put on the full text once more.
+            text = originalText
             applyClickableSuffix()
         }
     }

@@ -27,6 +27,9 @@ open class JsonCatchParser {
                 }
             } catch (e: JsonParseException) {
                 e.message.toString()
+            } catch (e: IllegalStateException) {
+                // An empty body, or one that is not an object, is no error object to read.
+                e.message.toString()
             }
         }
     }
