@@ -1,7 +1,7 @@
 package listeners
 
 /**
- * What BaseResponseCallback and LoginCallback2 report to the main screen.
+ * What BaseResponseCallback and UserDetailsCallback report to the main screen.
  */
 interface MessageListener {
     fun onSuccessMessage(message: String, detail: String?)

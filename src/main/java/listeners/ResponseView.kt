@@ -2,7 +2,7 @@ package listeners
 
 /**
  * A screen that a response callback reports to: HomeFragment (HomeResponseCallback,
- * EmptyResponseCallback) and MovieListFragment (FilmResponseCallback2).
+ * ClearContinueWatchingCallback) and MovieListFragment (MovieListCallback).
  */
 interface ResponseView {
     fun onError(message: String, errorCode: String?)

@@ -8,8 +8,8 @@ import app.list.adapters.CastCrewAdapter
 import app.list.adapters.FilmAdapter
 import app.list.adapters.GenreAndCountryAdapter
 import app.list.adapters.SearchResultAdapter
-import app.network.callbacks.GeneralResponseCallback
-import app.network.callbacks.GeneralResponseCallbackV2
+import app.network.callbacks.AdultVerifyCallback
+import app.network.callbacks.MovieRequestCallback
 import com.obberen.app.R
 import com.obberen.app.activities.ActorListActivity
 import com.obberen.app.activities.LoginActivity
@@ -97,7 +97,7 @@ class ActionClickListener(
 
                     val title = activity.binding.titleEditText.text.toString()
                     val description = activity.binding.descriptionEditText.text.toString()
-                    val callback = GeneralResponseCallback(activity.mViewModel)
+                    val callback = MovieRequestCallback(activity.mViewModel)
                     ApiClient.createApiServices().addMovieRequest(title, description).enqueue(callback)
                 } else {
                     b.titleEditText.error = activity.getString(R.string.no_title)
@@ -170,7 +170,7 @@ class ActionClickListener(
                     } catch (e: Exception) {
                     }
 
-                    val callback = GeneralResponseCallbackV2(view.mViewModel)
+                    val callback = AdultVerifyCallback(view.mViewModel)
                     // userId is force-unwrapped below, so a missing user throws here instead of
                     // sending the request.
                     val userId: String? = view.user?.userId

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.obberen.app.activities.MovieDetailActivity
 import com.obberen.app.activities.MovieIssueReportActivity
-import app.network.callbacks.EmptyResponseCallback2
-import app.network.callbacks.EmptyResponseCallback3
+import app.network.callbacks.AddFavoriteCallback
+import app.network.callbacks.RemoveFavoriteCallback
 import app.api.ApiClient
 import dialogs.VideoQualityDialog
 
@@ -33,11 +33,11 @@ class MovieDetailClickListener(private val activity: MovieDetailActivity, privat
             if (activity.isFavorite) {
                 ApiClient.createApiServices()
                     .removeFavoriteMovie(MovieDetailActivity.mfilmVO.videosId!!)
-                    .enqueue(EmptyResponseCallback3(activity.mViewModel))
+                    .enqueue(RemoveFavoriteCallback(activity.mViewModel))
             } else {
                 ApiClient.createApiServices()
                     .addFavoriteMovie(MovieDetailActivity.mfilmVO.videosId!!)
-                    .enqueue(EmptyResponseCallback2(activity.mViewModel))
+                    .enqueue(AddFavoriteCallback(activity.mViewModel))
             }
         } else {
             // The id is read but not passed on; the !! still throws if videosId is null.

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.list.adapters.FilmAdapter
 import app.network.callbacks.FilmListViewModel
-import app.network.callbacks.FilmResponseCallback2
+import app.network.callbacks.MovieListCallback
 import app.scroll.PagingScrollListener
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.obberen.app.activities.MovieDetailActivity
@@ -57,7 +57,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
       }
     }
     // The listener asks this to skip extra load requests while a page is in flight. The flag is
-    // set before each paged load; FilmResponseCallback2 clears it after a page that holds films.
+    // set before each paged load; MovieListCallback clears it after a page that holds films.
     override fun isLoading() = isLoading
   }
 
@@ -165,7 +165,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
    * model.
    */
   fun loadFilms() = ApiClient.createApiServices().getFilmList(endPoint, page, actorId)
-    .enqueue(FilmResponseCallback2(mViewModel))
+    .enqueue(MovieListCallback(mViewModel))
 
   override fun onFilmClick(vo: FilmVO) {
 

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.network.callbacks.EmptyResponseCallback
+import app.network.callbacks.ClearContinueWatchingCallback
 import com.obberen.app.R
 import com.obberen.app.activities.ActorListActivity
 import com.obberen.app.fragments.HomeFragment
@@ -29,7 +29,7 @@ class HomeClickListener(
       // The empty argument is sent as is, and the response is handled through the home fragment's
       // view model.
       1 -> ApiClient.createApiServices().clearWatchedData("")
-        .enqueue(EmptyResponseCallback(fragment.mViewModel))
+        .enqueue(ClearContinueWatchingCallback(fragment.mViewModel))
       else -> fragment.run {
         startActivity(Intent(mContext, ActorListActivity::class.java))
       }

@@ -3,7 +3,8 @@ package app.network.callbacks
 import androidx.lifecycle.ViewModel
 
 /**
- * Holds the settings or movie-request screen that the GeneralResponseCallback family reports to.
+ * Holds the settings or movie-request screen that MovieRequestCallback, AdultVerifyCallback
+ * and NotificationStatusCallback report to.
  */
 class ActionViewModel : ViewModel() {
     var b: AdultConfirmListener? = null

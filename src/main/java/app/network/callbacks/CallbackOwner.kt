@@ -6,7 +6,7 @@ import com.obberen.app.network.responses.LoginResponse
 import retrofit2.Call
 
 /**
- * Holds the main screen that LoginCallback2 and BaseResponseCallback report to, and builds the
+ * Holds the main screen that UserDetailsCallback and BaseResponseCallback report to, and builds the
  * user refresh request (the user comes from the User-Id header).
  */
 class CallbackOwner : ViewModel() {

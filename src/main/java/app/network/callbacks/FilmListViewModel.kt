@@ -3,7 +3,7 @@ package app.network.callbacks
 import androidx.lifecycle.ViewModel
 import app.ui.MovieListFragment
 
-/** Holds the MovieListFragment that FilmResponseCallback2 fills. */
+/** Holds the MovieListFragment that MovieListCallback fills. */
 class FilmListViewModel : ViewModel() {
     var b: MovieListFragment? = null
 }

@@ -5,7 +5,7 @@ import com.obberen.app.fragments.HomeFragment
 
 /**
  * The home screen's view model: it holds the fragment that the home callbacks
- * (HomeResponseCallback, EmptyResponseCallback) fill. HomeFragment sets it in onViewCreated.
+ * (HomeResponseCallback, ClearContinueWatchingCallback) fill. HomeFragment sets it in onViewCreated.
  */
 class HomeFragmentHolder : ViewModel() {
     var fragment: HomeFragment? = null

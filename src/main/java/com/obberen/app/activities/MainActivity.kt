@@ -33,7 +33,7 @@ import listeners.MenuClickListener
 import listeners.MessageListener
 import listeners.ThemeListener
 import app.network.callbacks.CallbackOwner
-import app.network.callbacks.LoginCallback2
+import app.network.callbacks.UserDetailsCallback
 
 class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeListener,
     MainActivityRef {
@@ -205,7 +205,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         super.onResume()
         // Runs on every resume, not just creation, so user data is refetched each time the
         // activity returns to the foreground.
-        mViewModel.getUserData().enqueue(LoginCallback2(mViewModel))
+        mViewModel.getUserData().enqueue(UserDetailsCallback(mViewModel))
     }
 
 

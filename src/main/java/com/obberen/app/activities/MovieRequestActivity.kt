@@ -13,7 +13,7 @@ import com.obberen.app.network.base.BaseResponse
 
 /**
  * Sends a film request (title and description) from settings row 3; the send button is
- * ActionClickListener kind 2, and GeneralResponseCallback reports back through mViewModel.
+ * ActionClickListener kind 2, and MovieRequestCallback reports back through mViewModel.
  */
 class MovieRequestActivity : BaseActivity(), AdultConfirmListener {
 

@@ -27,7 +27,7 @@ import com.obberen.app.utils.AppConstants
 import dialogs.ExpireAccountDialog
 import listeners.MenuClickListener
 import app.network.callbacks.ActionViewModel
-import app.network.callbacks.GeneralResponseCallbackV3
+import app.network.callbacks.NotificationStatusCallback
 import app.databinding.ToolbarActionBinding
 
 /**
@@ -168,7 +168,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
             } catch (e: Exception) {
             }
             val subscribe = ApiClient.createApiServices().updateReceiveNotificationStatus(notificationEnabled)
-            subscribe.enqueue(GeneralResponseCallbackV3(mViewModel))
+            subscribe.enqueue(NotificationStatusCallback(mViewModel))
             loading = true
         }
     }

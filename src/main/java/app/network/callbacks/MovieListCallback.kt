@@ -13,7 +13,7 @@ import retrofit2.Response
  * Pages films into the host adapter; isLoading is true after an empty page (the end) and false after a
  * non-empty one.
  */
-class FilmResponseCallback2(
+class MovieListCallback(
     val host: FilmListViewModel
 ) : Callback<FilmResponse> {
 

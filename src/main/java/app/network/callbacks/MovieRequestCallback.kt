@@ -8,9 +8,10 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same dispatch as GeneralResponseCallback, except that code "000" goes to onAdultConfirmed.
+ * Maps the server's responseCode onto the holder: "000" confirms, "100" and "101" show errors,
+ * "1001" shows a warning, anything else shows the HTTP message.
  */
-class GeneralResponseCallbackV2(
+class MovieRequestCallback(
     val holder: ActionViewModel
 ) : Callback<BaseResponse> {
 
@@ -21,14 +22,15 @@ class GeneralResponseCallbackV2(
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
-            // A null or non-BaseResponse body throws here, ahead of the code check.
+            // A successful response with a null body, or a body that is not a BaseResponse, throws
+            // here before any code is checked.
             val responseData = response.body()!! as BaseResponse
 
             when (responseData.responseCode) {
 
                 "000" -> {
                     holder.b!!
-                        .onAdultConfirmed(responseData)
+                        .onResponseReceived(responseData)
                 }
 
 
@@ -40,12 +42,14 @@ class GeneralResponseCallbackV2(
                 }
 
                 "101" -> {
-                    // Any exception in this branch is swallowed and nothing reaches the holder.
+                    // Exceptions inside this branch are swallowed, so a failure here leaves the
+                    // holder with no error shown.
                     try {
                         responseData.let {
                             // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
-                                // Only the first error is shown, with its fieldCode as the code.
+                                // Only the first entry is reported; its fieldCode is passed as the
+                                // error code in place of "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
                                     holder.b!!.showError(
@@ -88,7 +92,7 @@ class GeneralResponseCallbackV2(
 
             }
         } else {
-            // An unsuccessful response without an error body is dropped silently.
+            // A failed HTTP status with no error body reaches no holder method.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
                 holder.b!!.showError(

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class EmptyResponseCallback(val owner: HomeFragmentHolder) :
+class ClearContinueWatchingCallback(val owner: HomeFragmentHolder) :
     Callback<EmptyResponse> {
 
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {

@@ -8,10 +8,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Maps the server's responseCode onto the holder: "000" confirms, "100" and "101" show errors,
- * "1001" shows a warning, anything else shows the HTTP message.
+ * Same dispatch as MovieRequestCallback, except that code "000" goes to onNotificationUpdated.
  */
-class GeneralResponseCallback(
+class NotificationStatusCallback(
     val holder: ActionViewModel
 ) : Callback<BaseResponse> {
 
@@ -22,15 +21,14 @@ class GeneralResponseCallback(
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
-            // A successful response with a null body, or a body that is not a BaseResponse, throws
-            // here before any code is checked.
+            // A null or non-BaseResponse body throws here, ahead of the code check.
             val responseData = response.body()!! as BaseResponse
 
             when (responseData.responseCode) {
 
                 "000" -> {
                     holder.b!!
-                        .onResponseReceived(responseData)
+                        .onNotificationUpdated(responseData)
                 }
 
 
@@ -42,14 +40,13 @@ class GeneralResponseCallback(
                 }
 
                 "101" -> {
-                    // Exceptions inside this branch are swallowed, so a failure here leaves the
-                    // holder with no error shown.
+                    // Exceptions here are swallowed, leaving the holder with no error shown.
                     try {
                         responseData.let {
                             // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
-                                // Only the first entry is reported; its fieldCode is passed as the
-                                // error code in place of "500".
+                                // Only the first error is reported, its fieldCode standing in for
+                                // "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
                                     holder.b!!.showError(
@@ -92,7 +89,7 @@ class GeneralResponseCallback(
 
             }
         } else {
-            // A failed HTTP status with no error body reaches no holder method.
+            // An unsuccessful response without an error body never reaches the holder.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
                 holder.b!!.showError(

@@ -12,7 +12,7 @@ import retrofit2.Response
  * Callback for a call whose success means the film is no longer a favourite; like the detail
  * callback it requires the holder to be MovieDetailActivity.
  */
-class EmptyResponseCallback3(val presenter: MovieDetailViewModel) : Callback<EmptyResponse> {
+class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<EmptyResponse> {
 
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
+class UserDetailsCallback(val holder: CallbackOwner) : Callback<LoginResponse> {
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         if (response.isSuccessful) {
 

@@ -8,9 +8,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same dispatch as GeneralResponseCallback, except that code "000" goes to onNotificationUpdated.
+ * Same dispatch as MovieRequestCallback, except that code "000" goes to onAdultConfirmed.
  */
-class GeneralResponseCallbackV3(
+class AdultVerifyCallback(
     val holder: ActionViewModel
 ) : Callback<BaseResponse> {
 
@@ -28,7 +28,7 @@ class GeneralResponseCallbackV3(
 
                 "000" -> {
                     holder.b!!
-                        .onNotificationUpdated(responseData)
+                        .onAdultConfirmed(responseData)
                 }
 
 
@@ -40,13 +40,12 @@ class GeneralResponseCallbackV3(
                 }
 
                 "101" -> {
-                    // Exceptions here are swallowed, leaving the holder with no error shown.
+                    // Any exception in this branch is swallowed and nothing reaches the holder.
                     try {
                         responseData.let {
                             // A null error list shows the response message, as an empty one does.
                             if (it.error != null) {
-                                // Only the first error is reported, its fieldCode standing in for
-                                // "500".
+                                // Only the first error is shown, with its fieldCode as the code.
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
                                     holder.b!!.showError(
@@ -89,7 +88,7 @@ class GeneralResponseCallbackV3(
 
             }
         } else {
-            // An unsuccessful response without an error body never reaches the holder.
+            // An unsuccessful response without an error body is dropped silently.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
                 holder.b!!.showError(

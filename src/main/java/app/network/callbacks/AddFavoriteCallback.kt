@@ -12,7 +12,7 @@ import retrofit2.Response
  * Handles the favorite request on MovieDetailActivity; success sets isFavorite to true and
  * refreshes the icon.
  */
-class EmptyResponseCallback2(val holder: MovieDetailViewModel) : Callback<EmptyResponse> {
+class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResponse> {
 
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
