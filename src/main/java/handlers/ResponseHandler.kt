@@ -5,7 +5,7 @@ import com.obberen.app.network.responses.SearchFilmResponse
 
 /**
  * Screen side of FilmResponseCallback and SearchResponseCallback (RecentWatchListActivity,
- * SearchActivity), reached through ApiCallbacks.handler.
+ * SearchActivity), reached through ResponseHandlerViewModel.handler.
  */
 interface ResponseHandler {
     fun onLoadError(message: String, error: String)

@@ -139,7 +139,7 @@ class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView 
     // The dialog must be created before showLoading, which only shows it when it is not null.
     showLoadingDialog();showLoading()
     val vm = ViewModelProvider(this)[FilmListViewModel::class.java]
-    vm.b = this
+    vm.fragment = this
     mViewModel = vm
     binding!!.run {
       val recycler = filmList as RecyclerView

@@ -7,5 +7,5 @@ import androidx.lifecycle.ViewModel
  * and NotificationStatusCallback report to.
  */
 class ActionViewModel : ViewModel() {
-    var b: AdultConfirmListener? = null
+    var listener: ActionResultListener? = null
 }

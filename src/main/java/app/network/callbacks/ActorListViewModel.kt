@@ -6,5 +6,5 @@ import androidx.lifecycle.ViewModel
  * Holds the actor list screen that ActorResponseCallback reports to.
  */
 class ActorListViewModel : ViewModel() {
-    var b: Any? = null
+    var activity: Any? = null
 }

@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Fills an ActorListActivity from the response; host.b must be that activity or every cast below
+ * Fills an ActorListActivity from the response; host.activity must be that activity or every cast below
  * throws.
  */
 class
@@ -18,7 +18,7 @@ ActorResponseCallback(
 ) : Callback<ActorResponse> {
 
     override fun onFailure(call: Call<ActorResponse>, t: Throwable) {
-        (host.b!! as ActorListActivity).showError("Please Check Your Network", "500")
+        (host.activity!! as ActorListActivity).showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<ActorResponse>, response: Response<ActorResponse>) {
@@ -31,7 +31,7 @@ ActorResponseCallback(
 
 
                 "000" -> {
-                    val activity = host.b!! as ActorListActivity
+                    val activity = host.activity!! as ActorListActivity
                     val data = responseData.data
                     if (data != null) {
                         val dataList = data.dataList
@@ -52,7 +52,7 @@ ActorResponseCallback(
                     // These expressions are evaluated and discarded; only hideLoading has an
                     // effect.
                     responseData.responseCode
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.activity!! as ActorListActivity).hideLoading()
                 }
 
                 "101" -> {
@@ -67,14 +67,14 @@ ActorResponseCallback(
 
                                     it.error!![0].errorMessage
                                     it.error!![0].fieldCode
-                                    (host.b!! as ActorListActivity).hideLoading()
+                                    (host.activity!! as ActorListActivity).hideLoading()
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
 
                                     it.responseMessage
-                                    (host.b!! as ActorListActivity).hideLoading()
+                                    (host.activity!! as ActorListActivity).hideLoading()
                                 }
-                            } else (host.b!! as ActorListActivity).hideLoading()
+                            } else (host.activity!! as ActorListActivity).hideLoading()
                         }
                     } catch (
                         ex: Exception
@@ -86,7 +86,7 @@ ActorResponseCallback(
                 "1001" -> {
                     responseData.responseMessage!!
                     responseData.responseCode
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.activity!! as ActorListActivity).hideLoading()
 
                 }
 
@@ -94,7 +94,7 @@ ActorResponseCallback(
                     Log.e("ERROR_RESPONSE2", "gg")
 
                     response.message()
-                    (host.b!! as ActorListActivity).hideLoading()
+                    (host.activity!! as ActorListActivity).hideLoading()
                 }
 
 
@@ -103,7 +103,7 @@ ActorResponseCallback(
             // A failure status with no error body neither shows an error nor hides the loader.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                (host.b!! as ActorListActivity).showError(
+                (host.activity!! as ActorListActivity).showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -22,7 +22,7 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
             when (cf.responseCode) {
 
                 "000" -> {
-                    val llb = holder.activityHolder!! as MovieDetailActivity
+                    val llb = holder.activityRef!! as MovieDetailActivity
                     // The flag is set before updateFavoriteIcon runs so the icon reflects the new
                     // state.
                     llb.isFavorite = true
@@ -42,7 +42,7 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
                 }
 
                 "100" -> {
-                    val llb = holder.activityHolder!! as MovieDetailActivity
+                    val llb = holder.activityRef!! as MovieDetailActivity
                     llb.onError(cf.responseMessage!!, cf.responseCode.toString())
                 }
 
@@ -51,7 +51,7 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
                         if (cf.error != null) {
                             // A null error list in code "101" shows the response message, and
                             // exceptions in this branch are swallowed.
-                            val llb = holder.activityHolder!! as MovieDetailActivity
+                            val llb = holder.activityRef!! as MovieDetailActivity
                             if (cf.error!!.size > 0) {
                                 // The first error's message is shown with code "500", not with its
                                 // fieldCode as the other callbacks do.
@@ -59,25 +59,25 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
                             } else {
                                 llb.onError(cf.responseMessage.toString(), "500")
                             }
-                        } else (holder.activityHolder!! as MovieDetailActivity).onError(cf.responseMessage.toString(), "500")
+                        } else (holder.activityRef!! as MovieDetailActivity).onError(cf.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
 
                 "1001" -> {
-                    val llb = holder.activityHolder!! as MovieDetailActivity
+                    val llb = holder.activityRef!! as MovieDetailActivity
                     // Code "1001" goes to onLoadFailed instead of onError.
                     llb.onLoadFailed(cf.responseMessage!!, cf.responseCode.toString())
                 }
 
                 else -> {
-                    val llb = holder.activityHolder!! as MovieDetailActivity
+                    val llb = holder.activityRef!! as MovieDetailActivity
                     llb.onError(response.message(), "500")
                 }
             }
         } else {
             if (response.errorBody() != null) {
-                val llb = holder.activityHolder!! as MovieDetailActivity
+                val llb = holder.activityRef!! as MovieDetailActivity
 
                 val error: String = JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string())
 
@@ -87,7 +87,7 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
     }
 
     override fun onFailure(call: Call<EmptyResponse>, t: Throwable) {
-        val llb = holder.activityHolder!! as MovieDetailActivity
+        val llb = holder.activityRef!! as MovieDetailActivity
         llb.onError("Please Check Your Network", "500")
     }
 }

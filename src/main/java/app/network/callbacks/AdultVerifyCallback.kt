@@ -15,7 +15,7 @@ class AdultVerifyCallback(
 ) : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        holder.b!!.showError("Please Check Your Network", "500")
+        holder.listener!!.showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -27,13 +27,13 @@ class AdultVerifyCallback(
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.b!!
+                    holder.listener!!
                         .onAdultConfirmed(responseData)
                 }
 
 
                 "100" -> {
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -48,18 +48,18 @@ class AdultVerifyCallback(
                                 // Only the first error is shown, with its fieldCode as the code.
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.responseMessage}",
                                         "500"
                                     )
                                 }
-                            } else holder.b!!.showError("${it.responseMessage}", "500")
+                            } else holder.listener!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception
@@ -69,7 +69,7 @@ class AdultVerifyCallback(
                 }
 
                 "1001" -> {
-                    holder.b!!.showWarning(
+                    holder.listener!!.showWarning(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -79,7 +79,7 @@ class AdultVerifyCallback(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         response.message(),
                         "500"
                     )
@@ -91,7 +91,7 @@ class AdultVerifyCallback(
             // An unsuccessful response without an error body is dropped silently.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.b!!.showError(
+                holder.listener!!.showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

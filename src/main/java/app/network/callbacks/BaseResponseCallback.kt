@@ -12,7 +12,7 @@ import retrofit2.Response
  * Generic callback that maps the server's responseCode to error or success messages on
  * MainActivity.
  */
-class BaseResponseCallback(val holder: CallbackOwner) : Callback<BaseResponse> {
+class BaseResponseCallback(val holder: MainViewModel) : Callback<BaseResponse> {
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {

@@ -5,5 +5,5 @@ import app.ui.MovieListFragment
 
 /** Holds the MovieListFragment that MovieListCallback fills. */
 class FilmListViewModel : ViewModel() {
-    var b: MovieListFragment? = null
+    var fragment: MovieListFragment? = null
 }

@@ -11,10 +11,10 @@ import retrofit2.Response
  * Maps the server's responseCode to handler calls: "000" success, "100" and "1001" use
  * responseMessage, "101" uses the first field error; handler must be set or each path throws.
  */
-class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmResponse> {
+class FilmResponseCallback(private var viewModel: ResponseHandlerViewModel) : Callback<FilmResponse> {
 
     override fun onFailure(call: Call<FilmResponse>, t: Throwable) {
-        val handler = callbacks.handler!!
+        val handler = viewModel.handler!!
         // Transport failures are reported with code "500", the same code used for unknown server
         // replies.
         handler.onLoadError("Please Check Your Network", "500")
@@ -27,13 +27,13 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
             val responseCode = listResponse.responseCode
             when (responseCode) {
                 "000" -> {
-                    val handler = callbacks.handler!!
+                    val handler = viewModel.handler!!
 
                     handler.onFilmsLoaded(listResponse)
                     return
                 }
                 "100" -> {
-                    val handler = callbacks.handler!!
+                    val handler = viewModel.handler!!
 
                     handler.onLoadError(listResponse.responseMessage!!, responseCode.toString())
                     return
@@ -46,14 +46,14 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
                         if (errorList != null) {
                             if (errorList.size > 0) {
                                 Log.e("ERROR_RESPONSE1", errorList[0].fieldCode.toString())
-                                val handler = callbacks.handler!!
+                                val handler = viewModel.handler!!
                                 handler.onLoadError(errorList[0].errorMessage.toString(), errorList[0].fieldCode.toString())
                                 return
                             }
                             Log.e("ERROR_RESPONSE4", "gg")
-                            val handler = callbacks.handler!!
+                            val handler = viewModel.handler!!
                             handler.onLoadError(listResponse.responseMessage.toString(), "500")
-                        } else callbacks.handler!!.onLoadError(listResponse.responseMessage.toString(), "500")
+                        } else viewModel.handler!!.onLoadError(listResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                         // Any exception while reporting field errors is swallowed, leaving the
                         // caller without a callback.
@@ -63,13 +63,13 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
                     return
                 }
                 "1001" -> {
-                    val handler = callbacks.handler!!
+                    val handler = viewModel.handler!!
                     handler.onNetworkError(listResponse.responseMessage!!, responseCode.toString())
                     return
                 }
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    val handler = callbacks.handler!!
+                    val handler = viewModel.handler!!
                     handler.onLoadError(response.message(), "500")
 
                     return
@@ -79,7 +79,7 @@ class FilmResponseCallback(private var callbacks: ApiCallbacks) : Callback<FilmR
 
         } else if (response.errorBody() != null) {
             Log.e("ERROR_RESPONSE3", "gg")
-            val handler = callbacks.handler!!
+            val handler = viewModel.handler!!
 
             handler.onLoadError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
         }

@@ -14,7 +14,7 @@ import retrofit2.Response
  * be a ResponseHandler, and every other path needs an ErrorHandler, so handler must implement
  * whichever one it reaches.
  */
-class FilmResponseCallback3(val presenter: ApiCallbacks) :
+class FilmResponseCallback3(val presenter: ResponseHandlerViewModel) :
     Callback<Any> {
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {

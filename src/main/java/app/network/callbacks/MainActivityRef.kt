@@ -1,4 +1,4 @@
 package app.network.callbacks
 
-/** Marker: the main screen, as held by CallbackOwner (callbacks cast it to MainActivity). */
+/** Marker: the main screen, as held by MainViewModel (callbacks cast it to MainActivity). */
 interface MainActivityRef

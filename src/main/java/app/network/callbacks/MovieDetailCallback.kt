@@ -13,7 +13,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Retrofit callback for the movie detail request; every branch casts presenter.activityHolder to
+ * Retrofit callback for the movie detail request; every branch casts presenter.activityRef to
  * MovieDetailActivity, so the holder must be that activity or a ClassCastException is thrown.
  */
 class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieDetailResponse> {
@@ -27,7 +27,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
 
                 "000" ->
 
-                    (presenter.activityHolder as MovieDetailActivity).apply {
+                    (presenter.activityRef as MovieDetailActivity).apply {
                         // A "000" response without data leaves the screen untouched and the
                         // loading indicator is never hidden by this branch.
                         val responseData = ws.data ?: return@apply
@@ -166,7 +166,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                         hideLoading()
                     }
 
-                "047" -> (presenter.activityHolder as MovieDetailActivity).apply {
+                "047" -> (presenter.activityRef as MovieDetailActivity).apply {
                     try {
                         // A version update prompt appears with or without an error list; any
                         // exception from it is swallowed, leaving the screen as it was.
@@ -177,14 +177,14 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                     }
                 }
 
-                "100" -> (presenter.activityHolder as MovieDetailActivity).apply {
+                "100" -> (presenter.activityRef as MovieDetailActivity).apply {
                     // A missing responseMessage throws on !! instead of reporting the error.
                     onError(ws.responseMessage!!, ws.responseCode.toString())
                 }
-                "1001" -> (presenter.activityHolder as MovieDetailActivity).apply {
+                "1001" -> (presenter.activityRef as MovieDetailActivity).apply {
                     onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
                 }
-                "101" -> (presenter.activityHolder as MovieDetailActivity).apply {
+                "101" -> (presenter.activityRef as MovieDetailActivity).apply {
                     // With a null or empty error list the response message is passed with code
                     // "500".
                     try {
@@ -208,7 +208,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                     // Any unlisted responseCode is reported with the HTTP status message and code
                     // "500".
                     Log.e("ERROR_RESPONSE2", "gg")
-                    (presenter.activityHolder as MovieDetailActivity).onError(
+                    (presenter.activityRef as MovieDetailActivity).onError(
                         response.message(),
                         "500",
                     )
@@ -216,7 +216,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
             }
         } else if (response.errorBody() != null) {
             Log.e("ERROR_RESPONSE3", "gg")
-            (presenter.activityHolder as MovieDetailActivity).onError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
+            (presenter.activityRef as MovieDetailActivity).onError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
         }
     }
 
@@ -224,7 +224,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
      * Every transport failure, including cancellation, shows the same network message.
      */
     override fun onFailure(call: Call<MovieDetailResponse>, t: Throwable) {
-        (presenter.activityHolder as MovieDetailActivity).onError(
+        (presenter.activityRef as MovieDetailActivity).onError(
             "Please Check Your Network",
             "500",
         )

@@ -6,5 +6,5 @@ import androidx.lifecycle.ViewModel
  * Holds the detail screen for the callbacks of its requests; the screen sets it in onCreate.
  */
 class MovieDetailViewModel : ViewModel() {
-    var activityHolder: ActivityHolder? = null
+    var activityRef: MovieDetailActivityRef? = null
 }

@@ -5,5 +5,5 @@ package app.network.callbacks
  */
 interface MovieIssueReportActivityRef {
     fun showError(message: String, error: String)
-    fun showbMessage(message: String, csrfToken: String?)
+    fun showMessage(message: String, code: String?)
 }

@@ -34,7 +34,7 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
                     )
                 }
                 "1001" -> {
-                    presenter.view!!.showbMessage(
+                    presenter.view!!.showMessage(
                         baseResponse.responseMessage!!,
                         baseResponse.responseCode
                     )

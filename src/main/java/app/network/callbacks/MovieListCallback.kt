@@ -18,7 +18,7 @@ class MovieListCallback(
 ) : Callback<FilmResponse> {
 
     override fun onFailure(call: Call<FilmResponse>, t: Throwable) {
-        host.b!!.onError("Please Check Your Network", "500")
+        host.fragment!!.onError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<FilmResponse>, response: Response<FilmResponse>) {
@@ -34,23 +34,23 @@ class MovieListCallback(
                     // A null data object skips the empty-view update but still hides the loader.
                     responseData.data?.let {
                         val newList = it.filmList
-                        val adapter = host.b!!.adapter
+                        val adapter = host.fragment!!.adapter
 
                         if (newList != null) {
                             // An empty page sets isLoading true, marking the end of the list.
                             if (newList.size == 0) {
-                                host.b!!.isLoading = true
+                                host.fragment!!.isLoading = true
                             } else {
                                 adapter.addItems(newList)
-                                host.b!!.isLoading = false
+                                host.fragment!!.isLoading = false
                             }
                         }
 
-                        (host.b!!.binding?.emptyView as AppCompatTextView?)?.visibility =
+                        (host.fragment!!.binding?.emptyView as AppCompatTextView?)?.visibility =
                             if (adapter.items.size >= 1) View.GONE
                             else View.VISIBLE                    }
                     // Reached for every "000" response, whatever the data held.
-                    host.b!!.hideLoading()
+                    host.fragment!!.hideLoading()
                 }
 
 
@@ -59,7 +59,7 @@ class MovieListCallback(
                     // Message and code are read but not shown
                     responseData.responseMessage!!
                     responseData.responseCode
-                    host.b!!.hideLoading()
+                    host.fragment!!.hideLoading()
                 }
 
 
@@ -74,16 +74,16 @@ class MovieListCallback(
 
                                     it.error!![0].errorMessage
                                     it.error!![0].fieldCode
-                                    host.b!!.hideLoading()
+                                    host.fragment!!.hideLoading()
 
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
 
                                     it.responseMessage
 
-                                    host.b!!.hideLoading()
+                                    host.fragment!!.hideLoading()
                                 }
-                            } else host.b!!.hideLoading()
+                            } else host.fragment!!.hideLoading()
                         }
                     } catch (
                         ex: Exception
@@ -96,7 +96,7 @@ class MovieListCallback(
                     responseData.responseMessage!!
                     responseData.responseCode
 
-                    host.b!!.hideLoading()
+                    host.fragment!!.hideLoading()
 
                 }
 
@@ -109,10 +109,10 @@ class MovieListCallback(
                             if (it.error != null) {
 
                                 // A null message or URL is interpolated as the text "null".
-                                host.b!!.onVersionUpdate( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
+                                host.fragment!!.onVersionUpdate( "${responseData.responseMessage}", "${responseData.playStoreUrl}")
 
 
-                            } else host.b!!.onVersionUpdate("${responseData.responseMessage}", "${responseData.playStoreUrl}")
+                            } else host.fragment!!.onVersionUpdate("${responseData.responseMessage}", "${responseData.playStoreUrl}")
                         }
                     } catch (
                         ex: Exception
@@ -126,7 +126,7 @@ class MovieListCallback(
                     Log.e("ERROR_RESPONSE2", "gg")
 
                     response.message()
-                    host.b!!.hideLoading()
+                    host.fragment!!.hideLoading()
                 }
 
 
@@ -135,7 +135,7 @@ class MovieListCallback(
             // Without an error body, the loader is neither hidden nor replaced by an error.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                host.b!!.onError(
+                host.fragment!!.onError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

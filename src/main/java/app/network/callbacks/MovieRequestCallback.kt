@@ -16,7 +16,7 @@ class MovieRequestCallback(
 ) : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        holder.b!!.showError("Please Check Your Network", "500")
+        holder.listener!!.showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -29,13 +29,13 @@ class MovieRequestCallback(
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.b!!
+                    holder.listener!!
                         .onResponseReceived(responseData)
                 }
 
 
                 "100" -> {
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -52,18 +52,18 @@ class MovieRequestCallback(
                                 // error code in place of "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.responseMessage}",
                                         "500"
                                     )
                                 }
-                            } else holder.b!!.showError("${it.responseMessage}", "500")
+                            } else holder.listener!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception
@@ -73,7 +73,7 @@ class MovieRequestCallback(
                 }
 
                 "1001" -> {
-                    holder.b!!.showWarning(
+                    holder.listener!!.showWarning(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -83,7 +83,7 @@ class MovieRequestCallback(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         response.message(),
                         "500"
                     )
@@ -95,7 +95,7 @@ class MovieRequestCallback(
             // A failed HTTP status with no error body reaches no holder method.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.b!!.showError(
+                holder.listener!!.showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

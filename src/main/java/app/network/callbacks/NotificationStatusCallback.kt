@@ -15,7 +15,7 @@ class NotificationStatusCallback(
 ) : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        holder.b!!.showError("Please Check Your Network", "500")
+        holder.listener!!.showError("Please Check Your Network", "500")
     }
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -27,13 +27,13 @@ class NotificationStatusCallback(
             when (responseData.responseCode) {
 
                 "000" -> {
-                    holder.b!!
+                    holder.listener!!
                         .onNotificationUpdated(responseData)
                 }
 
 
                 "100" -> {
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -49,18 +49,18 @@ class NotificationStatusCallback(
                                 // "500".
                                 if (it.error!!.size > 0) {
                                     Log.e("ERROR_RESPONSE1", "${it.error!![0].fieldCode}")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.error!![0].errorMessage}",
                                         "${it.error!![0].fieldCode}"
                                     )
                                 } else {
                                     Log.e("ERROR_RESPONSE4", "gg")
-                                    holder.b!!.showError(
+                                    holder.listener!!.showError(
                                         "${it.responseMessage}",
                                         "500"
                                     )
                                 }
-                            } else holder.b!!.showError("${it.responseMessage}", "500")
+                            } else holder.listener!!.showError("${it.responseMessage}", "500")
                         }
                     } catch (
                         ex: Exception
@@ -70,7 +70,7 @@ class NotificationStatusCallback(
                 }
 
                 "1001" -> {
-                    holder.b!!.showWarning(
+                    holder.listener!!.showWarning(
                         responseData.responseMessage!!,
                         responseData.responseCode.toString()
                     )
@@ -80,7 +80,7 @@ class NotificationStatusCallback(
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    holder.b!!.showError(
+                    holder.listener!!.showError(
                         response.message(),
                         "500"
                     )
@@ -92,7 +92,7 @@ class NotificationStatusCallback(
             // An unsuccessful response without an error body never reaches the holder.
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                holder.b!!.showError(
+                holder.listener!!.showError(
                     JsonCatchParser.getApiErrorJsonData(
                         response.errorBody()!!.string()
                     ), "500"

@@ -20,25 +20,25 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
             val ws = response.body()!! as EmptyResponse
             when (ws.responseCode) {
                 "000" -> {
-                    (presenter.activityHolder as MovieDetailActivity).isFavorite = false
+                    (presenter.activityRef as MovieDetailActivity).isFavorite = false
                     // The flag is cleared before updateFavoriteIcon so the icon reflects the new
                     // state.
-                    Toast.makeText((presenter.activityHolder as MovieDetailActivity), ws.responseMessage, Toast.LENGTH_SHORT).show()
-                    (presenter.activityHolder as MovieDetailActivity).updateFavoriteIcon()
+                    Toast.makeText((presenter.activityRef as MovieDetailActivity), ws.responseMessage, Toast.LENGTH_SHORT).show()
+                    (presenter.activityRef as MovieDetailActivity).updateFavoriteIcon()
 
                     // Dismissal failures are ignored so a closed dialog cannot crash the callback.
                     try {
-                        (presenter.activityHolder as MovieDetailActivity).loadingDialog?.dismiss()
+                        (presenter.activityRef as MovieDetailActivity).loadingDialog?.dismiss()
                     } catch (e: Exception) {
                     }
                 }
 
                 "100" -> {
-                    (presenter.activityHolder as MovieDetailActivity).onError(ws.responseMessage!!, ws.responseCode.toString())
+                    (presenter.activityRef as MovieDetailActivity).onError(ws.responseMessage!!, ws.responseCode.toString())
                 }
 
                 "1001" -> {
-                    (presenter.activityHolder as MovieDetailActivity).onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
+                    (presenter.activityRef as MovieDetailActivity).onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
                 }
 
                 "101" -> {
@@ -48,23 +48,23 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
                         if (ws.error != null) {
                             if (ws.error!!.isNotEmpty()) {
                                 val errrorsKeys = ws.error!!
-                                (presenter.activityHolder as MovieDetailActivity).onError(errrorsKeys[0].errorMessage.toString(), "500")
+                                (presenter.activityRef as MovieDetailActivity).onError(errrorsKeys[0].errorMessage.toString(), "500")
                             } else {
-                                (presenter.activityHolder as MovieDetailActivity).onError(
+                                (presenter.activityRef as MovieDetailActivity).onError(
                                     ws.responseMessage.toString(),
                                     "500",
                                 )
                             }
-                        } else (presenter.activityHolder as MovieDetailActivity).onError(ws.responseMessage.toString(), "500")
+                        } else (presenter.activityRef as MovieDetailActivity).onError(ws.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
                 else -> {
-                    (presenter.activityHolder as MovieDetailActivity).onError(response.message(), "500")
+                    (presenter.activityRef as MovieDetailActivity).onError(response.message(), "500")
                 }
             }
         } else if (response.errorBody() != null) {
-            (presenter.activityHolder as MovieDetailActivity).onError(
+            (presenter.activityRef as MovieDetailActivity).onError(
                 JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()),
                 "500",
             )
@@ -72,7 +72,7 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
     }
 
     override fun onFailure(call: Call<EmptyResponse>, t: Throwable) {
-        (presenter.activityHolder as MovieDetailActivity).onError(
+        (presenter.activityRef as MovieDetailActivity).onError(
             "Please Check Your Network",
             "500",
         )

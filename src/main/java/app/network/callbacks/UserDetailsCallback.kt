@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class UserDetailsCallback(val holder: CallbackOwner) : Callback<LoginResponse> {
+class UserDetailsCallback(val holder: MainViewModel) : Callback<LoginResponse> {
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         if (response.isSuccessful) {
 

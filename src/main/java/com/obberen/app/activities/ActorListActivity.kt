@@ -43,7 +43,7 @@ class ActorListActivity : BaseActivity(), CastActionListener {
         binding.searchBar.clearButton.setOnClickListener(ActionClickListener(0, binding.searchBar, this))
 
         mViewModel = ViewModelProvider(this)[ActorListViewModel::class.java]
-        mViewModel.b = this
+        mViewModel.activity = this
 
         binding.progressBar.visibility = View.VISIBLE
         ApiClient.createApiServices().getActorList().enqueue(ActorResponseCallback(mViewModel))

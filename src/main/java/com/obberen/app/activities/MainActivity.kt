@@ -32,7 +32,7 @@ import app.nav.setup.LazyInitializer
 import listeners.MenuClickListener
 import listeners.MessageListener
 import listeners.ThemeListener
-import app.network.callbacks.CallbackOwner
+import app.network.callbacks.MainViewModel
 import app.network.callbacks.UserDetailsCallback
 
 class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeListener,
@@ -54,7 +54,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var mViewModel: CallbackOwner
+    lateinit var mViewModel: MainViewModel
 
     override fun setDarkMode(enabled: Boolean) {
 
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         }
 
 
-        mViewModel = ViewModelProvider(this)[CallbackOwner::class.java]
+        mViewModel = ViewModelProvider(this)[MainViewModel::class.java]
         // The view model holds a reference back to this activity; it is reassigned on every
         // onCreate so it points at the current instance after recreation.
         mViewModel.activityRef = this

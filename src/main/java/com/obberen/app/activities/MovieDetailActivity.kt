@@ -3,7 +3,7 @@ package com.obberen.app.activities
 import app.api.ApiClient
 import app.network.callbacks.MovieDetailCallback
 import app.network.callbacks.MovieDetailViewModel
-import app.network.callbacks.ActivityHolder
+import app.network.callbacks.MovieDetailActivityRef
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -31,7 +31,7 @@ import listeners.UpdateListener
 import dialogs.ExpireAccountDialog
 import dialogs.VideoQualityDialog
 
-class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, CastActionListener,
+class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickListener, CastActionListener,
     GenreClickListener, QualityClickListener, UpdateListener {
 
     lateinit var binding: ActivityMovieDetailBinding
@@ -66,7 +66,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         val u = pref.getString("obberen_m_user", "")
         user = if (u == "") null else Gson().fromJson(u, UserVO::class.java)
         mViewModel = ViewModelProvider(this)[MovieDetailViewModel::class.java]
-        mViewModel.activityHolder = this
+        mViewModel.activityRef = this
         updateContentType()
 
         binding.toolbarLayout.toolbar.setNavigationOnClickListener(

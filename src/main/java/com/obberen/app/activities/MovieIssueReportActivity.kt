@@ -202,7 +202,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
         alertDialog.setCancelable(true)
     }
 
-    override fun showbMessage(message: String, csrfToken: String?) {
+    override fun showMessage(message: String, code: String?) {
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.databinding.ActivityMovieRequestBinding
 import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
 import app.network.callbacks.ActionViewModel
-import app.network.callbacks.AdultConfirmListener
+import app.network.callbacks.ActionResultListener
 import com.obberen.app.R
 import com.obberen.app.network.base.BaseResponse
 
@@ -15,7 +15,7 @@ import com.obberen.app.network.base.BaseResponse
  * Sends a film request (title and description) from settings row 3; the send button is
  * ActionClickListener kind 2, and MovieRequestCallback reports back through mViewModel.
  */
-class MovieRequestActivity : BaseActivity(), AdultConfirmListener {
+class MovieRequestActivity : BaseActivity(), ActionResultListener {
 
     lateinit var binding: ActivityMovieRequestBinding
     lateinit var mViewModel: ActionViewModel
@@ -26,7 +26,7 @@ class MovieRequestActivity : BaseActivity(), AdultConfirmListener {
         setContentView(binding.root)
 
         mViewModel = ViewModelProvider(this)[ActionViewModel::class.java]
-        mViewModel.b = this
+        mViewModel.listener = this
 
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.sendButton.setOnClickListener(ActionClickListener(2, binding, this))

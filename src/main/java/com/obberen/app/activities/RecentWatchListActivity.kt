@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.FilmAdapter
 import app.api.ApiClient
-import app.network.callbacks.ApiCallbacks
+import app.network.callbacks.ResponseHandlerViewModel
 import app.network.callbacks.FilmResponseCallback
 import com.obberen.app.models.FilmParentVO
 import com.obberen.app.models.FilmVO
@@ -27,7 +27,7 @@ import app.databinding.ActivityRecentWatchListBinding
 class RecentWatchListActivity : BaseActivity(), FilmClickListener,
     ResponseHandler {
     private var hasFilms = false
-    private lateinit var mViewModel: ApiCallbacks
+    private lateinit var mViewModel: ResponseHandlerViewModel
     private var page = 1
     private lateinit var paginationHelper: PaginationHelper
     private val adapter by lazy { FilmAdapter(this) }
@@ -76,7 +76,7 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         // mViewModel forwards network results to this activity through its handler, so handler
         // must be set before the first load is enqueued.
         mViewModel =
-            ViewModelProvider(this@RecentWatchListActivity)[ApiCallbacks::class.java]
+            ViewModelProvider(this@RecentWatchListActivity)[ResponseHandlerViewModel::class.java]
         mViewModel.handler = this
         binding.recyclerView.adapter = adapter
         val swipeRefresh = binding.swipeRefresh

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.SearchResultAdapter
 import app.list.adapters.SimpleTextViewFactory
 import app.api.ApiClient
-import app.network.callbacks.ApiCallbacks
+import app.network.callbacks.ResponseHandlerViewModel
 import app.network.callbacks.SearchResponseCallback
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.obberen.app.R
@@ -47,7 +47,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
     private var searchParents: List<SearchFilmParentVO> = ArrayList()
     var keyword = ""
-    private lateinit var mViewModel: ApiCallbacks
+    private lateinit var mViewModel: ResponseHandlerViewModel
     var filter = MoreFilterVO()
     // Shows the chosen filter and searches again when the filter screen returns
     val filterLauncher =
@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
         // The listener must be set before any search is enqueued, because callbacks reach this
         // activity only through mViewModel.
-        mViewModel = ViewModelProvider(this@SearchActivity)[ApiCallbacks::class.java]
+        mViewModel = ViewModelProvider(this@SearchActivity)[ResponseHandlerViewModel::class.java]
         mViewModel.handler = this
 
         (binding.toolbarBinding as SearchToolbarBinding).searchText.addTextChangedListener(

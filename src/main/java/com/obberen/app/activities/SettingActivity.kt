@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.api.ApiClient
 import app.listeners.BaseActivity
 import app.databinding.ActivitySettingBinding
-import app.network.callbacks.AdultConfirmListener
+import app.network.callbacks.ActionResultListener
 import com.google.gson.Gson
 import com.obberen.app.R
 import com.obberen.app.models.MenuVO
@@ -34,7 +34,7 @@ import app.databinding.ToolbarActionBinding
  * Settings list with toggle rows; network results come back through the ActionViewModel listener
  * methods below.
  */
-class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener {
+class SettingActivity : BaseActivity(), MenuClickListener, ActionResultListener {
 
     lateinit var mViewModel: ActionViewModel
 
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         mViewModel = ViewModelProvider(this).get(ActionViewModel::class.java)
         // The view model reports results to this activity; it survives rotation, so the listener
         // is reassigned on each create.
-        mViewModel.b = this
+        mViewModel.listener = this
 
         binding.recyclerView.adapter = lazyAdapter
         binding.recyclerView.setHasFixedSize(true)

@@ -4,7 +4,7 @@ package app.network.callbacks
  * What the detail screen's callbacks report back: errors, a failed load (code "1001") and a
  * required app update (code "047").
  */
-interface ActivityHolder {
+interface MovieDetailActivityRef {
     fun onError(message: String, id: String)
     fun onLoadFailed(errorMsg: String, id: String)
     fun showVersionUpdate(url: String, version: String)

@@ -6,7 +6,7 @@ import com.obberen.app.network.base.BaseResponse
  * What MovieRequestCallback (movie request), AdultVerifyCallback (adult code) and
  * NotificationStatusCallback (notification switch) report to their screen through ActionViewModel.
  */
-interface AdultConfirmListener {
+interface ActionResultListener {
     fun showError(message: String, code: String)
     fun showWarning(message: String, code: String) {}
     fun onLoadingChanged(visible: Boolean) {}

@@ -7,6 +7,6 @@ import handlers.ResponseHandler
  * Holds the screen that FilmResponseCallback and SearchResponseCallback report to; the screen sets
  * it in onCreate, before any request is sent.
  */
-class ApiCallbacks : ViewModel() {
+class ResponseHandlerViewModel : ViewModel() {
     var handler: ResponseHandler? = null
 }

@@ -9,7 +9,7 @@ import retrofit2.Call
  * Holds the main screen that UserDetailsCallback and BaseResponseCallback report to, and builds the
  * user refresh request (the user comes from the User-Id header).
  */
-class CallbackOwner : ViewModel() {
+class MainViewModel : ViewModel() {
     var activityRef: MainActivityRef? = null
 
     fun getUserData(): Call<LoginResponse> = ApiClient.createApiServices().getUserData()
