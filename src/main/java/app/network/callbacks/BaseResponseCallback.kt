@@ -19,19 +19,19 @@ class BaseResponseCallback(val holder: MainViewModel) : Callback<BaseResponse> {
 
             // The body must be a BaseResponse; a null body or another type throws before any
             // branch runs.
-            val cf = (response.body()!! as BaseResponse)
+            val responseData = (response.body()!! as BaseResponse)
 
-            when (cf.responseCode) {
+            when (responseData.responseCode) {
 
                 "000" -> {
                     // Code "000" triggers no UI action in this callback.
-                    val llb = holder.activityRef!!
+                    val activity = holder.activityRef!!
                 }
 
                 "100" -> {
-                    val llb = holder.activityRef!! as MainActivity
+                    val activity = holder.activityRef!! as MainActivity
 
-                    llb.onErrorMessage(cf.responseMessage!!, cf.responseCode.toString())
+                    activity.onErrorMessage(responseData.responseMessage!!, responseData.responseCode.toString())
 
                 }
 
@@ -39,52 +39,52 @@ class BaseResponseCallback(val holder: MainViewModel) : Callback<BaseResponse> {
                     // A null error list is taken as an empty one; any exception here is
                     // swallowed.
                     try {
-                        if (cf.error != null) {
-                            if (cf.error!!.size > 0) {
-                                Log.e("ERROR_RESPONSE1", cf.error!![0].fieldCode.toString())
-                                val llb = holder.activityRef!! as MainActivity
-                                llb.onErrorMessage(cf.error!![0].errorMessage.toString(), cf.error!![0].fieldCode.toString())
+                        if (responseData.error != null) {
+                            if (responseData.error!!.size > 0) {
+                                Log.e("ERROR_RESPONSE1", responseData.error!![0].fieldCode.toString())
+                                val activity = holder.activityRef!! as MainActivity
+                                activity.onErrorMessage(responseData.error!![0].errorMessage.toString(), responseData.error!![0].fieldCode.toString())
                             } else {
                                 Log.e("ERROR_RESPONSE4", "gg")
-                                val llb = holder.activityRef!! as MainActivity
-                                llb.onErrorMessage(cf.responseMessage.toString(), "500")
+                                val activity = holder.activityRef!! as MainActivity
+                                activity.onErrorMessage(responseData.responseMessage.toString(), "500")
                             }
-                        } else (holder.activityRef!! as MainActivity).onErrorMessage(cf.responseMessage.toString(), "500")
+                        } else (holder.activityRef!! as MainActivity).onErrorMessage(responseData.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
 
                 "1001" -> {
 
-                    val llb = holder.activityRef!! as MainActivity
+                    val activity = holder.activityRef!! as MainActivity
                     // Code "1001" is shown as a success message, not as an error.
-                    llb.onSuccessMessage(cf.responseMessage!!, cf.responseCode.toString())
+                    activity.onSuccessMessage(responseData.responseMessage!!, responseData.responseCode.toString())
 
                 }
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    val llb = holder.activityRef!! as MainActivity
+                    val activity = holder.activityRef!! as MainActivity
                     // Unknown codes show the HTTP reason phrase from response.message(), which can
                     // be empty.
-                    llb.onErrorMessage(response.message(), "500")
+                    activity.onErrorMessage(response.message(), "500")
                 }
             }
         } else {
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                val llb = holder.activityRef!! as MainActivity
+                val activity = holder.activityRef!! as MainActivity
 
                 val error: String =
                     JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string())
-                llb.onErrorMessage(error, "500")
+                activity.onErrorMessage(error, "500")
 
             }
         }
     }
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-        val llb = holder.activityRef!! as MainActivity
-        llb.onErrorMessage("Please Check Your Network", "500")
+        val activity = holder.activityRef!! as MainActivity
+        activity.onErrorMessage("Please Check Your Network", "500")
     }
 }

@@ -39,12 +39,12 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         return
                     }
                     if(body!=null) {
-                        val itemList = body?.sliderVO
-                        if (itemList != null) {
-                            val bannervo = itemList?.bannerList
+                        val slider = body?.sliderVO
+                        if (slider != null) {
+                            val banners = slider?.bannerList
                             // serverList is replaced only when sliderVO is present; a null
                             // bannerList throws here.
-                            fragment.serverList = bannervo!!
+                            fragment.serverList = banners!!
                             if (fragment.serverList.size > 0) {
                                 fragment.binding!!.highlightViewpager.visibility = View.VISIBLE
                                 fragment.binding!!.layoutDots.visibility = View.VISIBLE
@@ -82,34 +82,34 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                 } catch (e: Exception) {
                                 }
                                 // One indicator dot per banner page
-                                val slideFragmentStates = fragment.sliderVpAdapter
-                                val mScrollIndicatorView: Array<ImageView?>
-                                mScrollIndicatorView =
-                                    arrayOfNulls(slideFragmentStates.count)
+                                val sliderAdapter = fragment.sliderVpAdapter
+                                val dots: Array<ImageView?>
+                                dots =
+                                    arrayOfNulls(sliderAdapter.count)
                                 // Clear the old dots first; without this, each reload would add
                                 // another full set.
                                 fragment.binding!!.layoutDots.removeAllViews()
                                 var i = 0
-                                while (i < mScrollIndicatorView.size) {
-                                    mScrollIndicatorView[i] = ImageView(fragment.mContext)
-                                    mScrollIndicatorView[i]!!.setImageDrawable(ContextCompat.getDrawable(fragment.mContext, R.drawable.non_selected_vip))
+                                while (i < dots.size) {
+                                    dots[i] = ImageView(fragment.mContext)
+                                    dots[i]!!.setImageDrawable(ContextCompat.getDrawable(fragment.mContext, R.drawable.non_selected_vip))
                                     val layoutParam = LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                     )
                                     layoutParam.setMargins(8, 0, 8, 0)
                                     fragment.binding!!.layoutDots.addView(
-                                        mScrollIndicatorView[i],
+                                        dots[i],
                                         layoutParam
                                     )
                                     i++
                                 }
                                 // getOrNull keeps a one-banner list from going out of bounds when
                                 // index 1 is highlighted.
-                                mScrollIndicatorView.getOrNull(1)?.setImageDrawable(ContextCompat.getDrawable(fragment.mContext, R.drawable.selected_vip))
+                                dots.getOrNull(1)?.setImageDrawable(ContextCompat.getDrawable(fragment.mContext, R.drawable.selected_vip))
                                 val pageListener =
                                     BannerPageChangeListener(
-                                        slideFragmentStates.count, mScrollIndicatorView,
+                                        sliderAdapter.count, dots,
                                         fragment
                                     )
                                 // Each successful load adds both listeners again, so those of an
@@ -125,8 +125,8 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         fragment.castAdapterLazy.value.setData(castList!!)
                         val tvList = body.tvFeaturedList
                         fragment.liveTvAdapterLazy.value.setData(tvList!!)
-                        val baseMovie = body.filmList
-                        fragment.filmListAdapterLazy.value.setData(baseMovie!!)
+                        val filmList = body.filmList
+                        fragment.filmListAdapterLazy.value.setData(filmList!!)
                         fragment.countryAdapterLazy.value.setData(body.countryList!!)
                         val sportList = body.liveSport
                         // The live-sport section is shown only when the list has entries; an empty
@@ -161,8 +161,8 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                             com.obberen.app.listeners.PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         // An empty string is the "not stored" default, and it maps userVO to null
                         // instead of being parsed as JSON.
-                        val jsonG: String? = prefs.getString("obberen_m_user", "")
-                        fragment.userVO=if(jsonG!="") Gson().fromJson(jsonG, UserVO::class.java) else null
+                        val userJson: String? = prefs.getString("obberen_m_user", "")
+                        fragment.userVO=if(userJson!="") Gson().fromJson(userJson, UserVO::class.java) else null
                     }
 
                 }

@@ -17,94 +17,94 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
     override fun onResponse(call: Call<MoreFilterResponse>, response: Response<MoreFilterResponse>) {
         if (response.isSuccessful) {
 
-            val cf = (response.body()!! as MoreFilterResponse)
+            val responseData = (response.body()!! as MoreFilterResponse)
 
-            when (cf.responseCode) {
+            when (responseData.responseCode) {
 
                 "000" -> {
-                    val llb = holder.activityRef!! as MoreFilterActivity
+                    val activity = holder.activityRef!! as MoreFilterActivity
 
-                    val data = cf.data
+                    val data = responseData.data
                     if (data != null) {
                         // All three lists are forced non-null; if any one is missing an exception
                         // is thrown and the loading dialog below is never dismissed.
-                        llb.placeholderList = data.yearList!!
-                        llb.genreList = data.genreList!!
-                        llb.countryList = data.countryList!!
+                        activity.placeholderList = data.yearList!!
+                        activity.genreList = data.genreList!!
+                        activity.countryList = data.countryList!!
 
                         // The filter values are bound before the year lookup, so the selection set
                         // next is applied after binding has already run.
-                        llb.bindFilterValues()
+                        activity.bindFilterValues()
 
                         // The match is by id against filter.yearID; -1 means no year matched, and
                         // then no year is selected.
-                        val idx = llb.placeholderList.indexOfFirst { it.id == llb.filter.yearID }
+                        val idx = activity.placeholderList.indexOfFirst { it.id == activity.filter.yearID }
                         if (idx > -1) {
-                            llb.selectedYear = llb.placeholderList[idx]
-                            llb.selectedYear!!.isSelected = true
+                            activity.selectedYear = activity.placeholderList[idx]
+                            activity.selectedYear!!.isSelected = true
                         }
 
-                        llb.adapterLazy.value.setItems(llb.placeholderList)
+                        activity.adapterLazy.value.setItems(activity.placeholderList)
                     }
 
                     // The dialog is dismissed even when data is null, and failures while
                     // dismissing, such as an activity that is already gone, are ignored.
                     try {
-                        llb.loadingDialog?.dismiss()
+                        activity.loadingDialog?.dismiss()
                     } catch (e: Exception) {
                     }
                 }
 
                 "100" -> {
-                    val llb = holder.activityRef!! as MoreFilterActivity
-                    llb.showError(cf.responseMessage!!, cf.responseCode.toString())
+                    val activity = holder.activityRef!! as MoreFilterActivity
+                    activity.showError(responseData.responseMessage!!, responseData.responseCode.toString())
                 }
 
                 "101" -> {
                     try {
-                        if (cf.error != null) {
-                            if (cf.error!!.size > 0) {
-                                Log.e("ERROR_RESPONSE1", cf.error!![0].fieldCode.toString())
-                                val llb = holder.activityRef!! as MoreFilterActivity
-                                llb.showError(cf.error!![0].errorMessage.toString(), cf.error!![0].fieldCode.toString())
+                        if (responseData.error != null) {
+                            if (responseData.error!!.size > 0) {
+                                Log.e("ERROR_RESPONSE1", responseData.error!![0].fieldCode.toString())
+                                val activity = holder.activityRef!! as MoreFilterActivity
+                                activity.showError(responseData.error!![0].errorMessage.toString(), responseData.error!![0].fieldCode.toString())
                             } else {
                                 Log.e("ERROR_RESPONSE4", "gg")
-                                val llb = holder.activityRef!! as MoreFilterActivity
-                                llb.showError(cf.responseMessage.toString(), "500")
+                                val activity = holder.activityRef!! as MoreFilterActivity
+                                activity.showError(responseData.responseMessage.toString(), "500")
                             }
-                        } else (holder.activityRef!! as MoreFilterActivity).showError(cf.responseMessage.toString(), "500")
+                        } else (holder.activityRef!! as MoreFilterActivity).showError(responseData.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
 
                 "1001" -> {
                     // Code "1001" is shown like "100", which also closes the loading dialog.
-                    val llb = holder.activityRef!!
-                    (llb as MoreFilterActivity).showError(cf.responseMessage!!, cf.responseCode.toString())
+                    val activity = holder.activityRef!!
+                    (activity as MoreFilterActivity).showError(responseData.responseMessage!!, responseData.responseCode.toString())
                 }
 
                 else -> {
                     Log.e("ERROR_RESPONSE2", "gg")
-                    val llb = holder.activityRef!! as MoreFilterActivity
+                    val activity = holder.activityRef!! as MoreFilterActivity
 
-                    llb.showError(response.message(), "500")
+                    activity.showError(response.message(), "500")
                 }
             }
         } else {
             if (response.errorBody() != null) {
                 Log.e("ERROR_RESPONSE3", "gg")
-                val llb = holder.activityRef!! as MoreFilterActivity
+                val activity = holder.activityRef!! as MoreFilterActivity
 
                 val error: String =
                     JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string())
-                llb.showError(error, "500")
+                activity.showError(error, "500")
 
             }
         }
     }
 
     override fun onFailure(call: Call<MoreFilterResponse>, t: Throwable) {
-        val llb = holder.activityRef!! as MoreFilterActivity
-        llb.showError("Please Check Your Network", "500")
+        val activity = holder.activityRef!! as MoreFilterActivity
+        activity.showError("Please Check Your Network", "500")
     }
 }

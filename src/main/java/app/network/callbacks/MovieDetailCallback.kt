@@ -22,15 +22,15 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
         if (response.isSuccessful) {
             // A successful response with an empty body fails the !! and is not turned into an
             // onError.
-            val ws = response.body()!! as MovieDetailResponse
-            when (ws.responseCode) {
+            val detailResponse = response.body()!! as MovieDetailResponse
+            when (detailResponse.responseCode) {
 
                 "000" ->
 
                     (presenter.activityRef as MovieDetailActivity).apply {
                         // A "000" response without data leaves the screen untouched and the
                         // loading indicator is never hidden by this branch.
-                        val responseData = ws.data ?: return@apply
+                        val responseData = detailResponse.data ?: return@apply
                         // These !! fields must be present on success; a missing one throws inside
                         // onResponse rather than reaching onError.
                         movieDetailVO = responseData.movieDetailVO!!
@@ -170,37 +170,37 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                     try {
                         // A version update prompt appears with or without an error list; any
                         // exception from it is swallowed, leaving the screen as it was.
-                        if (ws.error != null) {
-                            showVersionUpdate(ws.responseMessage.toString(), ws.playStoreUrl.toString())
-                        } else showVersionUpdate(ws.responseMessage.toString(), ws.playStoreUrl.toString())
+                        if (detailResponse.error != null) {
+                            showVersionUpdate(detailResponse.responseMessage.toString(), detailResponse.playStoreUrl.toString())
+                        } else showVersionUpdate(detailResponse.responseMessage.toString(), detailResponse.playStoreUrl.toString())
                     } catch (e: Exception) {
                     }
                 }
 
                 "100" -> (presenter.activityRef as MovieDetailActivity).apply {
                     // A missing responseMessage throws on !! instead of reporting the error.
-                    onError(ws.responseMessage!!, ws.responseCode.toString())
+                    onError(detailResponse.responseMessage!!, detailResponse.responseCode.toString())
                 }
                 "1001" -> (presenter.activityRef as MovieDetailActivity).apply {
-                    onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
+                    onLoadFailed(detailResponse.responseMessage!!, detailResponse.responseCode.toString())
                 }
                 "101" -> (presenter.activityRef as MovieDetailActivity).apply {
                     // With a null or empty error list the response message is passed with code
                     // "500".
                     try {
-                        if (ws.error != null) {
-                            if (ws.error!!.isNotEmpty()) {
-                                val errrorsKeys = ws.error!!
+                        if (detailResponse.error != null) {
+                            if (detailResponse.error!!.isNotEmpty()) {
+                                val errors = detailResponse.error!!
 
-                                Log.e("ERROR_RESPONSE1", errrorsKeys[0].fieldCode.toString())
+                                Log.e("ERROR_RESPONSE1", errors[0].fieldCode.toString())
                                 // Only the first field error is shown, with its fieldCode passed
                                 // as the code.
-                                onError(errrorsKeys[0].errorMessage.toString(), errrorsKeys[0].fieldCode.toString())
+                                onError(errors[0].errorMessage.toString(), errors[0].fieldCode.toString())
                             } else {
                                 Log.e("ERROR_RESPONSE4", "gg")
-                                onError(ws.responseMessage.toString(), "500")
+                                onError(detailResponse.responseMessage.toString(), "500")
                             }
-                        } else onError(ws.responseMessage.toString(), "500")
+                        } else onError(detailResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }

@@ -17,13 +17,13 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
             // A null body on a successful response throws here instead of reaching onError.
-            val ws = response.body()!! as EmptyResponse
-            when (ws.responseCode) {
+            val responseData = response.body()!! as EmptyResponse
+            when (responseData.responseCode) {
                 "000" -> {
                     (presenter.activityRef as MovieDetailActivity).isFavorite = false
                     // The flag is cleared before updateFavoriteIcon so the icon reflects the new
                     // state.
-                    Toast.makeText((presenter.activityRef as MovieDetailActivity), ws.responseMessage, Toast.LENGTH_SHORT).show()
+                    Toast.makeText((presenter.activityRef as MovieDetailActivity), responseData.responseMessage, Toast.LENGTH_SHORT).show()
                     (presenter.activityRef as MovieDetailActivity).updateFavoriteIcon()
 
                     // Dismissal failures are ignored so a closed dialog cannot crash the callback.
@@ -34,28 +34,28 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
                 }
 
                 "100" -> {
-                    (presenter.activityRef as MovieDetailActivity).onError(ws.responseMessage!!, ws.responseCode.toString())
+                    (presenter.activityRef as MovieDetailActivity).onError(responseData.responseMessage!!, responseData.responseCode.toString())
                 }
 
                 "1001" -> {
-                    (presenter.activityRef as MovieDetailActivity).onLoadFailed(ws.responseMessage!!, ws.responseCode.toString())
+                    (presenter.activityRef as MovieDetailActivity).onLoadFailed(responseData.responseMessage!!, responseData.responseCode.toString())
                 }
 
                 "101" -> {
                     // The first error message, or without one the response message, is shown,
                     // always with code "500".
                     try {
-                        if (ws.error != null) {
-                            if (ws.error!!.isNotEmpty()) {
-                                val errrorsKeys = ws.error!!
-                                (presenter.activityRef as MovieDetailActivity).onError(errrorsKeys[0].errorMessage.toString(), "500")
+                        if (responseData.error != null) {
+                            if (responseData.error!!.isNotEmpty()) {
+                                val errors = responseData.error!!
+                                (presenter.activityRef as MovieDetailActivity).onError(errors[0].errorMessage.toString(), "500")
                             } else {
                                 (presenter.activityRef as MovieDetailActivity).onError(
-                                    ws.responseMessage.toString(),
+                                    responseData.responseMessage.toString(),
                                     "500",
                                 )
                             }
-                        } else (presenter.activityRef as MovieDetailActivity).onError(ws.responseMessage.toString(), "500")
+                        } else (presenter.activityRef as MovieDetailActivity).onError(responseData.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                 }
