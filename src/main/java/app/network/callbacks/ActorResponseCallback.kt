@@ -24,8 +24,8 @@ ActorResponseCallback(
     override fun onResponse(call: Call<ActorResponse>, response: Response<ActorResponse>) {
         if (response.isSuccessful) {
 
-            // A null body or one that is not an ActorResponse throws here.
-            val responseData = response.body()!! as ActorResponse
+            // A null body throws here.
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

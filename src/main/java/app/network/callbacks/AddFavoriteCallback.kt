@@ -17,7 +17,7 @@ class AddFavoriteCallback(val holder: MovieDetailViewModel) : Callback<EmptyResp
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
 
-            val responseData = (response.body()!! as EmptyResponse)
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

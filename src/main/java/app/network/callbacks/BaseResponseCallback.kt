@@ -17,9 +17,8 @@ class BaseResponseCallback(val holder: MainViewModel) : Callback<BaseResponse> {
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
-            // The body must be a BaseResponse; a null body or another type throws before any
-            // branch runs.
-            val responseData = (response.body()!! as BaseResponse)
+            // A null body throws before any branch runs.
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

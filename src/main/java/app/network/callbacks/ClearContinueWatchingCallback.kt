@@ -16,7 +16,7 @@ class ClearContinueWatchingCallback(val owner: HomeFragmentHolder) :
             val data = response.body()!!
             // A "000" code here means the continue-watching row is hidden, not filled, so all
             // three views must go together.
-            when (data?.responseCode) {
+            when (data.responseCode) {
                 "000" -> {
                     // Hide the continue-watching section
                     val binding = owner.fragment!!.binding!!

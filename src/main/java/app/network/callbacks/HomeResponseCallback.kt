@@ -39,9 +39,9 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         return
                     }
                     if(body!=null) {
-                        val slider = body?.sliderVO
+                        val slider = body.sliderVO
                         if (slider != null) {
-                            val banners = slider?.bannerList
+                            val banners = slider.bannerList
                             // serverList is replaced only when sliderVO is present; a null
                             // bannerList throws here.
                             fragment.serverList = banners!!

@@ -17,7 +17,7 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
     override fun onResponse(call: Call<MoreFilterResponse>, response: Response<MoreFilterResponse>) {
         if (response.isSuccessful) {
 
-            val responseData = (response.body()!! as MoreFilterResponse)
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

@@ -22,7 +22,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
         if (response.isSuccessful) {
             // A successful response with an empty body fails the !! and is not turned into an
             // onError.
-            val detailResponse = response.body()!! as MovieDetailResponse
+            val detailResponse = response.body()!!
             when (detailResponse.responseCode) {
 
                 "000" ->

@@ -13,7 +13,7 @@ class MovieIssueReportCallback(val presenter: MovieIssueReportViewModel) :
     Callback<BaseResponse> {
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
-            val baseResponse: BaseResponse = response.body() as BaseResponse
+            val baseResponse: BaseResponse = response.body()!!
             when (baseResponse.responseCode) {
                 "000" -> {
                     val moviesIssueReportActivity = presenter.view as MovieIssueReportActivity

@@ -2,7 +2,6 @@ package app.network.callbacks
 
 import android.util.Log
 import android.view.View
-import androidx.appcompat.widget.AppCompatTextView
 import com.obberen.app.network.responseJsonPraser.JsonCatchParser
 import com.obberen.app.network.responses.FilmResponse
 import retrofit2.Call
@@ -24,7 +23,7 @@ class MovieListCallback(
     override fun onResponse(call: Call<FilmResponse>, response: Response<FilmResponse>) {
         if (response.isSuccessful) {
 
-            // A null body or non-FilmResponse throws before any code is handled.
+            // A null body throws before any code is handled.
             val responseData = response.body()!!
 
             when (responseData.responseCode) {
@@ -46,7 +45,7 @@ class MovieListCallback(
                             }
                         }
 
-                        (host.fragment!!.binding?.emptyView as AppCompatTextView?)?.visibility =
+                        host.fragment!!.binding?.emptyView?.visibility =
                             if (adapter.items.size >= 1) View.GONE
                             else View.VISIBLE                    }
                     // Reached for every "000" response, whatever the data held.

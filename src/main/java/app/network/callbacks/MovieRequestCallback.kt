@@ -22,9 +22,8 @@ class MovieRequestCallback(
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
-            // A successful response with a null body, or a body that is not a BaseResponse, throws
-            // here before any code is checked.
-            val responseData = response.body()!! as BaseResponse
+            // A successful response with a null body throws here before any code is checked.
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

@@ -21,8 +21,8 @@ class NotificationStatusCallback(
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
 
-            // A null or non-BaseResponse body throws here, ahead of the code check.
-            val responseData = response.body()!! as BaseResponse
+            // A null body throws here, ahead of the code check.
+            val responseData = response.body()!!
 
             when (responseData.responseCode) {
 

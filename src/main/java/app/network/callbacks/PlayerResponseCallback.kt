@@ -21,7 +21,7 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
 
             if (response.isSuccessful) {
-                val listResponse = response.body() as EmptyResponse
+                val listResponse = response.body()!!
                 val responseCode = listResponse.responseCode
                 when(responseCode){
                 "000" -> {

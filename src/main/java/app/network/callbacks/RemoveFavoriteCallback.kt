@@ -17,7 +17,7 @@ class RemoveFavoriteCallback(val presenter: MovieDetailViewModel) : Callback<Emp
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
         if (response.isSuccessful) {
             // A null body on a successful response throws here instead of reaching onError.
-            val responseData = response.body()!! as EmptyResponse
+            val responseData = response.body()!!
             when (responseData.responseCode) {
                 "000" -> {
                     (presenter.activityRef as MovieDetailActivity).isFavorite = false

@@ -19,7 +19,7 @@ class SearchResponseCallback(private val viewModel: ResponseHandlerViewModel) : 
 
     override fun onResponse(call: Call<SearchFilmResponse>, response: Response<SearchFilmResponse>) {
             if (response.isSuccessful) {
-                val listResponse = response.body() as SearchFilmResponse
+                val listResponse = response.body()!!
                 val responseCode = listResponse.responseCode
                 when(responseCode){
                 "000" ->{
