@@ -3,14 +3,13 @@ package app.api
 import android.content.Context
 import com.google.gson.Gson
 import com.obberen.app.models.UserVO
+import com.obberen.app.utils.AppConstants
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
 class AuthHeaderInterceptor: Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-
-        val apiKey = "YOUR_API_KEY"
 
         val mPrefs = com.obberen.app.listeners.PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
         val userJson = mPrefs.getString("obberen_m_user", "")
@@ -23,7 +22,7 @@ class AuthHeaderInterceptor: Interceptor {
         // the client.
         val requestBuilder: Request.Builder = chain.request().newBuilder()
         requestBuilder.addHeader("User-Id", userId)
-        requestBuilder.addHeader("API-KEY", apiKey)
+        requestBuilder.addHeader("API-KEY", AppConstants.apiKey)
         requestBuilder.addHeader("Device-Type", "mobile")
         requestBuilder.addHeader("Version-No", "2.1.1")
 

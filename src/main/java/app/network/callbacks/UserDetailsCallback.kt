@@ -88,7 +88,7 @@ class UserDetailsCallback(val holder: MainViewModel) : Callback<LoginResponse> {
                         MenuVO(
                             id = 15,
                             typeDrawable = R.drawable.i_hotel_icon_card,
-                            title = llb.resources.getString(2132017378),
+                            title = llb.resources.getString(R.string.title_live_sport),
                         )
                     )
 
@@ -98,7 +98,7 @@ class UserDetailsCallback(val holder: MainViewModel) : Callback<LoginResponse> {
                         llb.menuItems.add(
                             MenuVO(
                                 id = 12,
-                                typeDrawable = 2131231027,
+                                typeDrawable = R.drawable.i_adult,
                                 title = llb.resources.getString(R.string.title_adult),
                             )
                         )
@@ -147,7 +147,7 @@ class UserDetailsCallback(val holder: MainViewModel) : Callback<LoginResponse> {
                     llb.menuItems.add(
                         MenuVO(
                             id = 8,
-                            typeDrawable = 2131231048,
+                            typeDrawable = R.drawable.i_account,
                             title = llb.resources.getString(R.string.title_broadcast),
                         )
                     )
@@ -155,7 +155,7 @@ class UserDetailsCallback(val holder: MainViewModel) : Callback<LoginResponse> {
                     llb.menuItems.add(
                         MenuVO(
                             id = 9,
-                            typeDrawable = 2131231051,
+                            typeDrawable = R.drawable.i_settings,
                             title = llb.resources.getString(R.string.title_episode),
                         )
                     )
