@@ -1,17 +1,17 @@
 package com.google.android.gms.internal.base;
 
-import features.FilmCallbackHolder;
+import com.google.android.gms.common.Feature;
 
 public final class zad {
 
-    public static final FilmCallbackHolder zaa;
+    public static final Feature zaa;
 
-    public static final FilmCallbackHolder[] zab;
+    public static final Feature[] zab;
 
     static {
         // One feature entry with version 1; zab exposes the same instance as an array.
-        FilmCallbackHolder filmCallbackHolder = new FilmCallbackHolder("CLIENT_TELEMETRY", 1L);
-        zaa = filmCallbackHolder;
-        zab = new FilmCallbackHolder[]{filmCallbackHolder};
+        Feature feature = new Feature("CLIENT_TELEMETRY", 1L);
+        zaa = feature;
+        zab = new Feature[]{feature};
     }
 }
