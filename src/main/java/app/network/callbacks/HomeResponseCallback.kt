@@ -71,14 +71,14 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                                     }
                                 })
                                 // Start the banner auto-scroll
-                                val timeoutDragging: Long = fragment.timeoutMillis
+                                val autoScrollDelay: Long = fragment.timeoutMillis
                                 val binding = fragment.binding!!
                                 try {
                                     // The auto-scroll runs on the main looper because it changes
                                     // the ViewPager, and it first fires after timeoutMillis.
                                     val handler = Handler(Looper.getMainLooper())
-                                    val runnable = BannerAutoScrollRunnable(binding, fragment, handler,timeoutDragging)
-                                    handler.postDelayed(runnable, timeoutDragging)
+                                    val runnable = BannerAutoScrollRunnable(binding, fragment, handler,autoScrollDelay)
+                                    handler.postDelayed(runnable, autoScrollDelay)
                                 } catch (e: Exception) {
                                 }
                                 // One indicator dot per banner page

@@ -11,10 +11,10 @@ import retrofit2.Response
  * The handler is cast to PlayerActivity on every path, so it must be one; "000" only asserts
  * handler is non-null and calls nothing.
  */
-class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<EmptyResponse> {
+class PlayerResponseCallback(private val viewModel: PlayerViewModel) : Callback<EmptyResponse> {
 
     override fun onFailure(call: Call<EmptyResponse>, t: Throwable) {
-        val listener = callbacks.handler as PlayerActivity
+        val listener = viewModel.handler as PlayerActivity
         listener.onLoadError("Please Check Your Network", "500")
     }
 
@@ -26,10 +26,10 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
                 when(responseCode){
                 "000" -> {
                     // Success throws if handler is null but otherwise does nothing.
-                    callbacks.handler!!
+                    viewModel.handler!!
                 }
                 "100" -> {
-                    val listener = callbacks.handler as PlayerActivity
+                    val listener = viewModel.handler as PlayerActivity
                     listener.onLoadError(listResponse.responseMessage!!, responseCode.toString())
                 }
                 "101" ->{
@@ -39,27 +39,27 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
                         // A null error list is reported like an empty one; exceptions here are swallowed.
                         if (errorList != null) {
                             if (errorList.size > 0) {
-                                val listener = callbacks.handler as PlayerActivity
+                                val listener = viewModel.handler as PlayerActivity
                                 // Unlike the other callbacks, the field code is dropped and "500"
                                 // is sent.
                                 listener.onLoadError(errorList[0].errorMessage.toString(), "500")
                             }
                             else{
-                                val listener = callbacks.handler as PlayerActivity
+                                val listener = viewModel.handler as PlayerActivity
 
                                 listener.onLoadError(listResponse.responseMessage.toString(), "500")
                             }
-                        } else (callbacks.handler as PlayerActivity).onLoadError(listResponse.responseMessage.toString(), "500")
+                        } else (viewModel.handler as PlayerActivity).onLoadError(listResponse.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                     return
                 }
                 "1001" -> {
-                    val listener = callbacks.handler as PlayerActivity
+                    val listener = viewModel.handler as PlayerActivity
                     listener.onNetworkError(listResponse.responseMessage!!, responseCode.toString())
                 }
                 else ->{
-                    val listener = callbacks.handler as PlayerActivity
+                    val listener = viewModel.handler as PlayerActivity
                     listener.onLoadError(response.message(), "500")
                 }
             }
@@ -67,7 +67,7 @@ class PlayerResponseCallback(private val callbacks: PlayerViewModel) : Callback<
 
 
             } else if (response.errorBody() != null) {
-                val listener = callbacks.handler as PlayerActivity
+                val listener = viewModel.handler as PlayerActivity
                 listener.onLoadError(JsonCatchParser.getApiErrorJsonData(response.errorBody()!!.string()), "500")
             }
 
