@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.list.adapters.TwoImageRowViewFactory
+import app.list.adapters.TwoImageRowAdapter
 import app.nav.setup.LazyInitializer
 import listeners.QualityClickListener
 import com.obberen.app.R
@@ -23,7 +23,7 @@ class VideoQualityDialog(val listener: QualityClickListener, private val quality
         val root = inflater.inflate(R.layout.dialog_video_quality, container, false)
         val list = root.findViewById<RecyclerView>(R.id.quality_list)
         list.layoutManager = LinearLayoutManager(root.context)
-        val adapter = LazyInitializer(this, 18)() as TwoImageRowViewFactory
+        val adapter = LazyInitializer(this, 18)() as TwoImageRowAdapter
         list.adapter = adapter
         adapter.setItems(qualityList)
         return root

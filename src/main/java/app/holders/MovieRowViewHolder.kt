@@ -3,9 +3,9 @@ package app.holders
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.list.adapters.BaseListAdapter
-import app.list.adapters.CardWithTitleViewFactory
+import app.list.adapters.CardWithTitleAdapter
 import app.list.adapters.FilmGridAdapter
-import app.list.adapters.TextRowViewFactory
+import app.list.adapters.TextRowAdapter
 import app.databinding.ActivityBinding
 import app.databinding.ActorListBinding
 import app.databinding.FilmCardBinding
@@ -42,7 +42,7 @@ class MovieRowViewHolder : BaseViewHolder {
         this.delegate = delegate
     }
 
-    constructor(binding: ItemBinding, delegate: GenreClickListener, adapter: TextRowViewFactory) : super(binding.root) {
+    constructor(binding: ItemBinding, delegate: GenreClickListener, adapter: TextRowAdapter) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
         this.adapter = adapter
@@ -136,23 +136,23 @@ class MovieRowViewHolder : BaseViewHolder {
                 binding.title.text = data.name
                 val context = binding.root.context
                 val color = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
-                (adapter as TextRowViewFactory).apply {
+                (adapter as TextRowAdapter).apply {
                     // colorLoop is shared on the adapter and cycles through the seven gradients,
                     // so colours follow bind order rather than position; after index 6 it wraps to
                     // 0.
                     if (colorLoop >= 7)
                         colorLoop = 0
                 }
-                binding.title.background = ContextCompat.getDrawable(context, color[(adapter as TextRowViewFactory).colorLoop])
-                (adapter as TextRowViewFactory).colorLoop++
+                binding.title.background = ContextCompat.getDrawable(context, color[(adapter as TextRowAdapter).colorLoop])
+                (adapter as TextRowAdapter).colorLoop++
             }
             is ActorListBinding -> {
                 this.item = data as LiveTvParentVO
                 binding.title.text = data.headerTitle
                 // As with the film rows, a fresh adapter per bind; tvList must be non-null.
-                adapter = CardWithTitleViewFactory(delegate as LiveTvListener)
+                adapter = CardWithTitleAdapter(delegate as LiveTvListener)
                 binding.recycler.adapter = adapter
-                (adapter as CardWithTitleViewFactory).setItems(data.tvList!!)
+                (adapter as CardWithTitleAdapter).setItems(data.tvList!!)
             }
         }
 

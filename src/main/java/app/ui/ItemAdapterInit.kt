@@ -1,12 +1,12 @@
 package app.ui
 
 import app.list.adapters.BaseListAdapter
-import app.list.adapters.CardWithTitleViewFactory
-import app.list.adapters.CircleAvatarViewFactory
+import app.list.adapters.CardWithTitleAdapter
+import app.list.adapters.CircleAvatarAdapter
 import app.list.adapters.HomeSectionAdapter
-import app.list.adapters.ImageCardViewFactory
+import app.list.adapters.ImageCardAdapter
 import app.list.adapters.NestedListAdapter
-import app.list.adapters.ThumbnailCardViewFactory
+import app.list.adapters.ThumbnailCardAdapter
 import listeners.GenreClickListener
 import com.obberen.app.fragments.HomeFragment
 import com.obberen.app.models.GenreAndCountryVO
@@ -20,15 +20,15 @@ class ItemAdapterInit(private val fragment: HomeFragment, private val kind: Int)
 
     override fun invoke(): BaseListAdapter = when (kind) {
         0 -> HomeSectionAdapter().apply { fragment = this@ItemAdapterInit.fragment }
-        1 -> ImageCardViewFactory().apply {
+        1 -> ImageCardAdapter().apply {
             viewModel = object : GenreClickListener {
                 override fun onGenreClick(vo: GenreAndCountryVO) = fragment.onCountryClick(vo)
             }
         }
-        2 -> CircleAvatarViewFactory(fragment)
-        3 -> CardWithTitleViewFactory(fragment)
+        2 -> CircleAvatarAdapter(fragment)
+        3 -> CardWithTitleAdapter(fragment)
         4 -> NestedListAdapter().apply { callback = fragment }
-        5 -> ImageCardViewFactory().apply { viewModel = fragment }
-        else -> ThumbnailCardViewFactory().apply { viewModel = fragment }
+        5 -> ImageCardAdapter().apply { viewModel = fragment }
+        else -> ThumbnailCardAdapter().apply { viewModel = fragment }
     }
 }

@@ -18,10 +18,10 @@ import app.list.adapters.ImageTextPairAdapter
 import app.list.adapters.CastCrewAdapter
 import app.list.adapters.FilmAdapter
 import app.list.adapters.GenreAndCountryAdapter
-import app.list.adapters.SwitchRowViewFactory
-import app.list.adapters.ThumbnailCardViewFactory
-import app.list.adapters.RecyclerRowViewFactory
-import app.list.adapters.TwoImageRowViewFactory
+import app.list.adapters.DrawerMenuAdapter
+import app.list.adapters.ThumbnailCardAdapter
+import app.list.adapters.RecyclerRowAdapter
+import app.list.adapters.TwoImageRowAdapter
 import dialogs.VideoQualityDialog
 import app.ui.MovieListFragment
 
@@ -50,13 +50,13 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             8->return run{
                 val target=target as LiveSportListActivity
-                val r=ThumbnailCardViewFactory()
+                val r=ThumbnailCardAdapter()
                 r.viewModel=target
                 r
             }
             9->return run{
                 val target=target as MainActivity
-                val r=SwitchRowViewFactory()
+                val r=DrawerMenuAdapter()
                 r.viewModel=target
                 r
             }
@@ -90,7 +90,7 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             18->return run{
                 val target=target as VideoQualityDialog
-                val r=TwoImageRowViewFactory()
+                val r=TwoImageRowAdapter()
                 r.viewModel=target.listener
                 r
             }
@@ -100,7 +100,7 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             else->return run{
                 val target=target as LiveTvFragment
-                val r=RecyclerRowViewFactory()
+                val r=RecyclerRowAdapter()
                 r.viewModel=target
                 r
             }

@@ -12,7 +12,7 @@ import app.handlers.SwipeRefreshListener
 import listeners.LiveTvListener
 import listeners.QualityClickListener
 import listeners.UpdateListener
-import app.list.adapters.ThumbnailCardViewFactory
+import app.list.adapters.ThumbnailCardAdapter
 import app.listeners.BaseActivity
 import app.nav.setup.LazyInitializer
 import app.network.callbacks.LiveSportCallback
@@ -30,7 +30,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
     private lateinit var binding: ActivityLiveSportListBinding
     private lateinit var mViewModel: LiveSportViewModel
     private val adapter by lazy(args@{
-        val adapter = LazyInitializer(this, 8)() as ThumbnailCardViewFactory
+        val adapter = LazyInitializer(this, 8)() as ThumbnailCardAdapter
         return@args adapter
     })
     private lateinit var liveTvVO: LiveTvVO

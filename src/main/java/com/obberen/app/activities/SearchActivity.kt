@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.SearchResultAdapter
-import app.list.adapters.SimpleTextViewFactory
+import app.list.adapters.SimpleTextAdapter
 import app.api.ApiClient
 import app.network.callbacks.ApiCallbacks
 import app.network.callbacks.SearchResponseCallback
@@ -43,7 +43,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
     private val movieAdapter by lazy { SearchResultAdapter(this) }
 
-    private val parentAdapter by lazy { SimpleTextViewFactory(this) }
+    private val parentAdapter by lazy { SimpleTextAdapter(this) }
 
     private var searchParents: List<SearchFilmParentVO> = ArrayList()
     var keyword = ""

@@ -1,6 +1,6 @@
 package com.obberen.app.fragments
 
-import app.list.adapters.RecyclerRowViewFactory
+import app.list.adapters.RecyclerRowAdapter
 import android.content.Context
 import android.os.Bundle
 import com.obberen.app.listeners.PrefsHelper
@@ -44,7 +44,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
     private var binding: FragmentLiveTvBinding? = null
     private var pageNumber = 1
     private val adapterLazy = lazy {
-        RecyclerRowViewFactory(this)
+        RecyclerRowAdapter(this)
     }
 
     override fun onAttach(context: Context) {

@@ -11,7 +11,7 @@ import app.databinding.ActorListBinding
 /**
  * Adapter whose rows inflate actor_list into a MovieRowViewHolder wired to a LiveTvListener.
  */
-class RecyclerRowViewFactory() : BaseListAdapter() {
+class RecyclerRowAdapter() : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.

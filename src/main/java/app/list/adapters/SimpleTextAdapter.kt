@@ -11,7 +11,7 @@ import app.databinding.ItemBinding
 /**
  * Adapter whose rows inflate item_text into a FilmTitleViewHolder wired to a SearchListener.
  */
-class SimpleTextViewFactory() : BaseListAdapter() {
+class SimpleTextAdapter() : BaseListAdapter() {
 
     var viewModel: SearchListener? = null;
     constructor(viewModel: SearchListener) : this() { this.viewModel = viewModel }

@@ -11,7 +11,7 @@ import app.databinding.CastItemBinding
 /**
  * Adapter for cast rows; every holder is wired to the delegate given at construction.
  */
-class CircleAvatarViewFactory(val   delegate: CastActionListener) : BaseListAdapter() {
+class CircleAvatarAdapter(val   delegate: CastActionListener) : BaseListAdapter() {
 
 
 

@@ -11,7 +11,7 @@ import app.databinding.ImageCardBinding
 /**
  * Adapter whose rows inflate the image_card layout and get a MultiTypeHolder wired to viewModel.
  */
-class ImageCardViewFactory : BaseListAdapter() {
+class ImageCardAdapter : BaseListAdapter() {
     /**
      * Read at holder creation, so it must be set before rows are created; later changes skip
      * existing holders.

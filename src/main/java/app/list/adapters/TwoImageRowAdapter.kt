@@ -12,7 +12,7 @@ import app.databinding.ItemBinding
  * Adapter for two-image rows; item_2image is bound through ItemBinding, so it must share that
  * binding's view ids.
  */
-class TwoImageRowViewFactory : BaseListAdapter() {
+class TwoImageRowAdapter : BaseListAdapter() {
 
 
     /**

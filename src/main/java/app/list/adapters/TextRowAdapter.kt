@@ -12,7 +12,7 @@ import app.databinding.ItemBinding
  * Adapter whose rows inflate the item layout into a MovieRowViewHolder that also receives this
  * adapter.
  */
-class TextRowViewFactory() : BaseListAdapter() {
+class TextRowAdapter() : BaseListAdapter() {
 
     var colorLoop:Int =0;
     /**

@@ -9,21 +9,19 @@ import com.obberen.app.R
 import app.databinding.LiveTvItemBinding
 
 /**
- * Adapter whose rows inflate live_tv_item and get a MultiTypeHolder wired to a LiveTvListener.
+ * Adapter for the small live TV card; it reuses LiveTvItemBinding over the live_tv_item_small
+ * layout.
  */
-class ThumbnailCardViewFactory : BaseListAdapter() {
+class CardWithTitleAdapter(val  delegate:LiveTvListener) : BaseListAdapter() {
 
 
-    /**
-     * Read when each holder is created, so set it before the list first lays out rows.
-     */
-    var viewModel:LiveTvListener? = null;
 
     private var binding: LiveTvItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item, parent, false)
+        // The small layout must share the view ids LiveTvItemBinding expects, or bind fails.
+        val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item_small, parent, false)
         binding = LiveTvItemBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel!!)
+        return  MultiTypeHolder(binding!!,delegate)
     }
 }

@@ -9,10 +9,10 @@ import com.obberen.app.R
 import app.databinding.ActivityBinding
 
 /**
- * Adapter whose rows inflate the row_menu layout and get a MultiTypeHolder wired to a
+ * Adapter whose rows inflate the activity layout and get a MultiTypeHolder wired to a
  * MenuClickListener.
  */
-class SwitchRowViewFactory : BaseListAdapter() {
+class DrawerMenuAdapter : BaseListAdapter() {
 
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
