@@ -21,14 +21,14 @@ class ItemAdapterInit(private val fragment: HomeFragment, private val kind: Int)
     override fun invoke(): BaseListAdapter = when (kind) {
         0 -> HomeSectionAdapter().apply { fragment = this@ItemAdapterInit.fragment }
         1 -> ImageCardAdapter().apply {
-            viewModel = object : GenreClickListener {
+            callback = object : GenreClickListener {
                 override fun onGenreClick(vo: GenreAndCountryVO) = fragment.onCountryClick(vo)
             }
         }
         2 -> CircleAvatarAdapter(fragment)
         3 -> CardWithTitleAdapter(fragment)
         4 -> NestedListAdapter().apply { callback = fragment }
-        5 -> ImageCardAdapter().apply { viewModel = fragment }
-        else -> ThumbnailCardAdapter().apply { viewModel = fragment }
+        5 -> ImageCardAdapter().apply { callback = fragment }
+        else -> ThumbnailCardAdapter().apply { callback = fragment }
     }
 }

@@ -17,7 +17,7 @@ class DrawerMenuAdapter : BaseListAdapter() {
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
-    var viewModel:MenuClickListener? = null;
+    var callback:MenuClickListener? = null;
     private var binding: ActivityBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -25,6 +25,6 @@ class DrawerMenuAdapter : BaseListAdapter() {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
         binding = ActivityBinding.bind(p)
         // The Byte picks view type 4, the drawer row whose id 11 carries the dark-mode switch.
-        return  MultiTypeHolder(binding!!,viewModel!!, 0)
+        return  MultiTypeHolder(binding!!,callback!!, 0)
     }
 }

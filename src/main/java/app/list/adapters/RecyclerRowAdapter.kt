@@ -16,14 +16,14 @@ class RecyclerRowAdapter() : BaseListAdapter() {
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
-    var viewModel:LiveTvListener? = null;
-    constructor(viewModel: LiveTvListener) : this() { this.viewModel = viewModel }
+    var callback:LiveTvListener? = null;
+    constructor(callback: LiveTvListener) : this() { this.callback = callback }
     private var binding: ActorListBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.actor_list, parent, false)
         binding = ActorListBinding.bind(p)
-        return  MovieRowViewHolder(binding!!,viewModel!!)
+        return  MovieRowViewHolder(binding!!,callback!!)
     }
 
 }

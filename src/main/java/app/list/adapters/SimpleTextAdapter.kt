@@ -13,8 +13,8 @@ import app.databinding.ItemBinding
  */
 class SimpleTextAdapter() : BaseListAdapter() {
 
-    var viewModel: SearchListener? = null;
-    constructor(viewModel: SearchListener) : this() { this.viewModel = viewModel }
+    var callback: SearchListener? = null;
+    constructor(callback: SearchListener) : this() { this.callback = callback }
     private var binding: ItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -22,6 +22,6 @@ class SimpleTextAdapter() : BaseListAdapter() {
         val p = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         // item_text is bound through ItemBinding, so it must share that binding's view ids.
         binding = ItemBinding.bind(p)
-        return  FilmTitleViewHolder(binding!!,viewModel!!)
+        return  FilmTitleViewHolder(binding!!,callback!!)
     }
 }

@@ -19,13 +19,13 @@ class TextRowAdapter() : BaseListAdapter() {
      * Read at holder creation, so it must be set before rows are created; existing holders keep
      * the old value.
      */
-    var viewModel:GenreClickListener? = null;
-    constructor(viewModel: GenreClickListener) : this() { this.viewModel = viewModel }
+    var callback:GenreClickListener? = null;
+    constructor(callback: GenreClickListener) : this() { this.callback = callback }
     private var binding: ItemBinding?=null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.item, parent, false)
         binding =  ItemBinding.bind(p)
-        return  MovieRowViewHolder(binding!!,viewModel!!,this)
+        return  MovieRowViewHolder(binding!!,callback!!,this)
     }
 }

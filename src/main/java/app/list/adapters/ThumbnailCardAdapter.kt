@@ -17,13 +17,13 @@ class ThumbnailCardAdapter : BaseListAdapter() {
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
-    var viewModel:LiveTvListener? = null;
+    var callback:LiveTvListener? = null;
 
     private var binding: LiveTvItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item, parent, false)
         binding = LiveTvItemBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel!!)
+        return  MultiTypeHolder(binding!!,callback!!)
     }
 }

@@ -18,13 +18,13 @@ class TwoImageRowAdapter : BaseListAdapter() {
     /**
      * Read when each holder is created, so set it before the list first lays out rows.
      */
-    var viewModel:QualityClickListener? = null;
+    var callback:QualityClickListener? = null;
     private var binding: ItemBinding?=null;
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.item_2image, parent, false)
         binding = ItemBinding.bind(p)
-        return  MultiTypeHolder(binding!!,viewModel!!)
+        return  MultiTypeHolder(binding!!,callback!!)
     }
 }

@@ -51,13 +51,13 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             8->return run{
                 val target=target as LiveSportListActivity
                 val r=ThumbnailCardAdapter()
-                r.viewModel=target
+                r.callback=target
                 r
             }
             9->return run{
                 val target=target as MainActivity
                 val r=DrawerMenuAdapter()
-                r.viewModel=target
+                r.callback=target
                 r
             }
             10->return run{
@@ -91,7 +91,7 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             18->return run{
                 val target=target as VideoQualityDialog
                 val r=TwoImageRowAdapter()
-                r.viewModel=target.listener
+                r.callback=target.listener
                 r
             }
             20->return run{
@@ -101,7 +101,7 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             else->return run{
                 val target=target as LiveTvFragment
                 val r=RecyclerRowAdapter()
-                r.viewModel=target
+                r.callback=target
                 r
             }
         }
