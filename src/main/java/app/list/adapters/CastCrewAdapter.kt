@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.obberen.app.models.CastCrewVO
 import de.hdodenhof.circleimageview.CircleImageView
 import app.databinding.CastItemBinding
-import app.holders.ActorCallbackHolder
+import app.holders.CastItemHolder
 import listeners.CastActionListener
 import app.listeners.ActionClickListener
 
@@ -48,7 +48,7 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (name != null) {
                 binding = CastItemBinding(root as ConstraintLayout, image, name)
                 // The binding is stored on the holder, which onBindViewHolder reads back.
-                return ActorCallbackHolder(binding!!)
+                return CastItemHolder(binding!!)
             }
         }
         // A required child view is missing from the inflated layout
@@ -56,8 +56,8 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only makes ActorCallbackHolder.
-        val holder = holder as ActorCallbackHolder
+        // The cast holds because onCreateViewHolder only makes CastItemHolder.
+        val holder = holder as CastItemHolder
         val item = visibleItems[position]
         val binding = holder.binding
         binding.name.text = item.name

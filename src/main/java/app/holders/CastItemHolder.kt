@@ -4,4 +4,4 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CastItemBinding
 
 /** Cast row of CastCrewAdapter; the adapter binds it through [binding]. */
-class ActorCallbackHolder(val binding: CastItemBinding) : RecyclerView.ViewHolder(binding.root)
+class CastItemHolder(val binding: CastItemBinding) : RecyclerView.ViewHolder(binding.root)
