@@ -217,7 +217,7 @@ class MultiTypeHolder : BaseViewHolder {
                     .onMenuClick(menu)
             }
             10 -> (item as MenuVO?)?.let { menu ->
-                val activity = (delegate as PlayerSelectListener) as SelectPlayerActivity
+                val activity = delegate as SelectPlayerActivity
                 // In settings mode the tap stores the default player, otherwise it launches the chosen one.
                 if (SelectPlayerActivity.showFirstItem) {
                     // The default player is stored as the menu id string, the same id the launch
@@ -246,7 +246,7 @@ class MultiTypeHolder : BaseViewHolder {
                 }
             }
             else -> (item as YearVO?)?.let { year ->
-                val activity = (delegate as YearSelectListener) as MoreFilterActivity
+                val activity = delegate as MoreFilterActivity
                 activity.selectedYear = year
                 activity.placeholderList.map { other ->
                     if (other.id == year.id) {
@@ -328,14 +328,13 @@ class MultiTypeHolder : BaseViewHolder {
             }
             4 -> {
                 item = o as MenuVO
-                val i = item as MenuVO
                 val bt = binding as ActivityBinding
-                (bt.title as AppCompatTextView).text = i.name
-                (bt.icon as AppCompatImageView).setImageResource(i.icon)
+                (bt.title as AppCompatTextView).text = o.name
+                (bt.icon as AppCompatImageView).setImageResource(o.icon)
                 val toggle = bt.secondary as SwitchCompat
                 // Only the menu entry with id 11 gets the dark-mode switch, which defaults to on
                 // when nothing is stored.
-                if(i.id == 11) {
+                if(o.id == 11) {
                     val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     val isDarkTheme = sharedPref.getBoolean("dark_mode", true)
                     toggle.visibility = View.VISIBLE
@@ -381,18 +380,17 @@ class MultiTypeHolder : BaseViewHolder {
             9 -> {
                 item = o as MenuVO
                 val bt = binding as FilmItemBinding
-                val i = item as MenuVO
-                (bt.title as AppCompatTextView).text = i.name
-                (bt.lastWatch as AppCompatTextView).text = i.desc
-                (bt.poster as AppCompatImageView).setImageResource(i.icon)
+                (bt.title as AppCompatTextView).text = o.name
+                (bt.lastWatch as AppCompatTextView).text = o.desc
+                (bt.poster as AppCompatImageView).setImageResource(o.icon)
                 val toggle = bt.badge as SwitchCompat
                 // Id 4 reflects the "adult" setting and id 2 the "noti_on_off" setting, both off
                 // by default; other rows hide the switch.
-                if (i.id == 2 || i.id == 4) {
+                if (o.id == 2 || o.id == 4) {
                     // A recycled row still holds the listener of its last bind; it must not hear the
                     // stored value being set.
                     toggle.setOnCheckedChangeListener(null)
-                    if (i.id == 4) {
+                    if (o.id == 4) {
                         val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         toggle.isChecked  = sharedPref.getBoolean("adult", false)
                     } else toggle.isChecked  = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE).getBoolean(
@@ -400,7 +398,7 @@ class MultiTypeHolder : BaseViewHolder {
                     toggle.visibility = View.VISIBLE
                     // The listener is set after isChecked, so filling the row in bind does not
                     // report a change; only a user toggle does.
-                    toggle.setOnCheckedChangeListener(MenuCheckListener(this, i))
+                    toggle.setOnCheckedChangeListener(MenuCheckListener(this, o))
                 } else {
                     toggle.visibility = View.GONE
                 }

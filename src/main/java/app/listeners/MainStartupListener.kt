@@ -21,7 +21,7 @@ class MainStartupListener(private val activity: MainActivity) :
      * @param result The result of the permission request.
      */
     override fun onActivityResult(result: Boolean) {
-        val isGranted = result as Boolean
+        val isGranted = result
         if (!isGranted) {
             val snackbar =
                 Snackbar.make(

@@ -126,13 +126,12 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         b.root.setOnClickListener(ActionClickListener(6,this@GenreAndCountryAdapter,vo))
 
 
-        val adapterPosition: Int =   position
 
         // Animate
-        if (adapterPosition > lastPosition) {
+        if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
-            ViewAnimations.animate(b.root,if(this@GenreAndCountryAdapter.animateEnabled) adapterPosition else -1,this@GenreAndCountryAdapter.animationMode)
-            lastPosition = adapterPosition
+            ViewAnimations.animate(b.root,if(this@GenreAndCountryAdapter.animateEnabled) position else -1,this@GenreAndCountryAdapter.animationMode)
+            lastPosition = position
         }
 
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.TextView
 import com.obberen.app.R
 import app.databinding.IssueTypeItemBinding
 import com.obberen.app.models.IssueTypeVO
@@ -18,7 +17,7 @@ class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:Li
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A new view is inflated on every call and convertView is ignored, so no view is reused.
         b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
-        val v = b!!.root as TextView
+        val v = b!!.root
         val issueType = items[position].name
         b!!.label.text =issueType
         // The dropdown list differs from the closed spinner only by the colorPrimaryDark
@@ -30,7 +29,7 @@ class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:Li
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
-        val v = b!!.root as TextView
+        val v = b!!.root
         val issueType = items[position].name
         b!!.label.text =issueType
         return v;

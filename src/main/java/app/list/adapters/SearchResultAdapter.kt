@@ -108,12 +108,11 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
         // click listener
         w.itemView.setOnClickListener(ActionClickListener(7,this,vo))
 
-        val adapterPosition: Int =   position;
         // Only positions beyond the furthest animated one animate; lastPosition is never reset
         // here, so new results animate only past the old maximum.
-        if (adapterPosition > lastPosition) {
-            ViewAnimations.animate(w.itemView,if(animateEnabled) adapterPosition else -1,animationMode)
-            lastPosition = adapterPosition
+        if (position > lastPosition) {
+            ViewAnimations.animate(w.itemView,if(animateEnabled) position else -1,animationMode)
+            lastPosition = position
         }
 
     }
