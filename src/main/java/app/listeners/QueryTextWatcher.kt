@@ -16,10 +16,6 @@ class QueryTextWatcher(
 ) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-        when (kind) {
-            0 -> { /* ActorListActivity 空実装 */ }
-            else -> { /* SearchActivity 空実装 */ }
-        }
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -97,9 +93,5 @@ class QueryTextWatcher(
     }
 
     override fun afterTextChanged(s: Editable) {
-        when (kind) {
-            0 -> { /* ActorListActivity 空実装 */ }
-            else -> { /* SearchActivity 空実装 */ }
-        }
     }
 }

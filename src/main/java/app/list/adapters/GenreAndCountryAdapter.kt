@@ -59,9 +59,9 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         return  FilmItemHolder(binding!!)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = holder.run {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vo:GenreAndCountryVO = items[position]
-        val b = (this as FilmItemHolder).binding
+        val b = (holder as FilmItemHolder).binding
 
         // The "all_genre" filter shows only the icon, hiding title and badge; any other value
         // shows the titled, coloured card.
@@ -123,14 +123,14 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
 
 
         // Click Listener
-        b.root.setOnClickListener(ActionClickListener(6,this@GenreAndCountryAdapter,vo))
+        b.root.setOnClickListener(ActionClickListener(6,this,vo))
 
 
 
         // Animate
         if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
-            ViewAnimations.animate(b.root,if(this@GenreAndCountryAdapter.animateEnabled) position else -1,this@GenreAndCountryAdapter.animationMode)
+            ViewAnimations.animate(b.root,if(animateEnabled) position else -1,animationMode)
             lastPosition = position
         }
 
