@@ -81,15 +81,15 @@ class FilmTitleViewHolder : BaseViewHolder {
                 this.item = data as FilmParentVO
                 binding.title.text = data.headerTitle
                 val highLighted = data.isSelected
-                val context = binding.root
+                val root = binding.root
                 binding.title.apply {
                     if (highLighted) {
-                        background = ContextCompat.getDrawable(context.context, R.drawable.bg_season_select)
+                        background = ContextCompat.getDrawable(root.context, R.drawable.bg_season_select)
                         setTextColor(Color.WHITE)
                     } else {
                         // Unselected season rows keep a drawable background, unlike search rows
                         // which become transparent.
-                        background = ContextCompat.getDrawable(context.context, R.drawable.bg_seasons)
+                        background = ContextCompat.getDrawable(root.context, R.drawable.bg_seasons)
                         setTextColor(defaultColor)
                     }
 

@@ -135,7 +135,7 @@ class MovieRowViewHolder : BaseViewHolder {
                 this.item = data as GenreAndCountryVO
                 binding.title.text = data.name
                 val context = binding.root.context
-                val color = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
+                val gradients = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
                 (adapter as TextRowAdapter).apply {
                     // colorLoop is shared on the adapter and cycles through the seven gradients,
                     // so colours follow bind order rather than position; after index 6 it wraps to
@@ -143,7 +143,7 @@ class MovieRowViewHolder : BaseViewHolder {
                     if (colorLoop >= 7)
                         colorLoop = 0
                 }
-                binding.title.background = ContextCompat.getDrawable(context, color[(adapter as TextRowAdapter).colorLoop])
+                binding.title.background = ContextCompat.getDrawable(context, gradients[(adapter as TextRowAdapter).colorLoop])
                 (adapter as TextRowAdapter).colorLoop++
             }
             is ActorListBinding -> {

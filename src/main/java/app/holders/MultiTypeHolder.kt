@@ -204,13 +204,13 @@ class MultiTypeHolder : BaseViewHolder {
                 (delegate as LiveTvListener)
                     .onLiveTvClick(liveTvVO)
             }
-            7 -> (item as CastCrewVO?)?.let { liveTvVO ->
+            7 -> (item as CastCrewVO?)?.let { cast ->
                 Log.e("AppDebug", "onTapPopularItem")
-                (delegate as CastActionListener).onCastClick(liveTvVO)
+                (delegate as CastActionListener).onCastClick(cast)
             }
-            8 -> (item as VideoQualityVO?)?.let { liveTvVO ->
+            8 -> (item as VideoQualityVO?)?.let { quality ->
                 (delegate as QualityClickListener)
-                    .onQualitySelected(liveTvVO)
+                    .onQualitySelected(quality)
             }
             9 -> (item as MenuVO?)?.let { menu ->
                 (delegate as MenuClickListener)
@@ -225,9 +225,8 @@ class MultiTypeHolder : BaseViewHolder {
                     val currentPlayer = menu.id.toString()
                     val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     sharedPref.edit().putString("default_player", currentPlayer)?.apply()
-                    // Exactly one entry ends up selected, the one whose id matches the tap; map is
-                    // used only for its side effect.
-                    activity.menuItems.map { player -> player.isSelected = player.id == menu.id }
+                    // Exactly one entry ends up selected, the one whose id matches the tap.
+                    activity.menuItems.forEach { player -> player.isSelected = player.id == menu.id }
                     activity.lazyAdapter.setItems(activity.menuItems)
                 } else {
                     when (menu.id) {
@@ -248,7 +247,7 @@ class MultiTypeHolder : BaseViewHolder {
             else -> (item as YearVO?)?.let { year ->
                 val activity = delegate as MoreFilterActivity
                 activity.selectedYear = year
-                activity.placeholderList.map { other ->
+                activity.placeholderList.forEach { other ->
                     if (other.id == year.id) {
                         other.isSelected = !other.isSelected
                     } else {

@@ -56,7 +56,7 @@ open class PagingScrollListener(
                 val visibleItemCount = layoutManager.childCount
                 // False only when nothing is laid out yet (first position 0 or none, and no visible
                 // items), so an empty list does not request page 2 before page 1 arrives.
-                val mAllowFirstPageRequest = !(pastVisibleItems <= 0 && visibleItemCount == 0)
+                val allowFirstPageRequest = !(pastVisibleItems <= 0 && visibleItemCount == 0)
                 val lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // Index of the last adapter item; with an empty adapter this is -1, as are the
@@ -64,7 +64,7 @@ open class PagingScrollListener(
                 val count = recyclerView.adapter!!.itemCount - 1
 
                 // Request the next page once the last item is fully on screen
-                if (lastVisibleItem == count && lastCompletelyVisibleItem == count && mAllowFirstPageRequest) {
+                if (lastVisibleItem == count && lastCompletelyVisibleItem == count && allowFirstPageRequest) {
                     // The screen's isLoading() stops repeat requests while a page is in flight.
                     if (!isLoading()) {
                         onLoadMore()

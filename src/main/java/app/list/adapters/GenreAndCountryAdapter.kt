@@ -99,13 +99,13 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
             // bound row gets bg_1 again.
             if (colorIndex  >= 7) colorIndex  = 0
 
-            @DrawableRes val bgListener:Int = sequentialBgColors[colorIndex]
+            @DrawableRes val bgRes:Int = sequentialBgColors[colorIndex]
             // The colour advances per bind, not per position, so a row rebound after scrolling may
             // get a different background.
             colorIndex ++
 
 
-            val bgDrawable: Drawable? = getDrawable(context,bgListener)
+            val bgDrawable: Drawable? = getDrawable(context,bgRes)
 
             b.layout.background = bgDrawable
         } else {

@@ -58,10 +58,10 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val w = holder as FilmCardHolder
+        val filmHolder = holder as FilmCardHolder
         val vo:FilmVO = items[position]
 
-        var b = w.binding
+        var b = filmHolder.binding
 
 
         Glide.with(b.poster.context)
@@ -85,33 +85,33 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
         //  rating
         val rating = vo.imdbRating
-        val c = b.rating
+        val ratingText = b.rating
         // A null or empty rating hides the field instead of showing a blank label.
         if (rating != null &&  rating.isNotEmpty()) {
-            c.visibility = View.VISIBLE
-            c.text  = vo.imdbRating
+            ratingText.visibility = View.VISIBLE
+            ratingText.text  = vo.imdbRating
         } else  {
-            c.visibility = View.GONE
+            ratingText.visibility = View.GONE
         }
 
         //  release date
         val releaseDate = vo.releaseDate
-        val d = b.releaseDate
+        val releaseText = b.releaseDate
         // A null or empty release date is hidden the same way.
         if (releaseDate != null &&  releaseDate.isNotEmpty()) {
-            d.visibility = View.VISIBLE
-            d.text  = vo.releaseDate
+            releaseText.visibility = View.VISIBLE
+            releaseText.text  = vo.releaseDate
         } else  {
-            d.visibility = View.GONE
+            releaseText.visibility = View.GONE
         }
 
         // click listener
-        w.itemView.setOnClickListener(ActionClickListener(7,this,vo))
+        filmHolder.itemView.setOnClickListener(ActionClickListener(7,this,vo))
 
         // Only positions beyond the furthest animated one animate; lastPosition is never reset
         // here, so new results animate only past the old maximum.
         if (position > lastPosition) {
-            ViewAnimations.animate(w.itemView,if(animateEnabled) position else -1,animationMode)
+            ViewAnimations.animate(filmHolder.itemView,if(animateEnabled) position else -1,animationMode)
             lastPosition = position
         }
 
