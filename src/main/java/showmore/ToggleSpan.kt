@@ -24,7 +24,7 @@ class ToggleSpan(private val view: ShowMoreTextView, private val kind: Int) : Cl
             view.text = view.originalText
             ShowMoreState.lineMode = true
             view.expanded = false
-            view.viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(view, 0))
+            view.viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(view, ShowMoreTextView.DEFAULT_INDEX))
             view.requestLayout()
         }
     }
