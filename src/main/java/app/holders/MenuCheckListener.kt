@@ -10,9 +10,9 @@ import listeners.MenuClickListener
 class MenuCheckListener(private val adapter: MultiTypeHolder, private val menu: MenuVO) : CompoundButton.OnCheckedChangeListener {
 
 
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
 
-            (adapter.delegate as MenuClickListener).onMenuCheckedChange(menu.id, p1)
+            (adapter.delegate as MenuClickListener).onMenuCheckedChange(menu.id, isChecked)
 
 
     }

@@ -211,28 +211,28 @@ abstract class BaseActivity : AppCompatActivity() {
      * Chooses the player from the stored "default_player" string: 1 built-in, 2 VLC, 3 MX Player,
      * 4 or unset shows the picker.
      */
-    fun playWithSelectedPlayer(u: PlayFilmVO) {
+    fun playWithSelectedPlayer(film: PlayFilmVO) {
         val iPreferences = PrefsHelper.context!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
         // A stored value that is not an integer throws NumberFormatException; integers outside 1
         // to 4 match no branch and nothing happens.
         val defaultPlayer = iPreferences.getString("default_player", "4")!!.toInt()
         when (defaultPlayer) {
             1 -> {
-                PlayerActivity.filmVO = u
+                PlayerActivity.filmVO = film
                 startActivity(Intent(this, PlayerActivity::class.java))
             }
 
             2 -> {
-                playInVlc(u.videoUrl)
+                playInVlc(film.videoUrl)
             }
 
             3 -> {
-                playInMxPlayer(u.videoUrl)
+                playInMxPlayer(film.videoUrl)
             }
 
             4 -> {
                 SelectPlayerActivity.showFirstItem = false
-                SelectPlayerActivity.selectedFilm = u
+                SelectPlayerActivity.selectedFilm = film
                 startActivity(Intent(this, SelectPlayerActivity::class.java))
             }
         }

@@ -73,7 +73,7 @@ class QueryTextWatcher(
                         activity.keyword = s.toString()
 
                         activity.launch {
-                            SearchSuspendLambda(s.toString(), activity).run(this)
+                            DelayedSearch(s.toString(), activity).run(this)
                         }
 
                     } else {
