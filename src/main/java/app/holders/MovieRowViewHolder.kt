@@ -59,8 +59,6 @@ class MovieRowViewHolder : BaseViewHolder {
     }
 
 
-    private fun bindView(v: View) {}
-
     override fun onClick(v: View) {
         // Each branch casts delegate to the listener its constructor accepted; a binding with no
         // matching branch ignores clicks.
@@ -110,12 +108,12 @@ class MovieRowViewHolder : BaseViewHolder {
                 if (data.videoQuality == null) binding.quality.visibility = View.GONE
                 val filmAdapter = adapter as FilmGridAdapter
                 // Animate an item only the first time a position beyond the last animated one is bound.
-                if (position > filmAdapter.selectedPosition) {
-                    // When the adapter is not expanded, -1 is passed instead of the position.
-                    ViewAnimations.animate(binding.card, if (filmAdapter.expanded) position else -1, filmAdapter.columnCount)
-                    // Raising selectedPosition means scrolling back up binds lower positions that
+                if (position > filmAdapter.lastAnimatedPosition) {
+                    // With animation off, -1 is passed instead of the position.
+                    ViewAnimations.animate(binding.card, if (filmAdapter.animationEnabled) position else -1, filmAdapter.columnCount)
+                    // Raising lastAnimatedPosition means scrolling back up binds lower positions that
                     // are not animated again.
-                    filmAdapter.selectedPosition = position
+                    filmAdapter.lastAnimatedPosition = position
                 }
             }
             is ActivityBinding -> {

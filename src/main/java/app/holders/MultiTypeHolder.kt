@@ -183,9 +183,9 @@ class MultiTypeHolder : BaseViewHolder {
                     frag.mContext.playWithSelectedPlayer(play)
                 }
             }
-            2 -> (item as FilmVO?)?.let { item ->
+            2 -> (item as FilmVO?)?.let { film ->
                 (delegate as FilmClickListener)
-                    .onFilmClick(item)
+                    .onFilmClick(film)
             }
             3 -> (item as GenreAndCountryVO?)?.let { genre ->
                 (delegate as GenreClickListener)

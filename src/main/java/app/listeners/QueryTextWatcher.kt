@@ -50,7 +50,7 @@ class QueryTextWatcher(
             }
 
             else -> { // SearchActivity
-                val text = try {
+                val length = try {
                     s.toString().length
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -62,7 +62,7 @@ class QueryTextWatcher(
                 try {
                     // A search runs only at 3 or more characters. The trimmed text is compared
                     // with the stored keyword so that repeat searches are skipped.
-                    if (text > 0 && s.toString().length >= 3) {
+                    if (length > 0 && s.toString().length >= 3) {
 
                         val trimmed = s.toString().trim()
 

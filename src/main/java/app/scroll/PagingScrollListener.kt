@@ -36,7 +36,7 @@ open class PagingScrollListener(
                 (target as FilmAdapter).animationEnabled = false
             }
             4 -> {
-                (target as FilmGridAdapter).expanded = false
+                (target as FilmGridAdapter).animationEnabled = false
             }
             5 -> {
                 (target as GenreAndCountryAdapter).animateEnabled = false

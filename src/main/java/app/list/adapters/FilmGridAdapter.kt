@@ -19,11 +19,11 @@ class FilmGridAdapter(val delegate: FilmClickListener)
     : BaseListAdapter() {
 
     /**
-     * Starts as NO_POSITION (-1), meaning no row is selected.
+     * Starts as NO_POSITION (-1), meaning no row is animated.
      */
-    var selectedPosition = RecyclerView.NO_POSITION
+    var lastAnimatedPosition = RecyclerView.NO_POSITION
     val columnCount = 2
-    var expanded = true
+    var animationEnabled = true
     var binding: FilmCardBinding? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
