@@ -14,11 +14,11 @@ class ActivityLoginBinding(val root: View) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val themeIcon: ImageView = root.findViewById(R.id.theme_icon)
     /** Sends the login (LoginClickListener 0). */
-    val registerButton: View = root.findViewById(R.id.register_button)
+    val loginButton: View = root.findViewById(R.id.register_button)
     /** Opens the privacy policy (LoginClickListener 1). */
-    val linkText: View = root.findViewById(R.id.link_text)
+    val privacyLink: View = root.findViewById(R.id.link_text)
     /** Opens the terms of service (LoginClickListener 2). */
-    val loginButton: View = root.findViewById(R.id.login_button)
+    val termsLink: View = root.findViewById(R.id.login_button)
     val passwordToggle: ImageView = root.findViewById(R.id.password_toggle)
     val passwordInput: EditText = root.findViewById(R.id.password_input)
     val phoneInput: EditText = root.findViewById(R.id.phone_input)

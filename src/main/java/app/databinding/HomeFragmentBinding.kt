@@ -29,11 +29,11 @@ class HomeFragmentBinding(
     val shimmerContent: ShimmerContentBinding,
     val homeContent: LinearLayout,
     val swipeRefresh: SwipeRefreshLayout,
-    // The header links by their HomeClickListener action: featured live TV "see all" (0), the
+    // The header links: featured live TV "see all" (HomeClickListener action 0), the
     // continue-watching "clear" (1) and the popular stars "see all" (2)
-    val castSeeMore: AppCompatTextView,
-    val genreSeeMore: AppCompatTextView,
-    val countrySeeMore: AppCompatTextView,
+    val liveTvSeeMore: AppCompatTextView,
+    val cwFeaturedClear: AppCompatTextView,
+    val popularStarsSeeMore: AppCompatTextView,
     val layoutDots: LinearLayout,
     val sliderLayout: View,
     val sportLayout: View,

@@ -208,17 +208,17 @@ class HomeTest : AppTest() {
         assertEquals(banner.id, MovieDetailActivity.mfilmVO.videosId)
 
         // Popular stars' "see all" opens the actor list.
-        b.countrySeeMore.performClick()
+        b.popularStarsSeeMore.performClick()
         assertEquals(listOf(ActorListActivity::class.java.name), startedScreens())
 
         // "Clear" empties continue watching on the server and hides the row.
-        b.genreSeeMore.performClick()
+        b.cwFeaturedClear.performClick()
         waitFor { b.cwFeaturedLayout.visibility == View.GONE }
         assertEquals(View.GONE, b.cwFeaturedList.visibility)
         assertEquals(0, serverHome().continueWatchList!!.size)
 
         // Featured live TV's "see all" switches to the live TV tab.
-        b.castSeeMore.performClick()
+        b.liveTvSeeMore.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.nav_top_22, NavHostFragment.findNavController(home).currentDestination!!.id)
         assertEquals(R.id.nav_top_22, main.binding.navView.selectedItemId)

@@ -26,7 +26,7 @@ class LoginTest : AppTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.binding.phoneInput.setText(phone)
         login.binding.passwordInput.setText(password)
-        login.binding.registerButton.performClick()
+        login.binding.loginButton.performClick()
         return login
     }
 

@@ -177,10 +177,10 @@ class SettingsTest : AppTest() {
     @Test
     fun loginLinksOpenTheWebPageWithProgressAndHistory() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.binding.linkText.performClick()
+        login.binding.privacyLink.performClick()
         assertEquals(listOf(WebViewActivity::class.java.name), startedScreens())
         assertEquals(login.getString(R.string.lbl_privacy_policy), WebViewActivity.title)
-        login.binding.loginButton.performClick()
+        login.binding.termsLink.performClick()
         assertEquals(listOf(WebViewActivity::class.java.name), startedScreens())
         assertEquals(login.getString(R.string.lbl_terms_services), WebViewActivity.title)
 

@@ -32,7 +32,7 @@ class StartApp : AppTest() {
         if (user != null && screen is LoginActivity) {
             screen.binding.phoneInput.setText(user)
             screen.binding.passwordInput.setText(System.getProperty("password", ""))
-            screen.binding.registerButton.performClick()
+            screen.binding.loginButton.performClick()
             screen = follow(screen)
         }
         println("Screen: ${screen.javaClass.name}")

@@ -42,11 +42,11 @@ class LoginActivity : BaseActivity(), LoginView {
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
         viewModel.setView(this)
 
-        binding.registerButton.setOnClickListener(LoginClickListener(this, 0))
+        binding.loginButton.setOnClickListener(LoginClickListener(this, 0))
 
-        binding.linkText.setOnClickListener(LoginClickListener(this, 1))
+        binding.privacyLink.setOnClickListener(LoginClickListener(this, 1))
 
-        binding.loginButton.setOnClickListener(LoginClickListener(this, 2))
+        binding.termsLink.setOnClickListener(LoginClickListener(this, 2))
 
         binding.passwordToggle.setOnClickListener(ActionClickListener(1, this, binding))
         // Starts masked; the toggle above switches the transformation through ActionClickListener.

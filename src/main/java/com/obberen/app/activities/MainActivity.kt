@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
 
         // MainClickListener takes an index; 0 is used for the theme toggle and 1 for the menu
         // toggle.
-        binding.themeToggle.setOnClickListener(MainClickListener(this, 0))
+        binding.searchButton.setOnClickListener(MainClickListener(this, 0))
         binding.menuToggle.setOnClickListener(MainClickListener(this, 1))
 
         onBackPressedDispatcher.addCallback(this, ExitCallback(this))

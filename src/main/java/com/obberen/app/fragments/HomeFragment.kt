@@ -222,9 +222,9 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
         binding!!.countryList.adapter = countryAdapterLazy.value
         binding!!.cwFeaturedList.adapter = categoryAdapterLazy.value
         binding!!.sportList.adapter = liveSportAdapter.value
-        binding!!.castSeeMore.setOnClickListener(HomeClickListener(this, 0))
-        binding!!.genreSeeMore.setOnClickListener(HomeClickListener(this, 1))
-        binding!!.countrySeeMore.setOnClickListener(HomeClickListener(this, 2))
+        binding!!.liveTvSeeMore.setOnClickListener(HomeClickListener(this, 0))
+        binding!!.cwFeaturedClear.setOnClickListener(HomeClickListener(this, 1))
+        binding!!.popularStarsSeeMore.setOnClickListener(HomeClickListener(this, 2))
         val swipeRefresh = binding!!.swipeRefresh
         swipeRefresh.setOnRefreshListener {
             this.loadHomeList()
