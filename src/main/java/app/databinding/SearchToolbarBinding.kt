@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
  */
 class SearchToolbarBinding(
     val searchText: AppCompatEditText,
-    val backButton: AppCompatImageView,
+    val searchButton: AppCompatImageView,
     val toolbar: Toolbar,
     @Suppress("UNUSED_PARAMETER") kind: Int
 )

@@ -193,13 +193,13 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
             )
         }
-        val backButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
+        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
             )
         val toolbarBindingTb = SearchToolbarBinding(
             searchText,
-            backButton,
+            searchButton,
             toolbarRootView as Toolbar,
             7
         )
@@ -250,7 +250,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         setContentView(inflater)
 
         // Use binding
-        (binding.toolbarBinding as SearchToolbarBinding).backButton.setOnClickListener {
+        (binding.toolbarBinding as SearchToolbarBinding).searchButton.setOnClickListener {
             performSearch()
         }
         (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
