@@ -34,7 +34,5 @@ abstract class BaseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     fun setData(newData: List<Any?>) = setItems(newData)
     fun setNewData(newData: List<Any?>) = setItems(newData)
-    fun addAll(newData: List<Any?>) = setItems(newData)
     fun clear() = setItems(emptyList())
-    fun clearItems() = clear()
 }

@@ -132,7 +132,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
                 // An empty list clears the adapter so stale rows don't remain; a null list or body
                 // leaves the current rows untouched.
                 if (size == 0) {
-                    adapter.clearItems()
+                    adapter.clear()
                 } else {
                     adapter.setItems(liveSport)
                 }

@@ -230,7 +230,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         // The episode list uses seasonAdapter (provider slot 1) cast to EpisodeAdapter; the cast
         // throws if the provider returns another adapter type for that slot.
         binding.rvEpisode.adapter = seasonAdapter.value as EpisodeAdapter
-        (seasonAdapter.value as EpisodeAdapter).addAll(seasonParentVO.movieList!!)
+        (seasonAdapter.value as EpisodeAdapter).setItems(seasonParentVO.movieList!!)
         binding.rvEpisode.visibility = View.VISIBLE
     }
 
