@@ -47,7 +47,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
     }
     private var lastPosition = -1
     var animateEnabled = true;
-    private val columnCount = 2;
+    private val animationStagger = 2;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -130,7 +130,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         // Animate
         if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
-            ViewAnimations.animate(b.root,if(animateEnabled) position else -1,columnCount)
+            ViewAnimations.animate(b.root,if(animateEnabled) position else -1,animationStagger)
             lastPosition = position
         }
 

@@ -40,7 +40,7 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
     private var lastPosition = -1
     var animateEnabled = true
-    private val columnCount = 2
+    private val animationStagger = 2
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -111,7 +111,7 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
         // Only positions beyond the furthest animated one animate; lastPosition is never reset
         // here, so new results animate only past the old maximum.
         if (position > lastPosition) {
-            ViewAnimations.animate(filmHolder.itemView,if(animateEnabled) position else -1,columnCount)
+            ViewAnimations.animate(filmHolder.itemView,if(animateEnabled) position else -1,animationStagger)
             lastPosition = position
         }
 
