@@ -111,8 +111,8 @@ class MovieRowViewHolder : BaseViewHolder {
                 if (position > filmAdapter.lastAnimatedPosition) {
                     // With animation off, -1 is passed instead of the position.
                     ViewAnimations.animate(binding.card, if (filmAdapter.animationEnabled) position else -1, filmAdapter.columnCount)
-                    // Raising lastAnimatedPosition means scrolling back up binds lower positions that
-                    // are not animated again.
+                    // Raising lastAnimatedPosition means scrolling back up binds lower positions
+                    // that are not animated again.
                     filmAdapter.lastAnimatedPosition = position
                 }
             }

@@ -126,7 +126,6 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         b.root.setOnClickListener(ActionClickListener(6,this,vo))
 
 
-
         // Animate
         if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
