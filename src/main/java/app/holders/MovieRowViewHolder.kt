@@ -3,9 +3,9 @@ package app.holders
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.list.adapters.BaseListAdapter
-import app.list.adapters.CardWithTitleViewFactory
+import app.list.adapters.CardWithTitleAdapter
 import app.list.adapters.FilmGridAdapter
-import app.list.adapters.TextRowViewFactory
+import app.list.adapters.TextRowAdapter
 import app.databinding.ActivityBinding
 import app.databinding.ActorListBinding
 import app.databinding.FilmCardBinding
@@ -42,7 +42,7 @@ class MovieRowViewHolder : BaseViewHolder {
         this.delegate = delegate
     }
 
-    constructor(binding: ItemBinding, delegate: GenreClickListener, adapter: TextRowViewFactory) : super(binding.root) {
+    constructor(binding: ItemBinding, delegate: GenreClickListener, adapter: TextRowAdapter) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
         this.adapter = adapter
@@ -58,8 +58,6 @@ class MovieRowViewHolder : BaseViewHolder {
         this.adapter = adapter
     }
 
-
-    private fun bindView(v: View) {}
 
     override fun onClick(v: View) {
         // Each branch casts delegate to the listener its constructor accepted; a binding with no
@@ -110,12 +108,12 @@ class MovieRowViewHolder : BaseViewHolder {
                 if (data.videoQuality == null) binding.quality.visibility = View.GONE
                 val filmAdapter = adapter as FilmGridAdapter
                 // Animate an item only the first time a position beyond the last animated one is bound.
-                if (position > filmAdapter.selectedPosition) {
-                    // When the adapter is not expanded, -1 is passed instead of the position.
-                    ViewAnimations.animate(binding.card, if (filmAdapter.expanded) position else -1, filmAdapter.columnCount)
-                    // Raising selectedPosition means scrolling back up binds lower positions that
-                    // are not animated again.
-                    filmAdapter.selectedPosition = position
+                if (position > filmAdapter.lastAnimatedPosition) {
+                    // With animation off, -1 is passed instead of the position.
+                    ViewAnimations.animate(binding.card, if (filmAdapter.animationEnabled) position else -1, filmAdapter.columnCount)
+                    // Raising lastAnimatedPosition means scrolling back up binds lower positions
+                    // that are not animated again.
+                    filmAdapter.lastAnimatedPosition = position
                 }
             }
             is ActivityBinding -> {
@@ -135,24 +133,24 @@ class MovieRowViewHolder : BaseViewHolder {
                 this.item = data as GenreAndCountryVO
                 binding.title.text = data.name
                 val context = binding.root.context
-                val color = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
-                (adapter as TextRowViewFactory).apply {
+                val gradients = intArrayOf(R.drawable.gradient_orange, R.drawable.gradient_blue, R.drawable.gradient_green, R.drawable.gradient_orange_one, R.drawable.gradient_voilet, R.drawable.gradient_purple, R.drawable.gradient_red)
+                (adapter as TextRowAdapter).apply {
                     // colorLoop is shared on the adapter and cycles through the seven gradients,
                     // so colours follow bind order rather than position; after index 6 it wraps to
                     // 0.
                     if (colorLoop >= 7)
                         colorLoop = 0
                 }
-                binding.title.background = ContextCompat.getDrawable(context, color[(adapter as TextRowViewFactory).colorLoop])
-                (adapter as TextRowViewFactory).colorLoop++
+                binding.title.background = ContextCompat.getDrawable(context, gradients[(adapter as TextRowAdapter).colorLoop])
+                (adapter as TextRowAdapter).colorLoop++
             }
             is ActorListBinding -> {
                 this.item = data as LiveTvParentVO
                 binding.title.text = data.headerTitle
                 // As with the film rows, a fresh adapter per bind; tvList must be non-null.
-                adapter = CardWithTitleViewFactory(delegate as LiveTvListener)
+                adapter = CardWithTitleAdapter(delegate as LiveTvListener)
                 binding.recycler.adapter = adapter
-                (adapter as CardWithTitleViewFactory).setItems(data.tvList!!)
+                (adapter as CardWithTitleAdapter).setItems(data.tvList!!)
             }
         }
 

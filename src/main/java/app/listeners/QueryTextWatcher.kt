@@ -16,10 +16,6 @@ class QueryTextWatcher(
 ) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-        when (kind) {
-            0 -> { /* ActorListActivity 空実装 */ }
-            else -> { /* SearchActivity 空実装 */ }
-        }
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -54,7 +50,7 @@ class QueryTextWatcher(
             }
 
             else -> { // SearchActivity
-                val text = try {
+                val length = try {
                     s.toString().length
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -66,7 +62,7 @@ class QueryTextWatcher(
                 try {
                     // A search runs only at 3 or more characters. The trimmed text is compared
                     // with the stored keyword so that repeat searches are skipped.
-                    if (text > 0 && s.toString().length >= 3) {
+                    if (length > 0 && s.toString().length >= 3) {
 
                         val trimmed = s.toString().trim()
 
@@ -77,7 +73,7 @@ class QueryTextWatcher(
                         activity.keyword = s.toString()
 
                         activity.launch {
-                            SearchSuspendLambda(s.toString(), activity).run(this)
+                            DelayedSearch(s.toString(), activity).run(this)
                         }
 
                     } else {
@@ -97,9 +93,5 @@ class QueryTextWatcher(
     }
 
     override fun afterTextChanged(s: Editable) {
-        when (kind) {
-            0 -> { /* ActorListActivity 空実装 */ }
-            else -> { /* SearchActivity 空実装 */ }
-        }
     }
 }

@@ -47,7 +47,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
     }
     private var lastPosition = -1
     var animateEnabled = true;
-    private val animationMode = 2;
+    private val animationStagger = 2;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -59,9 +59,9 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         return  FilmItemHolder(binding!!)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = holder.run {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vo:GenreAndCountryVO = items[position]
-        val b = (this as FilmItemHolder).binding
+        val b = (holder as FilmItemHolder).binding
 
         // The "all_genre" filter shows only the icon, hiding title and badge; any other value
         // shows the titled, coloured card.
@@ -99,13 +99,13 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
             // bound row gets bg_1 again.
             if (colorIndex  >= 7) colorIndex  = 0
 
-            @DrawableRes val bgListener:Int = sequentialBgColors[colorIndex]
+            @DrawableRes val bgRes:Int = sequentialBgColors[colorIndex]
             // The colour advances per bind, not per position, so a row rebound after scrolling may
             // get a different background.
             colorIndex ++
 
 
-            val bgDrawable: Drawable? = getDrawable(context,bgListener)
+            val bgDrawable: Drawable? = getDrawable(context,bgRes)
 
             b.layout.background = bgDrawable
         } else {
@@ -123,16 +123,14 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
 
 
         // Click Listener
-        b.root.setOnClickListener(ActionClickListener(6,this@GenreAndCountryAdapter,vo))
+        b.root.setOnClickListener(ActionClickListener(6,this,vo))
 
-
-        val adapterPosition: Int =   position
 
         // Animate
-        if (adapterPosition > lastPosition) {
+        if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
-            ViewAnimations.animate(b.root,if(this@GenreAndCountryAdapter.animateEnabled) adapterPosition else -1,this@GenreAndCountryAdapter.animationMode)
-            lastPosition = adapterPosition
+            ViewAnimations.animate(b.root,if(animateEnabled) position else -1,animationStagger)
+            lastPosition = position
         }
 
     }

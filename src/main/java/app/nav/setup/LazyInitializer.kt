@@ -18,10 +18,10 @@ import app.list.adapters.ImageTextPairAdapter
 import app.list.adapters.CastCrewAdapter
 import app.list.adapters.FilmAdapter
 import app.list.adapters.GenreAndCountryAdapter
-import app.list.adapters.SwitchRowViewFactory
-import app.list.adapters.ThumbnailCardViewFactory
-import app.list.adapters.RecyclerRowViewFactory
-import app.list.adapters.TwoImageRowViewFactory
+import app.list.adapters.DrawerMenuAdapter
+import app.list.adapters.ThumbnailCardAdapter
+import app.list.adapters.RecyclerRowAdapter
+import app.list.adapters.TwoImageRowAdapter
 import dialogs.VideoQualityDialog
 import app.ui.MovieListFragment
 
@@ -50,14 +50,14 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             8->return run{
                 val target=target as LiveSportListActivity
-                val r=ThumbnailCardViewFactory()
-                r.viewModel=target
+                val r=ThumbnailCardAdapter()
+                r.callback=target
                 r
             }
             9->return run{
                 val target=target as MainActivity
-                val r=SwitchRowViewFactory()
-                r.viewModel=target
+                val r=DrawerMenuAdapter()
+                r.callback=target
                 r
             }
             10->return run{
@@ -90,8 +90,8 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             18->return run{
                 val target=target as VideoQualityDialog
-                val r=TwoImageRowViewFactory()
-                r.viewModel=target.listener
+                val r=TwoImageRowAdapter()
+                r.callback=target.listener
                 r
             }
             20->return run{
@@ -100,8 +100,8 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             else->return run{
                 val target=target as LiveTvFragment
-                val r=RecyclerRowViewFactory()
-                r.viewModel=target
+                val r=RecyclerRowAdapter()
+                r.callback=target
                 r
             }
         }

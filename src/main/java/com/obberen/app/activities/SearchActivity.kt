@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.list.adapters.SearchResultAdapter
-import app.list.adapters.SimpleTextViewFactory
+import app.list.adapters.SimpleTextAdapter
 import app.api.ApiClient
 import app.network.callbacks.ResponseHandlerViewModel
 import app.network.callbacks.SearchResponseCallback
@@ -43,7 +43,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
     private val movieAdapter by lazy { SearchResultAdapter(this) }
 
-    private val parentAdapter by lazy { SimpleTextViewFactory(this) }
+    private val parentAdapter by lazy { SimpleTextAdapter(this) }
 
     private var searchParents: List<SearchFilmParentVO> = ArrayList()
     var keyword = ""
@@ -193,13 +193,13 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
             )
         }
-        val backButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
+        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
             )
         val toolbarBindingTb = SearchToolbarBinding(
             searchText,
-            backButton,
+            searchButton,
             toolbarRootView as Toolbar,
             7
         )
@@ -250,7 +250,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         setContentView(inflater)
 
         // Use binding
-        (binding.toolbarBinding as SearchToolbarBinding).backButton.setOnClickListener {
+        (binding.toolbarBinding as SearchToolbarBinding).searchButton.setOnClickListener {
             performSearch()
         }
         (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {

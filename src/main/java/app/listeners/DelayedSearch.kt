@@ -4,7 +4,7 @@ import com.obberen.app.activities.SearchActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class SearchSuspendLambda(private val query: String, private val activity: SearchActivity) {
+class DelayedSearch(private val query: String, private val activity: SearchActivity) {
 
     suspend fun run(scope: CoroutineScope) {
         // Waits 600 ms so that typing in quick succession leads to one search.
