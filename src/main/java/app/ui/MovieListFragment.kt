@@ -30,7 +30,7 @@ import paging.PaginationHelper
 import app.databinding.ProgressBarBinding
 import app.databinding.ShimmerHolder
 
-class MovieListFragment : BaseDialogFragment(), FilmClickListener, ResponseView {
+class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
 
   val adapter by lazy {
     FilmAdapter(this)

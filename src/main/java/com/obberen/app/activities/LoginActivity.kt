@@ -11,7 +11,7 @@ import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
 import app.listeners.LoginClickListener
 import app.network.callbacks.LoginViewModel
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import app.ui.PasswordMaskMethod
 import app.views.LoginView
 
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), LoginView {
         builder.setTitle(msg)
         builder.setMessage(message)
         val posiMsg = getString(2132017350)
-        builder.setPositiveButton(posiMsg, LoginDialogHelper())
+        builder.setPositiveButton(posiMsg, DismissClickListener())
         val dialog: Dialog = builder.create()
         // Throws if the dialog has no window; create() is called first so the window exists before
         // its attributes are set.

@@ -23,7 +23,7 @@ import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.MoreFilterVO
 import com.obberen.app.models.YearVO
 import app.databinding.MoreFilterBinding
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import android.widget.ArrayAdapter
 import interfaces.MoreFilterActivityRef
 import app.databinding.ToolbarBackBinding
@@ -34,7 +34,7 @@ import app.listeners.BaseActivity
 import app.nav.setup.LazyInitializer
 import app.listeners.FilterItemClickListener
 import app.listeners.FocusDropDownListener
-import ui.LoginPresenter
+import ui.FilterFieldWatcher
 import app.listeners.MoreFilterClickListener
 import app.listeners.RangeSliderListener
 import app.network.callbacks.MoreFilterCallback
@@ -149,10 +149,10 @@ class MoreFilterActivity : BaseActivity(),
                                                                 "obberen_m",
                                                                 Context.MODE_PRIVATE
                                                             )
-                                                        val notification: Boolean =
+                                                        val isDark: Boolean =
                                                             prefs.getBoolean("dark_mode", true)
                                                         val back = toolbarBinding2.backIcon as AppCompatImageView
-                                                        if (notification) {
+                                                        if (isDark) {
                                                             back.setImageResource(R.drawable.white_back_icon)
                                                         } else {
                                                             back.setImageResource(R.drawable.black_back_icon)
@@ -291,7 +291,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.genreInput.addTextChangedListener(LoginPresenter(binding.genreInput, 1))
+            binding.genreInput.addTextChangedListener(FilterFieldWatcher(binding.genreInput, 1))
 
             binding.genreInput.onFocusChangeListener = FocusDropDownListener(
                 binding.genreInput, 0
@@ -333,7 +333,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.countryInput.addTextChangedListener(LoginPresenter(binding.countryInput, 0))
+            binding.countryInput.addTextChangedListener(FilterFieldWatcher(binding.countryInput, 0))
 
             binding.countryInput.onFocusChangeListener = FocusDropDownListener(
                 binding.countryInput, 1
@@ -373,9 +373,9 @@ class MoreFilterActivity : BaseActivity(),
         )
         alertDialogBuilder.setTitle(title)
         alertDialogBuilder.setMessage(message)
-        val loginString = this.getString(R.string.ok)
-        val loginListener = LoginDialogHelper()
-        alertDialogBuilder.setPositiveButton(loginString, loginListener)
+        val okText = this.getString(R.string.ok)
+        val okListener = DismissClickListener()
+        alertDialogBuilder.setPositiveButton(okText, okListener)
         val alertDialog = alertDialogBuilder.create()
         // An AlertDialog has a window once create() returns, so the non-null assertion holds here.
         val window = alertDialog.window!!

@@ -18,7 +18,7 @@ import app.databinding.ActivityMovieIssueReportBinding
 import com.google.android.material.button.MaterialButton
 import com.obberen.app.R
 import com.obberen.app.models.IssueTypeVO
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import app.network.callbacks.MovieIssueReportActivityRef
 import app.databinding.ToolbarBackBinding
 import app.listeners.IssueTypeSelectListener
@@ -90,9 +90,9 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                         "obberen_m",
                                         Context.MODE_PRIVATE
                                     )
-                                    val notification = prefs.getBoolean("dark_mode", true)
+                                    val isDark = prefs.getBoolean("dark_mode", true)
                                     val backIcon = toolbarBinding2.backIcon as AppCompatImageView
-                                    if (notification) {
+                                    if (isDark) {
                                         backIcon.setImageResource(R.drawable.white_back_icon)
                                     } else {
                                         backIcon.setImageResource(R.drawable.black_back_icon)
@@ -188,9 +188,9 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
         )
         alertDialogBuilder.setTitle(title)
         alertDialogBuilder.setMessage(message)
-        val loginString = this.getString(R.string.ok)
-        val loginListener = LoginDialogHelper()
-        alertDialogBuilder.setPositiveButton(loginString, loginListener)
+        val okText = this.getString(R.string.ok)
+        val okListener = DismissClickListener()
+        alertDialogBuilder.setPositiveButton(okText, okListener)
         val alertDialog = alertDialogBuilder.create()
         // create() gives the AlertDialog a window, so the assertion holds.
         val window = alertDialog.window!!

@@ -45,7 +45,7 @@ import listeners.LiveTvListener
 import listeners.QualityClickListener
 import listeners.UpdateListener
 import app.api.ApiClient
-import app.ui.BaseDialogFragment
+import app.ui.BaseFragment
 import app.ui.HomeClickListener
 import app.ui.ItemAdapterInit
 import app.network.callbacks.HomeFragmentHolder
@@ -55,7 +55,7 @@ import app.network.callbacks.HomeResponseCallback
  * Acts as the callback target for the home API response, for adapter item clicks and for the
  * quality and update dialogs.
  */
-class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListener,
+class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
     LiveTvListener, FilmClickListener, QualityClickListener, UpdateListener, ResponseView {
     var binding: HomeFragmentBinding? = null
     lateinit var mViewModel: HomeFragmentHolder
@@ -124,7 +124,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             ?: throw missingViewException(view, R.id.home_content_rl)
         // The layout root must be a SwipeRefreshLayout; the same instance is passed as two binding
         // arguments and returned as the fragment view.
-        val bottomNavigationView = view as SwipeRefreshLayout
+        val swipeRefreshLayout = view as SwipeRefreshLayout
         val homeSeeMoreTxt1 = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.home_see_more_txt1)
             ?: throw missingViewException(view, R.id.home_see_more_txt1)
         val homeSeeMoreTxt2 = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.home_see_more_txt2)
@@ -150,7 +150,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
         val cwFeaturedLayout = ViewBindings.findChildViewById<View>(view, R.id.cw_featured_layout)
             ?: throw missingViewException(view, R.id.cw_featured_layout)
         binding = HomeFragmentBinding(
-            bottomNavigationView,
+            swipeRefreshLayout,
             movieTabAll,
             movieTabChina,
             movieTabBottomLy,
@@ -162,7 +162,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             homeBannerListRecycle,
             shimmerContent,
             homeContentRl,
-            bottomNavigationView,
+            swipeRefreshLayout,
             homeSeeMoreTxt1,
             homeSeeMoreTxt2,
             homeSeeMoreTxt5,
@@ -174,7 +174,7 @@ class HomeFragment : BaseDialogFragment(), GenreClickListener, CastActionListene
             cwFeaturedLayout,
             viewpagerView
         )
-        return bottomNavigationView
+        return swipeRefreshLayout
     }
 
     /**

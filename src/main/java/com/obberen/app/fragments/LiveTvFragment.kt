@@ -28,14 +28,14 @@ import dialogs.VideoQualityDialog
 import listeners.LiveTvListener
 import listeners.QualityClickListener
 import listeners.UpdateListener
-import app.ui.BaseDialogFragment
+import app.ui.BaseFragment
 import app.views.ContentView
 
 /**
  * Fragment for the live TV channel list. It reloads page 1 on every resume and routes a chosen
  * channel through plan and quality checks before playback.
  */
-class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, QualityClickListener, UpdateListener {
+class LiveTvFragment : BaseFragment(), ContentView, LiveTvListener, QualityClickListener, UpdateListener {
     private lateinit var liveTvVO: LiveTvVO
     private lateinit var videoQualityDialog: VideoQualityDialog
     private lateinit var mContext: MainActivity
@@ -128,7 +128,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         this.binding!!.recyclerView.setHasFixedSize(true)
     }
 
-    override fun showErrorDialog(message: String, valueOf: String?) {
+    override fun showErrorDialog(message: String, error: String?) {
         hideLoading()
     }
 
@@ -148,7 +148,7 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         }
     }
 
-    override fun onSuccess(message: String?, valueOf: String?) {
+    override fun onSuccess(error: String?, message: String?) {
         hideLoading()
     }
 
@@ -156,15 +156,15 @@ class LiveTvFragment : BaseDialogFragment(), ContentView, LiveTvListener, Qualit
         response.data?.let {
             // Throws if data is present but channelList is null. A null data skips setItems and
             // only hides loading.
-            val response = it.channelList!!
-            adapterLazy.value.setItems(response)
+            val channels = it.channelList!!
+            adapterLazy.value.setItems(channels)
         }
         hideLoading()
     }
 
-    override fun showUpdateDialog(rationTitle: String?, rTD: String?) {
+    override fun showUpdateDialog(title: String?, message: String?) {
         hideLoading()
-        val dialog = ExpireAccountDialog(rationTitle, rTD)
+        val dialog = ExpireAccountDialog(title, message)
         dialog.show(parentFragmentManager, "version_update")
     }
 

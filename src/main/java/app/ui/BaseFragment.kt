@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.ThreadMode
  * Subscribes to the default EventBus for the span between onStart and onStop, so subclasses receive
  * NotificationCountEvent only in that window.
  */
-open class BaseDialogFragment : Fragment() {
+open class BaseFragment : Fragment() {
   var loadingDialog: AlertDialog? = null
   @Subscribe(threadMode = ThreadMode.MAIN)
-  open fun onNotificationCountEvent(updateNotiData: NotificationCountEvent) {
+  open fun onNotificationCountEvent(event: NotificationCountEvent) {
   }
 
   final override fun onStart() {

@@ -6,10 +6,10 @@ import android.widget.AutoCompleteTextView
 import app.listeners.DropDownRunnable
 
 /**
- * Text watcher (despite its name) of the filter screen's genre (type 1) and country (type 0)
+ * Text watcher of the filter screen's genre (type 1) and country (type 0)
  * fields: when the user empties a focused field, its whole list drops down again after 100 ms.
  */
-class LoginPresenter(private val view: AutoCompleteTextView, private val type: Int) : TextWatcher {
+class FilterFieldWatcher(private val view: AutoCompleteTextView, private val type: Int) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

@@ -3,7 +3,7 @@ package dialogs
 import android.content.DialogInterface
 
 /** The OK button of the error dialogs: closes the dialog. */
-class LoginDialogHelper : DialogInterface.OnClickListener {
+class DismissClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
