@@ -35,9 +35,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                         // onResponse rather than reaching onError.
                         movieDetailVO = responseData.movieDetailVO!!
 
-                        // The genre list goes to castAdapter while castCrewList below goes to
-                        // genreAdapter; the names are swapped relative to the data they hold.
-                        castAdapter.value!!.setItems(responseData.genreList!!)
+                        genreAdapter.value!!.setItems(responseData.genreList!!)
 
                         videoQualityList = responseData.videoQualityList!!
 
@@ -46,7 +44,7 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                             binding.rvSeason.visibility = View.VISIBLE
                             binding.tvSeasonTitle.visibility = View.VISIBLE
                             seasonList = responseData.seasonList!!
-                            videoQualityAdapter.value!!.setItems(seasonList)
+                            seasonAdapter.value!!.setItems(seasonList)
                             // The first season is the default selection, so updateSeasonList must
                             // run after seasonParentVO is set.
                             seasonParentVO = seasonList[0]
@@ -59,14 +57,14 @@ class MovieDetailCallback(val presenter: MovieDetailViewModel) : Callback<MovieD
                         // CAST
 
                         if (!responseData.castCrewList.isNullOrEmpty()) {
-                            genreAdapter.value!!.setItems(responseData.castCrewList!!)
+                            castAdapter.value!!.setItems(responseData.castCrewList!!)
                             binding.rvCast.visibility = View.VISIBLE
                             binding.tvCastTitle.visibility = View.VISIBLE
                         } else {
                             // Clearing and notifying on an empty list keeps items from an earlier
                             // load from staying on screen.
-                            genreAdapter.value!!.clear()
-                            genreAdapter.value!!.notifyDataSetChanged()
+                            castAdapter.value!!.clear()
+                            castAdapter.value!!.notifyDataSetChanged()
                             binding.rvCast.visibility = View.GONE
                             binding.tvCastTitle.visibility = View.GONE
 

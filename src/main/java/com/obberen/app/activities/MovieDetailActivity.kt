@@ -41,10 +41,10 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
     lateinit var movieDetailVO: MovieDetailVO
     lateinit var videoQualityDialog: VideoQualityDialog
     val filmAdapter = lazy(MovieDetailProvider(this, 3))
-    val genreAdapter = lazy(MovieDetailProvider(this, 0))
-    val videoQualityAdapter = lazy(MovieDetailProvider(this, 4))
-    val seasonAdapter = lazy(MovieDetailProvider(this, 1))
-    val castAdapter = lazy(MovieDetailProvider(this, 2))
+    val castAdapter = lazy(MovieDetailProvider(this, 0))
+    val seasonAdapter = lazy(MovieDetailProvider(this, 4))
+    val episodeAdapter = lazy(MovieDetailProvider(this, 1))
+    val genreAdapter = lazy(MovieDetailProvider(this, 2))
     var seasonList = mutableListOf<FilmParentVO>()
     var videoQualityList = mutableListOf<VideoQualityVO>()
     var isFavorite = false
@@ -112,14 +112,12 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             binding.shimmerLayout.shimmerView.startShimmer()
             binding.shimmerLayout.shimmerView.visibility = View.VISIBLE
             binding.rvFilm.adapter = filmAdapter.value
-            // The genre chips live in castAdapter and the cast avatars in genreAdapter (names
-            // swapped, see MovieDetailCallback).
-            binding.rvGenre.adapter = castAdapter.value
-            binding.rvCast.adapter = genreAdapter.value
-            // rvSeason is given the adapter from videoQualityAdapter (provider slot 4) cast to
+            binding.rvGenre.adapter = genreAdapter.value
+            binding.rvCast.adapter = castAdapter.value
+            // rvSeason is given the adapter from seasonAdapter (provider slot 4) cast to
             // SeasonAdapter, and updateSeasonList refreshes that same instance, so both places
             // must keep using one adapter.
-            binding.rvSeason.adapter = videoQualityAdapter.value as SeasonAdapter
+            binding.rvSeason.adapter = seasonAdapter.value as SeasonAdapter
             // videosId is forced non-null, so a film without an id throws here instead of sending
             // a request.
             ApiClient.createApiServices().getMovieDetail(
@@ -226,11 +224,11 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
             else
                 vo.isSelected = false
         }
-        (videoQualityAdapter.value as SeasonAdapter).notifyDataSetChanged()
-        // The episode list uses seasonAdapter (provider slot 1) cast to EpisodeAdapter; the cast
+        (seasonAdapter.value as SeasonAdapter).notifyDataSetChanged()
+        // The episode list uses episodeAdapter (provider slot 1) cast to EpisodeAdapter; the cast
         // throws if the provider returns another adapter type for that slot.
-        binding.rvEpisode.adapter = seasonAdapter.value as EpisodeAdapter
-        (seasonAdapter.value as EpisodeAdapter).addAll(seasonParentVO.movieList!!)
+        binding.rvEpisode.adapter = episodeAdapter.value as EpisodeAdapter
+        (episodeAdapter.value as EpisodeAdapter).addAll(seasonParentVO.movieList!!)
         binding.rvEpisode.visibility = View.VISIBLE
     }
 

@@ -171,15 +171,15 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         super.onCreate(savedInstanceState)
 
         // Inflate the layout
-        val inflater = layoutInflater.inflate(R.layout.layout_search, null, false)
+        val view = layoutInflater.inflate(R.layout.layout_search, null, false)
 
         // Initialize `toolbar`
         val toolbarViewId = R.id.toolbar
         // Each required view is looked up by id and its absence fails fast with the resource name,
         // before setContentView, so a layout mismatch surfaces as a clear crash on open.
-        val toolbarRootView = ViewBindings.findChildViewById<View>(inflater, toolbarViewId)
+        val toolbarRootView = ViewBindings.findChildViewById<View>(view, toolbarViewId)
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(toolbarViewId)}"
+                "Missing required view with ID: ${view.resources.getResourceName(toolbarViewId)}"
             )
 
         val searchTextViewId = R.id.searchText
@@ -193,50 +193,50 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
             )
         }
-        val backButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
+        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
             )
         val toolbarBindingTb = SearchToolbarBinding(
             searchText,
-            backButton,
+            searchButton,
             toolbarRootView as Toolbar,
             7
         )
 
-        val textView = ViewBindings.findChildViewById<View>(inflater, R.id.textView) as AppCompatTextView?
+        val textView = ViewBindings.findChildViewById<View>(view, R.id.textView) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.textView)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.textView)}"
             )
-        val recyclerView = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.recyclerView) as RecyclerView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.recyclerView)}"
             )
-        val recyclerView2 = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView2) as RecyclerView?
+        val recyclerView2 = ViewBindings.findChildViewById<View>(view, R.id.recyclerView2) as RecyclerView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView2)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.recyclerView2)}"
             )
-        val shimmerRootView = ViewBindings.findChildViewById<View>(inflater, 2131362411)
+        val shimmerRootView = ViewBindings.findChildViewById<View>(view, 2131362411)
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(2131362411)}"
+                "Missing required view with ID: ${view.resources.getResourceName(2131362411)}"
             )
         val shimmerFrameLayout = ViewBindings.findChildViewById<View>(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${shimmerRootView.resources.getResourceName(R.id.shimmer_layout)}"
             )
         val shimmerBinding = SearchShimmerBinding(shimmerFrameLayout)
-        val filterText = ViewBindings.findChildViewById<View>(inflater, R.id.filter_text) as AppCompatTextView?
+        val filterText = ViewBindings.findChildViewById<View>(view, R.id.filter_text) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.filter_text)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.filter_text)}"
             )
-        val ratingText = ViewBindings.findChildViewById<View>(inflater, R.id.rating_text) as AppCompatTextView?
+        val ratingText = ViewBindings.findChildViewById<View>(view, R.id.rating_text) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.rating_text)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.rating_text)}"
             )
 
         // Initialize `binding`
         binding = LayoutSearchBinding(
-            inflater as ConstraintLayout,
+            view as ConstraintLayout,
             toolbarBindingTb,
             textView,
             recyclerView,
@@ -247,7 +247,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         )
 
         // Set content view
-        setContentView(inflater)
+        setContentView(view)
 
         // Use binding
         (binding.toolbarBinding as SearchToolbarBinding).backButton.setOnClickListener {
