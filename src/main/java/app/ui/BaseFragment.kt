@@ -7,6 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.obberen.app.events.NotificationCountEvent
 import org.greenrobot.eventbus.ThreadMode
+import com.obberen.app.R
 
 /**
  * Subscribes to the default EventBus for the span between onStart and onStop, so subclasses receive
@@ -38,9 +39,9 @@ open class BaseFragment : Fragment() {
    * has a transparent, undimmed window.
    */
   fun showLoadingDialog() {
-    val builder = AlertDialog.Builder(requireContext(), 2132083039)
+    val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
     builder.setCancelable(false)
-    builder.setView(2131558524)
+    builder.setView(R.layout.activity_loading)
     val d = builder.create()
     d.window?.setBackgroundDrawableResource(android.R.color.transparent)
     d.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

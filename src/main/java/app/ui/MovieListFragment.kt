@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
@@ -29,6 +28,7 @@ import app.api.ApiClient
 import paging.PaginationHelper
 import app.databinding.ProgressBarBinding
 import app.databinding.ShimmerHolder
+import com.obberen.app.R
 
 class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
 
@@ -62,37 +62,37 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    val view = inflater.inflate(2131558485, container, false)
+    val view = inflater.inflate(R.layout.fragment_movie_list, container, false)
     // Views are looked up by ID; the first missing one is reported in the exception
-    var missingId = 2131362171
-    val titleView = ViewBindings.findChildViewById<View>(view, 2131362171) as AppCompatTextView?
-    if (titleView != null) {
-      missingId = 2131362339
-      val pagerLoadingView = ViewBindings.findChildViewById<View>(view, 2131362339)
+    var missingId = R.id.empty_view
+    val emptyView = ViewBindings.findChildViewById<View>(view, R.id.empty_view) as AppCompatTextView?
+    if (emptyView != null) {
+      missingId = R.id.pager_loading
+      val pagerLoadingView = ViewBindings.findChildViewById<View>(view, R.id.pager_loading)
       if (pagerLoadingView != null) {
         val pagerLoading = ProgressBarBinding.bind(pagerLoadingView)
-        missingId = 2131362374
-        val filmList = ViewBindings.findChildViewById<View>(view, 2131362374) as RecyclerView?
+        missingId = R.id.film_list
+        val filmList = ViewBindings.findChildViewById<View>(view, R.id.film_list) as RecyclerView?
         if (filmList != null) {
-          missingId = 2131362411
-          val shimmerRoot = ViewBindings.findChildViewById<View>(view, 2131362411)
+          missingId = R.id.shimmer_root
+          val shimmerRoot = ViewBindings.findChildViewById<View>(view, R.id.shimmer_root)
           if (shimmerRoot != null) {
             // The shimmer children are searched inside shimmerRoot, so a miss is reported by that
             // view's resources and its own ID.
-            var shimmerMissingId = 2131361877
-            val shimmerPlaceholder = ViewBindings.findChildViewById<View>(shimmerRoot, 2131361877)
+            var shimmerMissingId = R.id.shimmer_placeholder
+            val shimmerPlaceholder = ViewBindings.findChildViewById<View>(shimmerRoot, R.id.shimmer_placeholder)
             if (shimmerPlaceholder != null) {
-              shimmerMissingId = 2131362412
-              val shimmerLayout = ViewBindings.findChildViewById<View>(shimmerRoot, 2131362412) as ShimmerFrameLayout?
+              shimmerMissingId = R.id.shimmer_layout
+              val shimmerLayout = ViewBindings.findChildViewById<View>(shimmerRoot, R.id.shimmer_layout) as ShimmerFrameLayout?
               if (shimmerLayout != null) {
                 shimmerRoot as NestedScrollView
                 val shimmerHolder = ShimmerHolder(shimmerLayout)
-                missingId = 2131362458
-                val swiperRefresh = ViewBindings.findChildViewById<View>(view, 2131362458) as SwipeRefreshLayout?
+                missingId = R.id.swipe_refresh
+                val swiperRefresh = ViewBindings.findChildViewById<View>(view, R.id.swipe_refresh) as SwipeRefreshLayout?
                 if (swiperRefresh != null) {
                   binding = FragmentMovieListBinding(
                     view as ConstraintLayout,
-                    titleView,
+                    emptyView,
                     pagerLoading,
                     filmList,
                     shimmerHolder,
@@ -110,7 +110,7 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
                   }
                   // Returned only after every required view has been found; any miss falls through
                   // to a throw.
-                  return binding!!.root as ConstraintLayout
+                  return binding!!.root
                 }
                 throw NullPointerException(
                   "Missing required view with ID: " + view.resources.getResourceName(missingId)
@@ -142,12 +142,12 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
     vm.b = this
     mViewModel = vm
     binding!!.run {
-      val recycler = filmList as RecyclerView
+      val recycler = filmList
       recycler.adapter= adapter
       recycler.addOnScrollListener(scrollListener)
       // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
       paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
-      val refreshLayout = swiperRefresh as SwipeRefreshLayout
+      val refreshLayout = swiperRefresh
       refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
         page = 1
         // Page 1 starts the list again; the callback only appends.
@@ -198,12 +198,12 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
 
   fun hideLoading() {
     binding?.run {
-      (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
+      shimmerViewContainer.shimmerViewContainer.run {
         stopShimmer()
         visibility = View.GONE
       }
-      ((pagerLoading as ProgressBarBinding).pagerLoadingView as ProgressBar).visibility = View.GONE
-      (filmList as RecyclerView).visibility = View.VISIBLE
+      pagerLoading.pagerLoadingView.visibility = View.GONE
+      filmList.visibility = View.VISIBLE
       // Dismiss and show are wrapped so a dialog error cannot break the loading state switch.
       try { loadingDialog?.dismiss() }catch (e: Exception){}
     }
@@ -211,12 +211,12 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
 
   fun showLoading() {
     binding!!.run {
-      (shimmerViewContainer as ShimmerHolder).shimmerViewContainer.run {
+      shimmerViewContainer.shimmerViewContainer.run {
         startShimmer()
         visibility = View.VISIBLE
       }
       try { loadingDialog?.show() }catch (e: Exception){}
-      (filmList as RecyclerView).visibility = View.GONE
+      filmList.visibility = View.GONE
     }
   }
 

@@ -25,6 +25,7 @@ import com.obberen.app.models.VideoQualityVO
 import com.obberen.app.network.responses.LiveSportResponse
 import com.obberen.app.network.responses.LiveSportResponseBody
 import com.obberen.app.network.responses.LiveTvResponse
+import com.obberen.app.R
 
 class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, QualityClickListener, UpdateListener {
     private lateinit var binding: ActivityLiveSportListBinding
@@ -49,9 +50,9 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         val sharedPref = PrefsHelper.context.getSharedPreferences("obberen_m", MODE_PRIVATE)
         val isDark = sharedPref.getBoolean("dark_mode", true)
         if (isDark) {
-            toolbar.themeIcon.setImageResource(2131230984)
+            toolbar.themeIcon.setImageResource(R.drawable.ic_theme)
         } else {
-            toolbar.themeIcon.setImageResource(2131230983)
+            toolbar.themeIcon.setImageResource(R.drawable.ic_theme_un)
         }
         mViewModel = ViewModelProvider(this)[LiveSportViewModel::class.java]
         // Attached before any request is enqueued, since the callback reports through this view.

@@ -14,6 +14,7 @@ import app.network.callbacks.LoginViewModel
 import dialogs.DismissClickListener
 import app.ui.PasswordMaskMethod
 import app.views.LoginView
+import com.obberen.app.R
 
 class LoginActivity : BaseActivity(), LoginView {
 
@@ -34,9 +35,9 @@ class LoginActivity : BaseActivity(), LoginView {
         val isDark = sharedPref.getBoolean("dark_mode", true)
 
         if (isDark) {
-            binding.themeIcon.setImageResource(2131230984)
+            binding.themeIcon.setImageResource(R.drawable.ic_theme)
         } else {
-            binding.themeIcon.setImageResource(2131230983)
+            binding.themeIcon.setImageResource(R.drawable.ic_theme_un)
         }
 
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
@@ -61,16 +62,16 @@ class LoginActivity : BaseActivity(), LoginView {
             loadingDialog?.dismiss()
         } catch (e: Exception) {
         }
-        val builder = AlertDialog.Builder(this, 2132083039)
-        val msg = getString(2132017235)
+        val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        val msg = getString(R.string.login_error_title)
         builder.setTitle(msg)
         builder.setMessage(message)
-        val posiMsg = getString(2132017350)
+        val posiMsg = getString(R.string.btn_okay)
         builder.setPositiveButton(posiMsg, DismissClickListener())
         val dialog: Dialog = builder.create()
         // Throws if the dialog has no window; create() is called first so the window exists before
         // its attributes are set.
-        dialog.window!!.attributes.windowAnimations = 2132083039
+        dialog.window!!.attributes.windowAnimations = R.style.AlertDialogTheme
         dialog.show()
         // Set after show(), so back press or an outside tap can close the dialog.
         dialog.setCancelable(true)

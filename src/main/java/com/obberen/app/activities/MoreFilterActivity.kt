@@ -8,9 +8,7 @@ import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -134,7 +132,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         // already on screen.
                                                         this.setContentView(root)
                                                         val toolbarBinding2 = this.binding.toolbar
-                                                        val toolbar2 = toolbarBinding2.toolbar as Toolbar
+                                                        val toolbar2 = toolbarBinding2.toolbar
                                                         toolbar2.setNavigationOnClickListener(
                                                             MoreFilterClickListener(
                                                                 this,
@@ -151,7 +149,7 @@ class MoreFilterActivity : BaseActivity(),
                                                             )
                                                         val isDark: Boolean =
                                                             prefs.getBoolean("dark_mode", true)
-                                                        val back = toolbarBinding2.backIcon as AppCompatImageView
+                                                        val back = toolbarBinding2.backIcon
                                                         if (isDark) {
                                                             back.setImageResource(R.drawable.white_back_icon)
                                                         } else {

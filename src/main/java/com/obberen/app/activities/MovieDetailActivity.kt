@@ -30,6 +30,7 @@ import listeners.QualityClickListener
 import listeners.UpdateListener
 import dialogs.ExpireAccountDialog
 import dialogs.VideoQualityDialog
+import com.obberen.app.R
 
 class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, CastActionListener,
     GenreClickListener, QualityClickListener, UpdateListener {
@@ -103,7 +104,7 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         // While a VPN is active, only an alert is shown and no request is made, so the loading
         // state is never entered.
         if (isVpnActive())
-            showAlertDialog(this, getString(2132017538), getString(2132017209))
+            showAlertDialog(this, getString(R.string.vpn_conn_nt), getString(R.string.vpn_conn_nt_ds))
         else {
             // The content and toolbar stay hidden until hideLoading runs from a version-update,
             // error or load-failure callback.
@@ -250,9 +251,9 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         if (isFavorite)
             // The filled icon shows a favorite and the other its absence; call this after changing
             // isFavorite.
-            binding.toolbarLayout.ivFavorite.setImageResource(2131231019)
+            binding.toolbarLayout.ivFavorite.setImageResource(R.drawable.ic_favorite_on)
         else
-            binding.toolbarLayout.ivFavorite.setImageResource(2131231018)
+            binding.toolbarLayout.ivFavorite.setImageResource(R.drawable.ic_favorite_off)
     }
 
     override fun onError(message: String, id: String) {

@@ -7,10 +7,8 @@ import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
@@ -76,7 +74,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // attached.
                                     setContentView(root)
                                     val toolbarBinding2 = binding.toolbar
-                                    val toolbar2 = toolbarBinding2.toolbar as Toolbar
+                                    val toolbar2 = toolbarBinding2.toolbar
                                     toolbar2.setNavigationOnClickListener(
                                         IssueReportClickListener(
                                             this,
@@ -91,7 +89,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                         Context.MODE_PRIVATE
                                     )
                                     val isDark = prefs.getBoolean("dark_mode", true)
-                                    val backIcon = toolbarBinding2.backIcon as AppCompatImageView
+                                    val backIcon = toolbarBinding2.backIcon
                                     if (isDark) {
                                         backIcon.setImageResource(R.drawable.white_back_icon)
                                     } else {
@@ -114,7 +112,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // it.
                                     viewModel.view = this
                                     run {
-                                        (binding.submitButton as MaterialButton)
+                                        binding.submitButton
                                             .setOnClickListener(
                                                 IssueReportClickListener(
                                                     this,
@@ -153,8 +151,8 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                             R.layout.item_issue_type,
                                             typeList
                                         )
-                                        (binding.typeSpinner as AppCompatSpinner).setAdapter(adapter)
-                                        (binding.typeSpinner as AppCompatSpinner).onItemSelectedListener =
+                                        binding.typeSpinner.setAdapter(adapter)
+                                        binding.typeSpinner.onItemSelectedListener =
                                             IssueTypeSelectListener(this, 1)
                                     }
 

@@ -103,8 +103,8 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     }
 
     fun prepareLive() {
-        (binding.playerView as PlayerView).setShowNextButton(false)
-        (binding.playerView as PlayerView).setShowPreviousButton(false)
+        binding.playerView.setShowNextButton(false)
+        binding.playerView.setShowPreviousButton(false)
         val dataSourceFactory = DefaultHttpDataSource.Factory()
         Log.e("linit", "prepareLive videolink : " + videoUrl)
         val factory = HlsMediaSource.Factory(dataSourceFactory)
@@ -122,8 +122,8 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     }
 
     fun preparePlayer() {
-        (binding.playerView as PlayerView).setShowNextButton(false)
-        (binding.playerView as PlayerView).setShowPreviousButton(false)
+        binding.playerView.setShowNextButton(false)
+        binding.playerView.setShowPreviousButton(false)
         Log.e("linit", "videolink : " + videoUrl)
         val uri = Uri.parse(videoUrl)
         // Non-live items use the video ID as the media id.
@@ -145,14 +145,14 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131558442, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_player, null, false)
         // missingId always holds the ID currently being looked up, so the exception below names
         // the first required view that was not found.
-        var missingId = 2131362154
-        val imageView = ViewBindings.findChildViewById<View>(view, 2131362154) as AppCompatImageView?
+        var missingId = R.id.secondary_image
+        val imageView = ViewBindings.findChildViewById<View>(view, R.id.secondary_image) as AppCompatImageView?
         if (imageView != null) {
-            missingId = 2131362333
-            val playerView = ViewBindings.findChildViewById<View>(view, 2131362333) as PlayerView?
+            missingId = R.id.player_view
+            val playerView = ViewBindings.findChildViewById<View>(view, R.id.player_view) as PlayerView?
             if (playerView != null) {
                 val layout = view as ConstraintLayout
                 // The binding is only created once both required views exist, and every later
@@ -200,7 +200,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
                 // Type "2" marks live. Live shows the label and hides the image view.
                 if (videoType == "2") {
                     liveLabel?.visibility = View.VISIBLE
-                    (binding.imageView as AppCompatImageView).visibility = View.GONE
+                    binding.imageView.visibility = View.GONE
                 } else {
                     liveLabel?.visibility = View.GONE
                 }
@@ -267,7 +267,6 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
                 // this branch.
                 val isMovieEnd: Boolean = playbackPosition >= player.duration - movieEndOffset
                 Log.e("MMT", "isMovieEnd : $isMovieEnd")
-                val viewModel = mViewModel
                 ApiClient.createApiServices()
                     .updateWatchMovieTime(
                         filmVO.videosID,
@@ -278,7 +277,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
                         videoType,
                         lastWatchTimeText
                     )
-                    .enqueue(PlayerResponseCallback(viewModel))
+                    .enqueue(PlayerResponseCallback(mViewModel))
             }
         }
     }
@@ -311,12 +310,12 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
                 .setBandwidthMeter(bandwidthMeter.value)
                 .build()
 
-            (binding.playerView as PlayerView).setPlayer(exoPlayer)
+            binding.playerView.setPlayer(exoPlayer)
             // The view is attached first, then the player field is assigned before the error
             // listener and the prepare calls that rely on it.
             player = exoPlayer
             player.addListener(PlayerErrorListener(this))
-            (binding.playerView as PlayerView).setControllerShowTimeoutMs(5000)
+            binding.playerView.setControllerShowTimeoutMs(5000)
 
             val type = filmVO.videoType
             // Type "0" gets the 8-minute end window and type "1" the 3-minute one. Any other value

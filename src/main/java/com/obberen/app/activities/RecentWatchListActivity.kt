@@ -18,11 +18,9 @@ import com.obberen.app.network.responses.SearchFilmResponse
 import handlers.ResponseHandler
 import listeners.FilmClickListener
 import paging.PaginationHelper
-import app.databinding.ProgressBarBinding
-import app.databinding.ShimmerBinding
-import app.databinding.ToolbarBinding
 import app.listeners.BaseActivity
 import app.databinding.ActivityRecentWatchListBinding
+import com.obberen.app.R
 
 class RecentWatchListActivity : BaseActivity(), FilmClickListener,
     ResponseHandler {
@@ -63,15 +61,15 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         setContentView(binding.root)
         showLoading()
 
-        (binding.toolbarBinding as ToolbarBinding).toolbar.setNavigationOnClickListener {
+        binding.toolbarBinding.toolbar.setNavigationOnClickListener {
             finish()
         }
         val sharedPreferences = PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
         val darkMode = sharedPreferences.getBoolean("dark_mode", true)
         if (darkMode) {
-            (binding.toolbarBinding as ToolbarBinding).themeIcon.setImageResource(2131230984)
+            binding.toolbarBinding.themeIcon.setImageResource(R.drawable.ic_theme)
         } else {
-            (binding.toolbarBinding as ToolbarBinding).themeIcon.setImageResource(2131230983)
+            binding.toolbarBinding.themeIcon.setImageResource(R.drawable.ic_theme_un)
         }
         // mViewModel forwards network results to this activity through its handler, so handler
         // must be set before the first load is enqueued.
@@ -101,18 +99,18 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
             .enqueue(FilmResponseCallback(mViewModel))
     }
     private fun showContent() {
-        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.stopShimmer()
-        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.GONE
+        binding.shimmerLayout.shimmerLayout.stopShimmer()
+        binding.shimmerLayout.shimmerLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
-        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.VISIBLE
-        (binding.progressBinding as ProgressBarBinding).pagerLoadingView.visibility = View.GONE
+        binding.toolbarBinding.toolbar.visibility = View.VISIBLE
+        binding.progressBinding.pagerLoadingView.visibility = View.GONE
     }
 
     private fun showLoading() {
-        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.startShimmer()
-        (binding.shimmerLayout as ShimmerBinding).shimmerLayout.visibility = View.VISIBLE
+        binding.shimmerLayout.shimmerLayout.startShimmer()
+        binding.shimmerLayout.shimmerLayout.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.GONE
-        (binding.toolbarBinding as ToolbarBinding).toolbar.visibility = View.GONE
+        binding.toolbarBinding.toolbar.visibility = View.GONE
     }
 
     override fun onMovieClick(vo: FilmVO) {

@@ -67,11 +67,11 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         // query already sent.
         val searchQuery = keyword
 
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.VISIBLE
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.startShimmer()
+        binding.shimmerLayout.shimmerFrameLayout.visibility = View.VISIBLE
+        binding.shimmerLayout.shimmerFrameLayout.startShimmer()
         binding.recyclerView.visibility = View.GONE
         binding.recyclerView2.visibility = View.GONE
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        binding.toolbarBinding.toolbar.visibility = View.VISIBLE
         binding.textView.visibility = View.GONE
         // Access filter properties directly
         val selectedGenreId = filter.genreID
@@ -95,11 +95,11 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
 
     private fun showResults() {
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.stopShimmer()
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.GONE
+        binding.shimmerLayout.shimmerFrameLayout.stopShimmer()
+        binding.shimmerLayout.shimmerFrameLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         binding.recyclerView2.visibility = View.VISIBLE
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        binding.toolbarBinding.toolbar.visibility = View.VISIBLE
         try {
             loadingDialog?.dismiss()
         }catch (e : Exception){}
@@ -188,14 +188,14 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(searchTextViewId)}"
             )
         // The filter button is not passed into the toolbar binding; its click is set below.
-        if (ViewBindings.findChildViewById<View>(toolbarRootView, 2131362125) as AppCompatImageView? == null) {
+        if (ViewBindings.findChildViewById<View>(toolbarRootView, R.id.filter_button) as AppCompatImageView? == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(R.id.filter_button)}"
             )
         }
-        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
+        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, R.id.search_button) as AppCompatImageView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(R.id.search_button)}"
             )
         val toolbarBindingTb = SearchToolbarBinding(
             searchText,
@@ -216,9 +216,9 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.recyclerView2)}"
             )
-        val shimmerRootView = ViewBindings.findChildViewById<View>(view, 2131362411)
+        val shimmerRootView = ViewBindings.findChildViewById<View>(view, R.id.shimmer_root)
             ?: throw NullPointerException(
-                "Missing required view with ID: ${view.resources.getResourceName(2131362411)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.shimmer_root)}"
             )
         val shimmerFrameLayout = ViewBindings.findChildViewById<View>(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
             ?: throw NullPointerException(
@@ -250,20 +250,20 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         setContentView(view)
 
         // Use binding
-        (binding.toolbarBinding as SearchToolbarBinding).backButton.setOnClickListener {
+        binding.toolbarBinding.backButton.setOnClickListener {
             performSearch()
         }
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
+        binding.toolbarBinding.toolbar.setNavigationOnClickListener {
             finish()
         }
-        toolbarRootView.findViewById<View>(2131362125).setOnClickListener(SearchClickListener(this, 0))
+        toolbarRootView.findViewById<View>(R.id.filter_button).setOnClickListener(SearchClickListener(this, 0))
 
         // The listener must be set before any search is enqueued, because callbacks reach this
         // activity only through mViewModel.
         mViewModel = ViewModelProvider(this@SearchActivity)[ApiCallbacks::class.java]
         mViewModel.handler = this
 
-        (binding.toolbarBinding as SearchToolbarBinding).searchText.addTextChangedListener(
+        binding.toolbarBinding.searchText.addTextChangedListener(
             QueryTextWatcher(this, 1)
         )
         binding.recyclerView.adapter = parentAdapter

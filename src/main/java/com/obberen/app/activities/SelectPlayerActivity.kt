@@ -3,8 +3,6 @@ package com.obberen.app.activities
 import app.list.adapters.ImageTextRowAdapter
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -44,24 +42,24 @@ class SelectPlayerActivity : BaseActivity(), PlayerSelectListener {
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Views are bound by hand; the first missing one fails with its resource name
-        val view = layoutInflater.inflate(2131558444, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_select_player, null, false)
         // Missing views throw with their resource name instead of failing later on a null cast.
-        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar_layout) ?: throw missingView(view, R.id.toolbar_layout)
         val toolbarBinding = ToolbarActionBinding.bind(toolbarView)
-        val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362365) as RecyclerView? ?: throw missingView(view, 2131362365)
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.player_list) as RecyclerView? ?: throw missingView(view, R.id.player_list)
         val layout = view as ConstraintLayout
         binding = SelectPlayerBinding(layout, toolbarBinding, recyclerView)
         setContentView(layout)
 
-        (binding.toolbar.mainView as Toolbar).setNavigationOnClickListener { finish() }
+        binding.toolbar.mainView.setNavigationOnClickListener { finish() }
 
         val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
         val isDarkMode = pref.getBoolean("dark_mode", true)
 
         if (isDarkMode) {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.night)
+            binding.toolbar.actionView.setImageResource(R.drawable.night)
         } else {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.day)
+            binding.toolbar.actionView.setImageResource(R.drawable.day)
         }
 
         binding.recyclerView.adapter = lazyAdapter

@@ -6,9 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -55,14 +53,14 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Views are bound by hand; the first missing one fails with its resource name
-        val view = layoutInflater.inflate(2131558445, null, false)
-        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
+        val view = layoutInflater.inflate(R.layout.activity_setting, null, false)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar_layout) ?: throw missingView(view, R.id.toolbar_layout)
         val toolbarBinding = ToolbarActionBinding.bind(toolbarView)
         // These two views are looked up only to fail early if the layout lacks them; their values
         // are discarded.
-        ViewBindings.findChildViewById<AppCompatTextView>(view, 2131362182) ?: throw missingView(view, 2131362182)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362368) ?: throw missingView(view, 2131362368)
-        ViewBindings.findChildViewById<View>(view, 2131362565) ?: throw missingView(view, 2131362565)
+        ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.setting_title) ?: throw missingView(view, R.id.setting_title)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.setting_list) ?: throw missingView(view, R.id.setting_list)
+        ViewBindings.findChildViewById<View>(view, R.id.view_line) ?: throw missingView(view, R.id.view_line)
         val layout = view as ConstraintLayout
         binding = ActivitySettingBinding(layout, toolbarBinding, recyclerView)
         setContentView(layout)
@@ -95,15 +93,15 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         menuItems.add(MenuVO(7, R.drawable.request_one, resources.getString(R.string.app_version), "2.1.1"))
         lazyAdapter.setItems(menuItems)
 
-        (binding.toolbar.mainView as Toolbar).setNavigationOnClickListener { finish() }
+        binding.toolbar.mainView.setNavigationOnClickListener { finish() }
 
         val pref2 = getSharedPreferences("obberen_m", MODE_PRIVATE)
         val isDarkMode = pref2.getBoolean("dark_mode", true)
 
         if (isDarkMode) {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.night)
+            binding.toolbar.actionView.setImageResource(R.drawable.night)
         } else {
-            (binding.toolbar.actionView as AppCompatImageView).setImageResource(R.drawable.day)
+            binding.toolbar.actionView.setImageResource(R.drawable.day)
         }
     }
 
@@ -113,7 +111,7 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
                 val itemResponse = """
                  
                  
-                 ${resources.getString(2132017525)}
+                 ${resources.getString(R.string.share_app_text)}
                  """.trimIndent()
                 type = "text/plain"
                 putExtra(Intent.EXTRA_SUBJECT, "Share app")

@@ -12,6 +12,7 @@ import app.listeners.BaseActivity
 import app.listeners.WebProgressChromeClient
 import app.databinding.ActivityWebViewBinding
 import app.databinding.WebToolbarBinding
+import com.obberen.app.R
 
 /**
  * Shows one page in a WebView, with title and url read from companion fields set by the caller
@@ -38,30 +39,30 @@ class WebViewActivity : BaseActivity() {
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Views are bound by hand; the first missing one fails with its resource name
-        val view = layoutInflater.inflate(2131558430, null, false)
-        val toolbarView = ViewBindings.findChildViewById<View>(view, 2131361878) ?: throw missingView(view, 2131361878)
-        val closeButton = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, 2131362541)
-            ?: throw missingView(toolbarView, 2131362541)
-        val titleView = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, 2131362547)
-            ?: throw missingView(toolbarView, 2131362547)
+        val view = layoutInflater.inflate(R.layout.activity_web_view, null, false)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar_layout) ?: throw missingView(view, R.id.toolbar_layout)
+        val closeButton = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, R.id.web_close)
+            ?: throw missingView(toolbarView, R.id.web_close)
+        val titleView = ViewBindings.findChildViewById<AppCompatTextView>(toolbarView, R.id.web_title)
+            ?: throw missingView(toolbarView, R.id.web_title)
         // The toolbar binding is built by hand here, with close and title as its two views.
         val toolbarBinding = WebToolbarBinding(closeButton, titleView)
-        val progressView = ViewBindings.findChildViewById<ProgressBar>(view, 2131362340) ?: throw missingView(view, 2131362340)
-        val webView = ViewBindings.findChildViewById<WebView>(view, 2131362576) ?: throw missingView(view, 2131362576)
+        val progressView = ViewBindings.findChildViewById<ProgressBar>(view, R.id.web_progress) ?: throw missingView(view, R.id.web_progress)
+        val webView = ViewBindings.findChildViewById<WebView>(view, R.id.web_view) ?: throw missingView(view, R.id.web_view)
         binding = ActivityWebViewBinding(view as ConstraintLayout, toolbarBinding, progressView, webView)
-        setContentView(binding.root as ConstraintLayout)
+        setContentView(binding.root)
 
         /** Toolbar section */
         val toolbar = binding.toolbar
-        (toolbar.mainView as AppCompatTextView).text = WebViewActivity.title
-        (toolbar.actionView as AppCompatTextView).setOnClickListener { onBackPressed() }
+        toolbar.mainView.text = WebViewActivity.title
+        toolbar.actionView.setOnClickListener { onBackPressed() }
 
         /** Progressbar section */
-        progressBar = binding.progressBar as ProgressBar
+        progressBar = binding.progressBar
         // 0–100 matches the WebView progress percentage range.
         progressBar!!.max = 100
 
-          (binding.webView as WebView).apply {
+          binding.webView.apply {
               webChromeClient = WebProgressChromeClient()
               webViewClient = WebViewClient()
               settings.javaScriptEnabled = true
@@ -75,7 +76,7 @@ class WebViewActivity : BaseActivity() {
      * remains.
      */
     override fun onBackPressed() {
-        if ((binding.webView as WebView).canGoBack()) (binding.webView as WebView).goBack()
+        if (binding.webView.canGoBack()) binding.webView.goBack()
         else super.onBackPressed()
     }
 

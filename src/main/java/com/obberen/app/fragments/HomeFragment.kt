@@ -286,10 +286,9 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
             shimmerViewContainer.visibility = View.VISIBLE
             shimmerViewContainer.startShimmer()
             binding!!.homeContent.visibility = View.GONE
-            val viewModel = mViewModel
             // The request is asynchronous, and its callback reports through mViewModel, which is
             // owned by this fragment.
-            ApiClient.createApiServices().getHomeList().enqueue(HomeResponseCallback(viewModel))
+            ApiClient.createApiServices().getHomeList().enqueue(HomeResponseCallback(mViewModel))
         }
     }
 

@@ -103,10 +103,9 @@ class LiveTvFragment : BaseFragment(), ContentView, LiveTvListener, QualityClick
         } catch (e: Exception) {
         }
         binding!!.recyclerView.visibility = View.GONE
-        val viewModel = mViewModel
         // The result reaches this fragment through mViewModel.view, which onViewCreated sets
         // before any resume.
-        ApiClient.createApiServices().getLiveTvChannelList(pageNumber).enqueue(LiveTvCallback(viewModel))
+        ApiClient.createApiServices().getLiveTvChannelList(pageNumber).enqueue(LiveTvCallback(mViewModel))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
