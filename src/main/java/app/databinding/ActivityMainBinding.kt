@@ -20,7 +20,7 @@ class ActivityMainBinding(val root: DrawerLayout) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val themeIcon: ImageView = root.findViewById(R.id.theme_icon)
     /** Opens search (MainClickListener 0). */
-    val themeToggle: View = root.findViewById(R.id.theme_toggle)
+    val searchToggle: View = root.findViewById(R.id.search_toggle)
     /** Opens the drawer (MainClickListener 1). */
     val menuToggle: View = root.findViewById(R.id.menu_toggle)
     val navView: BottomNavigationView = root.findViewById(R.id.nav_view)

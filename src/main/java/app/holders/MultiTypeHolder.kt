@@ -248,7 +248,7 @@ class MultiTypeHolder : BaseViewHolder {
             else -> (item as YearVO?)?.let { year ->
                 val activity = (delegate as YearSelectListener) as MoreFilterActivity
                 activity.selectedYear = year
-                activity.placeholderList.map { other ->
+                activity.yearList.map { other ->
                     if (other.id == year.id) {
                         other.isSelected = !other.isSelected
                     } else {

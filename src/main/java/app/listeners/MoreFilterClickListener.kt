@@ -42,12 +42,12 @@ class MoreFilterClickListener(private val activity: MoreFilterActivity, private 
                 // 0.0 for both bounds means no rating range is set.
                 activity.minRating = 0.0f
                 activity.maxRating = 0.0f
-                activity.placeholderList.forEach {
+                activity.yearList.forEach {
                     it.isSelected = false
                 }
                 // The flags are cleared before the list is re-set, so the adapter redraws with
                 // nothing selected.
-                activity.adapterLazy.value.setItems(activity.placeholderList)
+                activity.adapterLazy.value.setItems(activity.yearList)
                 activity.bindFilterValues()
             }
             else -> {

@@ -42,16 +42,16 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         val itemList = body?.sliderVO
                         if (itemList != null) {
                             val bannervo = itemList?.bannerList
-                            // serverList is replaced only when sliderVO is present; a null
+                            // fragment.bannerList is replaced only when sliderVO is present; a null
                             // bannerList throws here.
-                            fragment.serverList = bannervo!!
-                            if (fragment.serverList.size > 0) {
+                            fragment.bannerList = bannervo!!
+                            if (fragment.bannerList.size > 0) {
                                 fragment.binding!!.highlightViewpager.visibility = View.VISIBLE
                                 fragment.binding!!.layoutDots.visibility = View.VISIBLE
 
                                 val bannerAdapter = BannerAdapter(fragment.mContext, fragment)
                                 fragment.sliderVpAdapter = bannerAdapter
-                                bannerAdapter.setData(fragment.serverList)
+                                bannerAdapter.setData(fragment.bannerList)
 
                                 fragment.binding!!.highlightViewpager.adapter = fragment.sliderVpAdapter
                                 fragment.binding!!.highlightViewpager.clipToPadding = false

@@ -178,12 +178,12 @@ class LoginCallback2(val holder: CallbackOwner) : Callback<LoginResponse> {
 
                     // The adapter is attached before setItems is called, so the drawer shows the
                     // freshly built list once it is handed over.
-                    llb.binding.content.recyclerView.adapter = llb.lazyState.value as SwitchRowViewFactory
+                    llb.binding.content.recyclerView.adapter = llb.menuAdapter.value as SwitchRowViewFactory
                     // The version text is the app_version string with "2.1.1" appended directly,
                     // with no separator added here.
                     llb.binding.content.versionText.text = llb.resources.getString(R.string.app_version) + "2.1.1"
 
-                    (llb.lazyState.value as SwitchRowViewFactory).setItems(llb.menuItems)
+                    (llb.menuAdapter.value as SwitchRowViewFactory).setItems(llb.menuItems)
 
                     val user: UserVO? = cf.data
                     // cf.data was already forced non-null above, so this !! cannot fail at this

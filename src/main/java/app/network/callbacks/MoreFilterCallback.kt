@@ -28,7 +28,7 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
                     if (data != null) {
                         // All three lists are forced non-null; if any one is missing an exception
                         // is thrown and the loading dialog below is never dismissed.
-                        llb.placeholderList = data.yearList!!
+                        llb.yearList = data.yearList!!
                         llb.genreList = data.genreList!!
                         llb.countryList = data.countryList!!
 
@@ -38,13 +38,13 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
 
                         // The match is by id against filter.yearID; -1 means no year matched, and
                         // then no year is selected.
-                        val idx = llb.placeholderList.indexOfFirst { it.id == llb.filter.yearID }
+                        val idx = llb.yearList.indexOfFirst { it.id == llb.filter.yearID }
                         if (idx > -1) {
-                            llb.selectedYear = llb.placeholderList[idx]
+                            llb.selectedYear = llb.yearList[idx]
                             llb.selectedYear!!.isSelected = true
                         }
 
-                        llb.adapterLazy.value.setItems(llb.placeholderList)
+                        llb.adapterLazy.value.setItems(llb.yearList)
                     }
 
                     // The dialog is dismissed even when data is null, and failures while

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** The film lists of issue #5: the movies, series and favourites tabs, the film list screen and the recent lists. */
+/** The film lists: the movies, series and favourites tabs, the film list screen and the recent lists. */
 class FilmListTest : AppTest() {
 
     private val firstMovies = listOf("Iron Harbor", "Monsoon Letters", "Rice Cooker Heist", "Orbit Six", "Bangkok Night Market")

@@ -30,7 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The home tab (#3): MainActivity's start tab, loaded from the stand-in server's home_content. */
+/** The home tab: MainActivity's start tab, loaded from the stand-in server's home_content. */
 class HomeTest : AppTest() {
 
     private lateinit var main: MainActivity

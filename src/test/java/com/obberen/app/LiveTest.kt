@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue #6: the live TV tab and the live sport list, their streams, and what a tap on one does. */
+/** The live TV tab and the live sport list, their streams, and what a tap on one does. */
 class LiveTest : AppTest() {
 
     private val channels = listOf("News", "Myanmar News 24", "World Report", "Sports", "Sport One", "Football Plus",

@@ -194,7 +194,7 @@ class MainScreenTest : AppTest() {
 
         val light = open().get()
         assertEquals(R.drawable.ic_theme_un, shadowOf(light.binding.themeIcon.drawable).createdFromResId)
-        light.binding.themeToggle.performClick()
+        light.binding.searchToggle.performClick()
         assertEquals(SearchActivity::class.java.name, startedScreens().last())
     }
 

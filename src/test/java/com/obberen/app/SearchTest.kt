@@ -74,7 +74,7 @@ class SearchTest : AppTest() {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         startedScreens()
-        main.binding.themeToggle.performClick()
+        main.binding.searchToggle.performClick()
         assertEquals(listOf(SearchActivity::class.java.name), startedScreens())
         val search = openSearch()
         val field = search.findViewById<EditText>(R.id.searchText)

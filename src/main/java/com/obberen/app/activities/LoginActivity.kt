@@ -63,11 +63,11 @@ class LoginActivity : BaseActivity(), LoginView {
         } catch (e: Exception) {
         }
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        val msg = getString(R.string.login_error_title)
-        builder.setTitle(msg)
+        val title = getString(R.string.login_error_title)
+        builder.setTitle(title)
         builder.setMessage(message)
-        val posiMsg = getString(R.string.btn_okay)
-        builder.setPositiveButton(posiMsg, DismissClickListener())
+        val okText = getString(R.string.btn_okay)
+        builder.setPositiveButton(okText, DismissClickListener())
         val dialog: Dialog = builder.create()
         // Throws if the dialog has no window; create() is called first so the window exists before
         // its attributes are set.

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
 
     val menuItems = ArrayList<Any>()
 
-    val lazyState = lazy(LazyInitializer(this, 9))
+    val menuAdapter = lazy(LazyInitializer(this, 9))
 
     var user: UserVO? = null
 
@@ -159,9 +159,9 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         // The window title would replace the cleared toolbar title once the activity is created.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        // MainClickListener takes an index; 0 is used for the theme toggle and 1 for the menu
+        // MainClickListener takes an index; 0 is used for the search toggle and 1 for the menu
         // toggle.
-        binding.themeToggle.setOnClickListener(MainClickListener(this, 0))
+        binding.searchToggle.setOnClickListener(MainClickListener(this, 0))
         binding.menuToggle.setOnClickListener(MainClickListener(this, 1))
 
         onBackPressedDispatcher.addCallback(this, ExitCallback(this))

@@ -53,7 +53,7 @@ class MoreFilterActivity : BaseActivity(),
      */
     val adapterLazy = lazy { LazyInitializer(this, 10)() as CardTextAdapter }
 
-    var placeholderList: List<YearVO> = ArrayList()
+    var yearList: List<YearVO> = ArrayList()
     /**
      * Both values are replaced from the filter in bindFilterValues. Until then the rating label
      * would read 0.0 ~ 0.0.

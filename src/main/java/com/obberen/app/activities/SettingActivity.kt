@@ -68,9 +68,9 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
         // An empty or absent stored user means signed out; a malformed JSON string throws from
         // Gson here.
-        val loginStr = pref.getString("obberen_m_user", "")
-        user = if (loginStr.isNullOrEmpty()) null
-        else Gson().fromJson(loginStr, UserVO::class.java)
+        val userJson = pref.getString("obberen_m_user", "")
+        user = if (userJson.isNullOrEmpty()) null
+        else Gson().fromJson(userJson, UserVO::class.java)
 
         mViewModel = ViewModelProvider(this).get(ActionViewModel::class.java)
         // The view model reports results to this activity; it survives rotation, so the listener
@@ -165,8 +165,8 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
                 loadingDialog?.show()
             } catch (e: Exception) {
             }
-            val subscribe = ApiClient.createApiServices().updateReceiveNotificationStatus(notificationEnabled)
-            subscribe.enqueue(GeneralResponseCallbackV3(mViewModel))
+            val call = ApiClient.createApiServices().updateReceiveNotificationStatus(notificationEnabled)
+            call.enqueue(GeneralResponseCallbackV3(mViewModel))
             loading = true
         }
     }
@@ -194,11 +194,11 @@ class SettingActivity : BaseActivity(), MenuClickListener, AdultConfirmListener 
         builder.setPositiveButton(okText) { dialog, which ->
             dialog.dismiss()
         }
-        val alert1 = builder.create()
+        val alert = builder.create()
         // window is non-null right after create(), so the !! holds here.
-        alert1.window!!.attributes.windowAnimations = R.style.AppCompatAlertDialogStyle
-        alert1.show()
-        alert1.setCancelable(true)
+        alert.window!!.attributes.windowAnimations = R.style.AppCompatAlertDialogStyle
+        alert.show()
+        alert.setCancelable(true)
     }
 
     override fun onResponseReceived(response: BaseResponse) {

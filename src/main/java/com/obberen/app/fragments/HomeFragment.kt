@@ -366,7 +366,7 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
     val countryAdapterLazy = lazy(ItemAdapterInit(this, 1))
     val categoryAdapterLazy = lazy(ItemAdapterInit(this, 0))
     val liveSportAdapter = lazy(ItemAdapterInit(this, 6))
-    var serverList: List<BannerVO> = listOf()
+    var bannerList: List<BannerVO> = listOf()
     val timeoutMillis = 8000L
 
     /** The running banner auto-scroll; a newer one replaces it (see BannerAutoScrollRunnable). */

@@ -25,7 +25,7 @@ class MyNotificationService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         Log.e("onMessageReceived", "")
-        val m = System.currentTimeMillis().toInt()
+        val notifyId = System.currentTimeMillis().toInt()
         if (remoteMessage.data.isNotEmpty()) {
             title = remoteMessage.data["title"]
             body = remoteMessage.data["body"]
@@ -71,7 +71,7 @@ class MyNotificationService : FirebaseMessagingService() {
                 notificationManager.createNotificationChannel(channel)
             }
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.notify(m, builder.build())
+            notificationManager.notify(notifyId, builder.build())
             val movieData = FilmVO()
             movieData.isTvSeries = tvSeries
             videosId.let { movieData.videosId = if (!it.isNullOrEmpty()) it.toInt() else 0 }
@@ -81,8 +81,8 @@ class MyNotificationService : FirebaseMessagingService() {
         }
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Log.e("NEW_TOKEN", s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.e("NEW_TOKEN", token)
     }
 }
