@@ -40,9 +40,8 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bindingV = ActivityLiveSportListBinding.inflate(layoutInflater)
-        binding = bindingV
-        setContentView(bindingV.rootView)
+        binding = ActivityLiveSportListBinding.inflate(layoutInflater)
+        setContentView(binding.rootView)
         val toolbar = binding.toolbarBinding
         toolbar.toolbar.setNavigationOnClickListener {
             onBackPressed()
@@ -64,8 +63,7 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
         // activity is recreated.
         this.user = if (userJson == "") null else Gson().fromJson(userJson, UserVO::class.java)
 
-        val adapterv = adapter
-        this.binding.recyclerView.adapter = adapterv
+        this.binding.recyclerView.adapter = adapter
         val swipe = this.binding.swipeRefresh
         swipe.setOnRefreshListener(SwipeRefreshListener(this, swipe))
     }

@@ -64,8 +64,8 @@ class MovieDetailActivity : BaseActivity(), ActivityHolder, FilmClickListener, C
         binding = ActivityMovieDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
-        val u = pref.getString("obberen_m_user", "")
-        user = if (u == "") null else Gson().fromJson(u, UserVO::class.java)
+        val userJson = pref.getString("obberen_m_user", "")
+        user = if (userJson == "") null else Gson().fromJson(userJson, UserVO::class.java)
         mViewModel = ViewModelProvider(this)[MovieDetailViewModel::class.java]
         mViewModel.activityHolder = this
         updateContentType()

@@ -76,8 +76,8 @@ class MyNotificationService : FirebaseMessagingService() {
             movieData.isTvSeries = tvSeries
             videosId.let { movieData.videosId = if (!it.isNullOrEmpty()) it.toInt() else 0 }
             val context = PrefsHelper.context!!
-            val sp = context.getSharedPreferences("obberen_m", MODE_PRIVATE)
-            sp.edit().putString("noti_store_movie", Gson().toJson(movieData)).apply()
+            val prefs = context.getSharedPreferences("obberen_m", MODE_PRIVATE)
+            prefs.edit().putString("noti_store_movie", Gson().toJson(movieData)).apply()
         }
     }
 
