@@ -247,7 +247,7 @@ class MultiTypeHolder : BaseViewHolder {
             else -> (item as YearVO?)?.let { year ->
                 val activity = delegate as MoreFilterActivity
                 activity.selectedYear = year
-                activity.placeholderList.forEach { other ->
+                activity.yearList.forEach { other ->
                     if (other.id == year.id) {
                         other.isSelected = !other.isSelected
                     } else {

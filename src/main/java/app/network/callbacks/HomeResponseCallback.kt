@@ -42,16 +42,16 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         val slider = body.sliderVO
                         if (slider != null) {
                             val banners = slider.bannerList
-                            // serverList is replaced only when sliderVO is present; a null
+                            // fragment.bannerList is replaced only when sliderVO is present; a null
                             // bannerList throws here.
-                            fragment.serverList = banners!!
-                            if (fragment.serverList.size > 0) {
+                            fragment.bannerList = banners!!
+                            if (fragment.bannerList.size > 0) {
                                 fragment.binding!!.highlightViewpager.visibility = View.VISIBLE
                                 fragment.binding!!.layoutDots.visibility = View.VISIBLE
 
                                 val bannerAdapter = BannerAdapter(fragment.mContext, fragment)
                                 fragment.sliderVpAdapter = bannerAdapter
-                                bannerAdapter.setData(fragment.serverList)
+                                bannerAdapter.setData(fragment.bannerList)
 
                                 fragment.binding!!.highlightViewpager.adapter = fragment.sliderVpAdapter
                                 fragment.binding!!.highlightViewpager.clipToPadding = false

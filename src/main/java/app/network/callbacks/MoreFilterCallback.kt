@@ -28,7 +28,7 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
                     if (data != null) {
                         // All three lists are forced non-null; if any one is missing an exception
                         // is thrown and the loading dialog below is never dismissed.
-                        activity.placeholderList = data.yearList!!
+                        activity.yearList = data.yearList!!
                         activity.genreList = data.genreList!!
                         activity.countryList = data.countryList!!
 
@@ -38,13 +38,13 @@ class MoreFilterCallback(val holder: MoreFilterViewModel) : Callback<MoreFilterR
 
                         // The match is by id against filter.yearID; -1 means no year matched, and
                         // then no year is selected.
-                        val idx = activity.placeholderList.indexOfFirst { it.id == activity.filter.yearID }
+                        val idx = activity.yearList.indexOfFirst { it.id == activity.filter.yearID }
                         if (idx > -1) {
-                            activity.selectedYear = activity.placeholderList[idx]
+                            activity.selectedYear = activity.yearList[idx]
                             activity.selectedYear!!.isSelected = true
                         }
 
-                        activity.adapterLazy.value.setItems(activity.placeholderList)
+                        activity.adapterLazy.value.setItems(activity.yearList)
                     }
 
                     // The dialog is dismissed even when data is null, and failures while

@@ -11,9 +11,10 @@ import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
 import app.listeners.LoginClickListener
 import app.network.callbacks.LoginViewModel
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import app.ui.PasswordMaskMethod
 import app.views.LoginView
+import com.obberen.app.R
 
 class LoginActivity : BaseActivity(), LoginView {
 
@@ -34,9 +35,9 @@ class LoginActivity : BaseActivity(), LoginView {
         val isDark = sharedPref.getBoolean("dark_mode", true)
 
         if (isDark) {
-            binding.themeIcon.setImageResource(2131230984)
+            binding.themeIcon.setImageResource(R.drawable.ic_theme)
         } else {
-            binding.themeIcon.setImageResource(2131230983)
+            binding.themeIcon.setImageResource(R.drawable.ic_theme_un)
         }
 
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
@@ -61,16 +62,16 @@ class LoginActivity : BaseActivity(), LoginView {
             loadingDialog?.dismiss()
         } catch (e: Exception) {
         }
-        val builder = AlertDialog.Builder(this, 2132083039)
-        val msg = getString(2132017235)
-        builder.setTitle(msg)
+        val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        val title = getString(R.string.login_error_title)
+        builder.setTitle(title)
         builder.setMessage(message)
-        val posiMsg = getString(2132017350)
-        builder.setPositiveButton(posiMsg, LoginDialogHelper())
+        val okText = getString(R.string.btn_okay)
+        builder.setPositiveButton(okText, DismissClickListener())
         val dialog: Dialog = builder.create()
         // Throws if the dialog has no window; create() is called first so the window exists before
         // its attributes are set.
-        dialog.window!!.attributes.windowAnimations = 2132083039
+        dialog.window!!.attributes.windowAnimations = R.style.AlertDialogTheme
         dialog.show()
         // Set after show(), so back press or an outside tap can close the dialog.
         dialog.setCancelable(true)

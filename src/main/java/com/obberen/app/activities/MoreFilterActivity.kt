@@ -8,9 +8,7 @@ import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +21,7 @@ import com.obberen.app.models.GenreAndCountryVO
 import com.obberen.app.models.MoreFilterVO
 import com.obberen.app.models.YearVO
 import app.databinding.MoreFilterBinding
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import android.widget.ArrayAdapter
 import interfaces.MoreFilterActivityRef
 import app.databinding.ToolbarBackBinding
@@ -34,7 +32,7 @@ import app.listeners.BaseActivity
 import app.nav.setup.LazyInitializer
 import app.listeners.FilterItemClickListener
 import app.listeners.FocusDropDownListener
-import ui.LoginPresenter
+import ui.FilterFieldWatcher
 import app.listeners.MoreFilterClickListener
 import app.listeners.RangeSliderListener
 import app.network.callbacks.MoreFilterCallback
@@ -55,7 +53,7 @@ class MoreFilterActivity : BaseActivity(),
      */
     val adapterLazy = lazy { LazyInitializer(this, 10)() as CardTextAdapter }
 
-    var placeholderList: List<YearVO> = ArrayList()
+    var yearList: List<YearVO> = ArrayList()
     /**
      * Both values are replaced from the filter in bindFilterValues. Until then the rating label
      * would read 0.0 ~ 0.0.
@@ -134,7 +132,7 @@ class MoreFilterActivity : BaseActivity(),
                                                         // already on screen.
                                                         this.setContentView(root)
                                                         val toolbarBinding2 = this.binding.toolbar
-                                                        val toolbar2 = toolbarBinding2.toolbar as Toolbar
+                                                        val toolbar2 = toolbarBinding2.toolbar
                                                         toolbar2.setNavigationOnClickListener(
                                                             MoreFilterClickListener(
                                                                 this,
@@ -149,10 +147,10 @@ class MoreFilterActivity : BaseActivity(),
                                                                 "obberen_m",
                                                                 Context.MODE_PRIVATE
                                                             )
-                                                        val notification: Boolean =
+                                                        val isDark: Boolean =
                                                             prefs.getBoolean("dark_mode", true)
-                                                        val back = toolbarBinding2.backIcon as AppCompatImageView
-                                                        if (notification) {
+                                                        val back = toolbarBinding2.backIcon
+                                                        if (isDark) {
                                                             back.setImageResource(R.drawable.white_back_icon)
                                                         } else {
                                                             back.setImageResource(R.drawable.black_back_icon)
@@ -291,7 +289,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.genreInput.addTextChangedListener(LoginPresenter(binding.genreInput, 1))
+            binding.genreInput.addTextChangedListener(FilterFieldWatcher(binding.genreInput, 1))
 
             binding.genreInput.onFocusChangeListener = FocusDropDownListener(
                 binding.genreInput, 0
@@ -333,7 +331,7 @@ class MoreFilterActivity : BaseActivity(),
         }
 
         run {
-            binding.countryInput.addTextChangedListener(LoginPresenter(binding.countryInput, 0))
+            binding.countryInput.addTextChangedListener(FilterFieldWatcher(binding.countryInput, 0))
 
             binding.countryInput.onFocusChangeListener = FocusDropDownListener(
                 binding.countryInput, 1
@@ -373,9 +371,9 @@ class MoreFilterActivity : BaseActivity(),
         )
         alertDialogBuilder.setTitle(title)
         alertDialogBuilder.setMessage(message)
-        val loginString = this.getString(R.string.ok)
-        val loginListener = LoginDialogHelper()
-        alertDialogBuilder.setPositiveButton(loginString, loginListener)
+        val okText = this.getString(R.string.ok)
+        val okListener = DismissClickListener()
+        alertDialogBuilder.setPositiveButton(okText, okListener)
         val alertDialog = alertDialogBuilder.create()
         // An AlertDialog has a window once create() returns, so the non-null assertion holds here.
         val window = alertDialog.window!!

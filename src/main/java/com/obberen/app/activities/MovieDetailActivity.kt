@@ -30,6 +30,7 @@ import listeners.QualityClickListener
 import listeners.UpdateListener
 import dialogs.ExpireAccountDialog
 import dialogs.VideoQualityDialog
+import com.obberen.app.R
 
 class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickListener, CastActionListener,
     GenreClickListener, QualityClickListener, UpdateListener {
@@ -41,10 +42,10 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
     lateinit var movieDetailVO: MovieDetailVO
     lateinit var videoQualityDialog: VideoQualityDialog
     val filmAdapter = lazy(MovieDetailProvider(this, 3))
-    val genreAdapter = lazy(MovieDetailProvider(this, 0))
-    val videoQualityAdapter = lazy(MovieDetailProvider(this, 4))
-    val seasonAdapter = lazy(MovieDetailProvider(this, 1))
-    val castAdapter = lazy(MovieDetailProvider(this, 2))
+    val castAdapter = lazy(MovieDetailProvider(this, 0))
+    val seasonAdapter = lazy(MovieDetailProvider(this, 4))
+    val episodeAdapter = lazy(MovieDetailProvider(this, 1))
+    val genreAdapter = lazy(MovieDetailProvider(this, 2))
     var seasonList = mutableListOf<FilmParentVO>()
     var videoQualityList = mutableListOf<VideoQualityVO>()
     var isFavorite = false
@@ -63,8 +64,8 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
         binding = ActivityMovieDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val pref = getSharedPreferences("obberen_m", MODE_PRIVATE)
-        val u = pref.getString("obberen_m_user", "")
-        user = if (u == "") null else Gson().fromJson(u, UserVO::class.java)
+        val userJson = pref.getString("obberen_m_user", "")
+        user = if (userJson == "") null else Gson().fromJson(userJson, UserVO::class.java)
         mViewModel = ViewModelProvider(this)[MovieDetailViewModel::class.java]
         mViewModel.activityRef = this
         updateContentType()
@@ -103,7 +104,7 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
         // While a VPN is active, only an alert is shown and no request is made, so the loading
         // state is never entered.
         if (isVpnActive())
-            showAlertDialog(this, getString(2132017538), getString(2132017209))
+            showAlertDialog(this, getString(R.string.vpn_conn_nt), getString(R.string.vpn_conn_nt_ds))
         else {
             // The content and toolbar stay hidden until hideLoading runs from a version-update,
             // error or load-failure callback.
@@ -112,14 +113,12 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
             binding.shimmerLayout.shimmerView.startShimmer()
             binding.shimmerLayout.shimmerView.visibility = View.VISIBLE
             binding.rvFilm.adapter = filmAdapter.value
-            // The genre chips live in castAdapter and the cast avatars in genreAdapter (names
-            // swapped, see MovieDetailCallback).
-            binding.rvGenre.adapter = castAdapter.value
-            binding.rvCast.adapter = genreAdapter.value
-            // rvSeason is given the adapter from videoQualityAdapter (provider slot 4) cast to
+            binding.rvGenre.adapter = genreAdapter.value
+            binding.rvCast.adapter = castAdapter.value
+            // rvSeason is given the adapter from seasonAdapter (provider slot 4) cast to
             // SeasonAdapter, and updateSeasonList refreshes that same instance, so both places
             // must keep using one adapter.
-            binding.rvSeason.adapter = videoQualityAdapter.value as SeasonAdapter
+            binding.rvSeason.adapter = seasonAdapter.value as SeasonAdapter
             // videosId is forced non-null, so a film without an id throws here instead of sending
             // a request.
             ApiClient.createApiServices().getMovieDetail(
@@ -226,11 +225,11 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
             else
                 vo.isSelected = false
         }
-        (videoQualityAdapter.value as SeasonAdapter).notifyDataSetChanged()
-        // The episode list uses seasonAdapter (provider slot 1) cast to EpisodeAdapter; the cast
+        (seasonAdapter.value as SeasonAdapter).notifyDataSetChanged()
+        // The episode list uses episodeAdapter (provider slot 1) cast to EpisodeAdapter; the cast
         // throws if the provider returns another adapter type for that slot.
-        binding.rvEpisode.adapter = seasonAdapter.value as EpisodeAdapter
-        (seasonAdapter.value as EpisodeAdapter).setItems(seasonParentVO.movieList!!)
+        binding.rvEpisode.adapter = episodeAdapter.value as EpisodeAdapter
+        (episodeAdapter.value as EpisodeAdapter).setItems(seasonParentVO.movieList!!)
         binding.rvEpisode.visibility = View.VISIBLE
     }
 
@@ -252,9 +251,9 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
         if (isFavorite)
             // The filled icon shows a favorite and the other its absence; call this after changing
             // isFavorite.
-            binding.toolbarLayout.ivFavorite.setImageResource(2131231019)
+            binding.toolbarLayout.ivFavorite.setImageResource(R.drawable.ic_favorite_on)
         else
-            binding.toolbarLayout.ivFavorite.setImageResource(2131231018)
+            binding.toolbarLayout.ivFavorite.setImageResource(R.drawable.ic_favorite_off)
     }
 
     override fun onError(message: String, id: String) {

@@ -7,10 +7,8 @@ import com.obberen.app.listeners.PrefsHelper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
@@ -18,7 +16,7 @@ import app.databinding.ActivityMovieIssueReportBinding
 import com.google.android.material.button.MaterialButton
 import com.obberen.app.R
 import com.obberen.app.models.IssueTypeVO
-import dialogs.LoginDialogHelper
+import dialogs.DismissClickListener
 import app.network.callbacks.MovieIssueReportActivityRef
 import app.databinding.ToolbarBackBinding
 import app.listeners.IssueTypeSelectListener
@@ -76,7 +74,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // attached.
                                     setContentView(root)
                                     val toolbarBinding2 = binding.toolbar
-                                    val toolbar2 = toolbarBinding2.toolbar as Toolbar
+                                    val toolbar2 = toolbarBinding2.toolbar
                                     toolbar2.setNavigationOnClickListener(
                                         IssueReportClickListener(
                                             this,
@@ -90,9 +88,9 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                         "obberen_m",
                                         Context.MODE_PRIVATE
                                     )
-                                    val notification = prefs.getBoolean("dark_mode", true)
-                                    val backIcon = toolbarBinding2.backIcon as AppCompatImageView
-                                    if (notification) {
+                                    val isDark = prefs.getBoolean("dark_mode", true)
+                                    val backIcon = toolbarBinding2.backIcon
+                                    if (isDark) {
                                         backIcon.setImageResource(R.drawable.white_back_icon)
                                     } else {
                                         backIcon.setImageResource(R.drawable.black_back_icon)
@@ -114,7 +112,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                     // it.
                                     viewModel.view = this
                                     run {
-                                        (binding.submitButton as MaterialButton)
+                                        binding.submitButton
                                             .setOnClickListener(
                                                 IssueReportClickListener(
                                                     this,
@@ -153,8 +151,8 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                             R.layout.item_issue_type,
                                             typeList
                                         )
-                                        (binding.typeSpinner as AppCompatSpinner).setAdapter(adapter)
-                                        (binding.typeSpinner as AppCompatSpinner).onItemSelectedListener =
+                                        binding.typeSpinner.setAdapter(adapter)
+                                        binding.typeSpinner.onItemSelectedListener =
                                             IssueTypeSelectListener(this, 1)
                                     }
 
@@ -188,9 +186,9 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
         )
         alertDialogBuilder.setTitle(title)
         alertDialogBuilder.setMessage(message)
-        val loginString = this.getString(R.string.ok)
-        val loginListener = LoginDialogHelper()
-        alertDialogBuilder.setPositiveButton(loginString, loginListener)
+        val okText = this.getString(R.string.ok)
+        val okListener = DismissClickListener()
+        alertDialogBuilder.setPositiveButton(okText, okListener)
         val alertDialog = alertDialogBuilder.create()
         // create() gives the AlertDialog a window, so the assertion holds.
         val window = alertDialog.window!!

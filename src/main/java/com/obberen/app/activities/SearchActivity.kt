@@ -67,11 +67,11 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         // query already sent.
         val searchQuery = keyword
 
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.VISIBLE
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.startShimmer()
+        binding.shimmerLayout.shimmerFrameLayout.visibility = View.VISIBLE
+        binding.shimmerLayout.shimmerFrameLayout.startShimmer()
         binding.recyclerView.visibility = View.GONE
         binding.recyclerView2.visibility = View.GONE
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        binding.toolbarBinding.toolbar.visibility = View.VISIBLE
         binding.textView.visibility = View.GONE
         // Access filter properties directly
         val selectedGenreId = filter.genreID
@@ -95,11 +95,11 @@ class SearchActivity : BaseActivity(), ResponseHandler,
 
 
     private fun showResults() {
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.stopShimmer()
-        (binding.shimmerLayout as SearchShimmerBinding).shimmerFrameLayout.visibility = View.GONE
+        binding.shimmerLayout.shimmerFrameLayout.stopShimmer()
+        binding.shimmerLayout.shimmerFrameLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         binding.recyclerView2.visibility = View.VISIBLE
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.visibility = View.VISIBLE
+        binding.toolbarBinding.toolbar.visibility = View.VISIBLE
         try {
             loadingDialog?.dismiss()
         }catch (e : Exception){}
@@ -171,15 +171,15 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         super.onCreate(savedInstanceState)
 
         // Inflate the layout
-        val inflater = layoutInflater.inflate(R.layout.layout_search, null, false)
+        val view = layoutInflater.inflate(R.layout.layout_search, null, false)
 
         // Initialize `toolbar`
         val toolbarViewId = R.id.toolbar
         // Each required view is looked up by id and its absence fails fast with the resource name,
         // before setContentView, so a layout mismatch surfaces as a clear crash on open.
-        val toolbarRootView = ViewBindings.findChildViewById<View>(inflater, toolbarViewId)
+        val toolbarRootView = ViewBindings.findChildViewById<View>(view, toolbarViewId)
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(toolbarViewId)}"
+                "Missing required view with ID: ${view.resources.getResourceName(toolbarViewId)}"
             )
 
         val searchTextViewId = R.id.searchText
@@ -188,14 +188,14 @@ class SearchActivity : BaseActivity(), ResponseHandler,
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(searchTextViewId)}"
             )
         // The filter button is not passed into the toolbar binding; its click is set below.
-        if (ViewBindings.findChildViewById<View>(toolbarRootView, 2131362125) as AppCompatImageView? == null) {
+        if (ViewBindings.findChildViewById<View>(toolbarRootView, R.id.filter_button) as AppCompatImageView? == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362125)}"
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(R.id.filter_button)}"
             )
         }
-        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, 2131362156) as AppCompatImageView?
+        val searchButton = ViewBindings.findChildViewById<View>(toolbarRootView, R.id.search_button) as AppCompatImageView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(2131362156)}"
+                "Missing required view with ID: ${toolbarRootView.resources.getResourceName(R.id.search_button)}"
             )
         val toolbarBindingTb = SearchToolbarBinding(
             searchText,
@@ -204,39 +204,39 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             7
         )
 
-        val textView = ViewBindings.findChildViewById<View>(inflater, R.id.textView) as AppCompatTextView?
+        val textView = ViewBindings.findChildViewById<View>(view, R.id.textView) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.textView)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.textView)}"
             )
-        val recyclerView = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.recyclerView) as RecyclerView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.recyclerView)}"
             )
-        val recyclerView2 = ViewBindings.findChildViewById<View>(inflater, R.id.recyclerView2) as RecyclerView?
+        val recyclerView2 = ViewBindings.findChildViewById<View>(view, R.id.recyclerView2) as RecyclerView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.recyclerView2)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.recyclerView2)}"
             )
-        val shimmerRootView = ViewBindings.findChildViewById<View>(inflater, 2131362411)
+        val shimmerRootView = ViewBindings.findChildViewById<View>(view, R.id.shimmer_root)
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(2131362411)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.shimmer_root)}"
             )
         val shimmerFrameLayout = ViewBindings.findChildViewById<View>(shimmerRootView, R.id.shimmer_layout) as ShimmerFrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${shimmerRootView.resources.getResourceName(R.id.shimmer_layout)}"
             )
         val shimmerBinding = SearchShimmerBinding(shimmerFrameLayout)
-        val filterText = ViewBindings.findChildViewById<View>(inflater, R.id.filter_text) as AppCompatTextView?
+        val filterText = ViewBindings.findChildViewById<View>(view, R.id.filter_text) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.filter_text)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.filter_text)}"
             )
-        val ratingText = ViewBindings.findChildViewById<View>(inflater, R.id.rating_text) as AppCompatTextView?
+        val ratingText = ViewBindings.findChildViewById<View>(view, R.id.rating_text) as AppCompatTextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: ${inflater.resources.getResourceName(R.id.rating_text)}"
+                "Missing required view with ID: ${view.resources.getResourceName(R.id.rating_text)}"
             )
 
         // Initialize `binding`
         binding = LayoutSearchBinding(
-            inflater as ConstraintLayout,
+            view as ConstraintLayout,
             toolbarBindingTb,
             textView,
             recyclerView,
@@ -247,23 +247,23 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         )
 
         // Set content view
-        setContentView(inflater)
+        setContentView(view)
 
         // Use binding
-        (binding.toolbarBinding as SearchToolbarBinding).searchButton.setOnClickListener {
+        binding.toolbarBinding.searchButton.setOnClickListener {
             performSearch()
         }
-        (binding.toolbarBinding as SearchToolbarBinding).toolbar.setNavigationOnClickListener {
+        binding.toolbarBinding.toolbar.setNavigationOnClickListener {
             finish()
         }
-        toolbarRootView.findViewById<View>(2131362125).setOnClickListener(SearchClickListener(this, 0))
+        toolbarRootView.findViewById<View>(R.id.filter_button).setOnClickListener(SearchClickListener(this, 0))
 
         // The listener must be set before any search is enqueued, because callbacks reach this
         // activity only through mViewModel.
         mViewModel = ViewModelProvider(this@SearchActivity)[ResponseHandlerViewModel::class.java]
         mViewModel.handler = this
 
-        (binding.toolbarBinding as SearchToolbarBinding).searchText.addTextChangedListener(
+        binding.toolbarBinding.searchText.addTextChangedListener(
             QueryTextWatcher(this, 1)
         )
         binding.recyclerView.adapter = parentAdapter
