@@ -42,6 +42,7 @@ import listeners.MenuClickListener
 import listeners.PlayerSelectListener
 import listeners.QualityClickListener
 import listeners.YearSelectListener
+import com.obberen.app.R
 
 /**
  * One holder class for every list row type; the constructor picked fixes viewType, and onClick and
@@ -280,7 +281,7 @@ class MultiTypeHolder : BaseViewHolder {
                     val binding = binding as FilmItemBinding
                     (binding.title as AppCompatTextView).text = name
                     Glide.with(binding.card as MaterialCardView).load(posterUrl)
-                        .error(2131231089)
+                        .error(R.drawable.poster_placeholder)
                         .into(binding.poster as ImageView)
                     val isTvSeries = isTvSeries == "1"
                     val badge = binding.badge as AppCompatTextView
@@ -304,8 +305,8 @@ class MultiTypeHolder : BaseViewHolder {
                     val binding = binding as ActivityBinding
                     (binding.secondary as AppCompatTextView).text = name
                     Glide.with(binding.root as MaterialCardView).load(thumbnailUrl)
-                        .placeholder(2131231089)
-                        .error(2131231089)
+                        .placeholder(R.drawable.poster_placeholder)
+                        .error(R.drawable.poster_placeholder)
                         .into(binding.icon as AppCompatImageView)
                     val title = binding.title as AppCompatTextView
                     // The title view here acts as a marker shown only when there is last-watch
@@ -368,8 +369,8 @@ class MultiTypeHolder : BaseViewHolder {
                 item = o as CastCrewVO
                 val bt = binding as CastItemBinding
                 bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).placeholder(2131231007)
-                    .error(2131231007).dontAnimate().into(bt.image)
+                Glide.with(bt.root).load(o.imageUrl).placeholder(R.drawable.avatar_placeholder)
+                    .error(R.drawable.avatar_placeholder).dontAnimate().into(bt.image)
             }
             8 -> {
                 item = o as VideoQualityVO
@@ -423,9 +424,9 @@ class MultiTypeHolder : BaseViewHolder {
                 // The two colour resources mark the selected and unselected states; bind has to
                 // set one of them every time because rows are recycled.
                 if (o.isSelected) {
-                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, 2131099752))
+                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, R.color.year_chip_selected))
                 } else {
-                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, 2131099751))
+                    card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, R.color.year_chip_unselected))
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import app.databinding.ActorListBinding
 import app.holders.MultiTypeHolder
 import listeners.YearSelectListener
+import com.obberen.app.R
 
 /**
  * Adapter for card items with a single text.
@@ -23,14 +24,14 @@ class CardTextAdapter : BaseListAdapter() {
     var binding: ActorListBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558516, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_year, parent, false)
         // The card is passed twice to the binding, as its root and as a child field.
         val card = root as MaterialCardView
-        var missingId = 2131362164
+        var missingId = R.id.row_content
         // The inner layout must exist but is not kept in the binding.
-        if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362164) != null) {
-            missingId = 2131362524
-            val text = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362524)
+        if (ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.row_content) != null) {
+            missingId = R.id.row_year_label
+            val text = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_year_label)
             if (text != null) {
                 binding = ActorListBinding(card, card, text)
                 return MultiTypeHolder(binding!!, callback)

@@ -13,6 +13,7 @@ import app.databinding.CastItemBinding
 import app.holders.CastItemHolder
 import listeners.CastActionListener
 import app.listeners.ActionClickListener
+import com.obberen.app.R
 
 /**
  * Shows visibleItems, a filtered view of allItems; both must be set before the list is first
@@ -39,12 +40,12 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int = position
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558508, parent, false)
-        var missingId = 2131362144
-        val image = ViewBindings.findChildViewById<CircleImageView>(root, 2131362144)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.cast_item, parent, false)
+        var missingId = R.id.row_icon
+        val image = ViewBindings.findChildViewById<CircleImageView>(root, R.id.row_icon)
         if (image != null) {
-            missingId = 2131362519
-            val name = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+            missingId = R.id.row_name
+            val name = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_name)
             if (name != null) {
                 binding = CastItemBinding(root as ConstraintLayout, image, name)
                 // The binding is stored on the holder, which onBindViewHolder reads back.
@@ -67,8 +68,8 @@ class CastCrewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // still loading.
         Glide.with(context)
             .load(item.imageUrl)
-            .placeholder(2131231007)
-            .error(2131231007)
+            .placeholder(R.drawable.avatar_placeholder)
+            .error(R.drawable.avatar_placeholder)
             .dontAnimate()
             .into(imageView)
         // A new listener per bind carries the current item, so a rebound holder never reports its

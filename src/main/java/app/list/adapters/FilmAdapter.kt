@@ -48,25 +48,25 @@ class FilmAdapter(val delegate: FilmClickListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558497, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.film_card, parent, false)
         // Set before each lookup so the thrown message names the first missing child.
-        var missingId = 2131361960
+        var missingId = R.id.film_card_content
         // This layout must be present but is not kept in the binding.
-        if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131361960) != null) {
-            missingId = 2131362151
-            val image = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362151)
+        if (ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.film_card_content) != null) {
+            missingId = R.id.row_poster
+            val image = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.row_poster)
             if (image != null) {
-                missingId = 2131362519
-                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+                missingId = R.id.row_name
+                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_name)
                 if (title != null) {
-                    missingId = 2131362542
-                    val quality = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362542)
+                    missingId = R.id.row_quality
+                    val quality = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_quality)
                     if (quality != null) {
-                        missingId = 2131362543
-                        val rating = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362543)
+                        missingId = R.id.row_rating
+                        val rating = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_rating)
                         if (rating != null) {
-                            missingId = 2131362544
-                            val releaseDate = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362544)
+                            missingId = R.id.row_release
+                            val releaseDate = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_release)
                             if (releaseDate != null) {
                                 this.binding = FilmCardBinding(root as MaterialCardView, image, title, quality, rating, releaseDate)
                                 return FilmCardHolder(this.binding!!)

@@ -11,6 +11,7 @@ import app.databinding.FilmCardBinding
 import app.holders.MovieRowViewHolder
 import listeners.FilmClickListener
 import app.scroll.PagingScrollListener
+import com.obberen.app.R
 
 /**
  * Rows come from BaseListAdapter.items; the delegate is handed to every holder.
@@ -32,22 +33,22 @@ class FilmGridAdapter(val delegate: FilmClickListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558503, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_film_grid_card, parent, false)
         // Updated before each lookup so the error names the first child that is missing.
-        var missingId = 2131362151
-        val image = ViewBindings.findChildViewById<ImageView>(root, 2131362151)
+        var missingId = R.id.row_poster
+        val image = ViewBindings.findChildViewById<ImageView>(root, R.id.row_poster)
         if (image != null) {
-            missingId = 2131362519
-            val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+            missingId = R.id.row_name
+            val title = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_name)
             if (title != null) {
-                missingId = 2131362542
-                val quality = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362542)
+                missingId = R.id.row_quality
+                val quality = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_quality)
                 if (quality != null) {
-                    missingId = 2131362543
-                    val rating = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362543)
+                    missingId = R.id.row_rating
+                    val rating = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_rating)
                     if (rating != null) {
-                        missingId = 2131362544
-                        val releaseDate = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362544)
+                        missingId = R.id.row_release
+                        val releaseDate = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_release)
                         if (releaseDate != null) {
                             // A root that is not a MaterialCardView throws ClassCastException.
                             binding = FilmCardBinding(root as MaterialCardView, image, title, quality, rating, releaseDate)

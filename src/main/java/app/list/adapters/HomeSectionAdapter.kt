@@ -10,6 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import com.obberen.app.fragments.HomeFragment
 import app.databinding.FilmItemBinding
 import app.holders.MultiTypeHolder
+import com.obberen.app.R
 
 /**
  * Adapter for the film tiles of a home section; its holders get the owning [HomeFragment].
@@ -23,21 +24,21 @@ class HomeSectionAdapter : BaseListAdapter() {
     var binding: FilmItemBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558494, parent, false)
-        var missingId = 2131362151
-        val image = ViewBindings.findChildViewById<ImageView>(root, 2131362151)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_continue_watching, parent, false)
+        var missingId = R.id.row_poster
+        val image = ViewBindings.findChildViewById<ImageView>(root, R.id.row_poster)
         if (image != null) {
-            missingId = 2131362158
+            missingId = R.id.row_poster_overlay
             // The second image must exist but is not kept in the binding.
-            if (ViewBindings.findChildViewById<ImageView>(root, 2131362158) != null) {
-                missingId = 2131362531
-                val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362531)
+            if (ViewBindings.findChildViewById<ImageView>(root, R.id.row_poster_overlay) != null) {
+                missingId = R.id.row_badge
+                val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_badge)
                 if (firstText != null) {
-                    missingId = 2131362535
-                    val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362535)
+                    missingId = R.id.row_last_watch
+                    val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_last_watch)
                     if (secondText != null) {
-                        missingId = 2131362519
-                        val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+                        missingId = R.id.row_name
+                        val title = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_name)
                         if (title != null) {
                             // Requires a MaterialCardView root; any other root type throws
                             // ClassCastException.

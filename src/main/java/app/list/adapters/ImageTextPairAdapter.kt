@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.ActivityBinding
 import app.holders.MultiTypeHolder
 import listeners.MenuClickListener
+import com.obberen.app.R
 
 /**
  * Adapter for rows with an icon and two texts.
@@ -24,20 +25,20 @@ class ImageTextPairAdapter : BaseListAdapter() {
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558492, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_menu, parent, false)
         // Updated before each lookup so the error names the first missing child.
-        var missingId = 2131362144
-        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362144)
+        var missingId = R.id.row_icon
+        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.row_icon)
         if (icon != null) {
-            missingId = 2131362516
-            val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362516)
+            missingId = R.id.row_title
+            val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_title)
             if (firstText != null) {
-                missingId = 2131362522
-                val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362522)
+                missingId = R.id.row_desc
+                val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_desc)
                 if (secondText != null) {
-                    missingId = 2131362565
+                    missingId = R.id.view_line
                     // This view must be present though the binding does not receive it.
-                    if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                    if (ViewBindings.findChildViewById<View>(root, R.id.view_line) != null) {
                         // A root that is not a ConstraintLayout throws ClassCastException here.
                         binding = ActivityBinding(root as ConstraintLayout, icon, firstText, secondText)
                         return MultiTypeHolder(binding!!, callback!!)

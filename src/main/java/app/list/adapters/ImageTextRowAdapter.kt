@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings
 import app.holders.MultiTypeHolder
 import listeners.PlayerSelectListener
 import app.databinding.ActivityBinding
+import com.obberen.app.R
 
 /**
  * Adapter for rows with two images and a title.
@@ -27,23 +28,23 @@ class ImageTextRowAdapter : BaseListAdapter() {
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558514, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_player, parent, false)
         // Cast before any child lookup, so a wrong root type fails ahead of the missing-view
         // check.
         val layout = root as ConstraintLayout
         // Each lookup first records its ID, so the thrown message names the first absent child.
-        var missingId = 2131362148
-        val firstImage = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362148)
+        var missingId = R.id.row_check
+        val firstImage = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.row_check)
         if (firstImage != null) {
-            missingId = 2131362154
-            val secondImage = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362154)
+            missingId = R.id.secondary_image
+            val secondImage = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.secondary_image)
             if (secondImage != null) {
-                missingId = 2131362540
-                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362540)
+                missingId = R.id.row_player_name
+                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_player_name)
                 if (title != null) {
-                    missingId = 2131362565
+                    missingId = R.id.view_line
                     // Checked for presence only; this view is not stored in the binding.
-                    if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                    if (ViewBindings.findChildViewById<View>(root, R.id.view_line) != null) {
                         binding = ActivityBinding(layout, firstImage, secondImage, title)
                         return MultiTypeHolder(binding!!, callback!!)
                     }

@@ -11,6 +11,7 @@ import com.google.android.material.card.MaterialCardView
 import app.databinding.ActivityBinding
 import app.holders.MultiTypeHolder
 import listeners.FilmClickListener
+import com.obberen.app.R
 
 /**
  * Adapter for card rows with an image and two texts.
@@ -25,21 +26,21 @@ open class MaterialCardRowAdapter() : BaseListAdapter() {
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558495, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_episode, parent, false)
         // Cast before the child lookups, so a wrong root type fails first.
         val card = root as MaterialCardView
         // Moved ahead of each lookup so the message names the first missing child.
-        var missingId = 2131362151
-        val image = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362151)
+        var missingId = R.id.row_poster
+        val image = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.row_poster)
         if (image != null) {
-            missingId = 2131362164
+            missingId = R.id.row_content
             // Must exist, but the binding leaves it out.
-            if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362164) != null) {
-                missingId = 2131362519
-                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362519)
+            if (ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.row_content) != null) {
+                missingId = R.id.row_name
+                val title = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_name)
                 if (title != null) {
-                    missingId = 2131362548
-                    val subtitle = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362548)
+                    missingId = R.id.row_subtitle
+                    val subtitle = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_subtitle)
                     if (subtitle != null) {
                         binding = ActivityBinding(card, image, title, subtitle)
                         return MultiTypeHolder(binding!!, callback!!)

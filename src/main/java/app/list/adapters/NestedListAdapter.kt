@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.ActivityBinding
 import app.holders.MovieRowViewHolder
 import listeners.FilmClickListener
+import com.obberen.app.R
 
 /**
  * Adapter for rows holding a nested list under two texts.
@@ -22,17 +23,17 @@ class NestedListAdapter : BaseListAdapter() {
     var binding: ActivityBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(2131558496, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_film_section, parent, false)
         // Updated ahead of each lookup so the message names the first missing child.
-        var missingId = 2131362362
+        var missingId = R.id.row_list
         // The nested list is stored in the binding for the holder to fill.
-        val list = ViewBindings.findChildViewById<RecyclerView>(root, 2131362362)
+        val list = ViewBindings.findChildViewById<RecyclerView>(root, R.id.row_list)
         if (list != null) {
-            missingId = 2131362537
-            val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362537)
+            missingId = R.id.row_section_title
+            val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_section_title)
             if (firstText != null) {
-                missingId = 2131362522
-                val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362522)
+                missingId = R.id.row_desc
+                val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_desc)
                 if (secondText != null) {
                     // Requires a ConstraintLayout root; any other type throws ClassCastException.
                     binding = ActivityBinding(root as ConstraintLayout, list, firstText, secondText)

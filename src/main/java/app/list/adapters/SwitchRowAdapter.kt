@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.FilmItemBinding
 import app.holders.MultiTypeHolder
 import listeners.MenuClickListener
+import com.obberen.app.R
 
 /**
  * Adapter for rows with an icon, a switch and two texts.
@@ -30,24 +31,24 @@ class SwitchRowAdapter() : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflated with attachToRoot false so RecyclerView can attach the row itself.
-        val root = LayoutInflater.from(parent.context).inflate(2131558513, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_setting, parent, false)
         // Tracks the ID of the view checked next, so the error names the first child that is
         // missing.
-        var missingId = 2131362144
-        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, 2131362144)
+        var missingId = R.id.row_icon
+        val icon = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.row_icon)
         if (icon != null) {
-            missingId = 2131362457
-            val switchView = ViewBindings.findChildViewById<SwitchCompat>(root, 2131362457)
+            missingId = R.id.row_switch
+            val switchView = ViewBindings.findChildViewById<SwitchCompat>(root, R.id.row_switch)
             if (switchView != null) {
-                missingId = 2131362516
-                val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362516)
+                missingId = R.id.row_title
+                val firstText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_title)
                 if (firstText != null) {
-                    missingId = 2131362522
-                    val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131362522)
+                    missingId = R.id.row_desc
+                    val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_desc)
                     if (secondText != null) {
-                        missingId = 2131362565
+                        missingId = R.id.view_line
                         // This child is required to exist but is not passed to the binding.
-                        if (ViewBindings.findChildViewById<View>(root, 2131362565) != null) {
+                        if (ViewBindings.findChildViewById<View>(root, R.id.view_line) != null) {
                             // The root is cast to ConstraintLayout, so a layout with another root
                             // type throws ClassCastException here.
                             binding = FilmItemBinding(root as ConstraintLayout, icon, switchView, firstText, secondText)
