@@ -68,11 +68,11 @@ abstract class BaseActivity : AppCompatActivity() {
         loading.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         loadingDialog = loading
 
-        val builder1 =
+        val errorBuilder =
             AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder1.setCancelable(false)
-        builder1.setView(R.layout.activity_loading_no_featured)
-        val error = builder1.create()
+        errorBuilder.setCancelable(false)
+        errorBuilder.setView(R.layout.activity_loading_no_featured)
+        val error = errorBuilder.create()
         error.window?.setBackgroundDrawableResource(android.R.color.transparent)
         error.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         errorDialog = error

@@ -95,8 +95,8 @@ class SettingActivity : BaseActivity(), MenuClickListener, ActionResultListener 
 
         binding.toolbar.mainView.setNavigationOnClickListener { finish() }
 
-        val pref2 = getSharedPreferences("obberen_m", MODE_PRIVATE)
-        val isDarkMode = pref2.getBoolean("dark_mode", true)
+        val themePrefs = getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val isDarkMode = themePrefs.getBoolean("dark_mode", true)
 
         if (isDarkMode) {
             binding.toolbar.actionView.setImageResource(R.drawable.night)
