@@ -6,8 +6,8 @@ import app.list.adapters.BaseListAdapter
 import app.list.adapters.CardWithTitleAdapter
 import app.list.adapters.FilmGridAdapter
 import app.list.adapters.TextRowAdapter
-import app.databinding.ActivityBinding
-import app.databinding.ActorListBinding
+import app.databinding.RowBinding
+import app.databinding.TitledRowBinding
 import app.databinding.FilmCardBinding
 import app.databinding.ItemBinding
 import listeners.FilmClickListener
@@ -32,12 +32,12 @@ class MovieRowViewHolder : BaseViewHolder {
 
     private val binding: Any
 
-    constructor(binding: ActorListBinding, delegate: LiveTvListener) : super(binding.root) {
+    constructor(binding: TitledRowBinding, delegate: LiveTvListener) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
     }
 
-    constructor(binding: ActivityBinding, delegate: FilmClickListener) : super(binding.root) {
+    constructor(binding: RowBinding, delegate: FilmClickListener) : super(binding.root) {
         this.binding = binding
         this.delegate = delegate
     }
@@ -65,7 +65,7 @@ class MovieRowViewHolder : BaseViewHolder {
         when (binding) {
             is FilmCardBinding ->
                 (item as FilmVO?)?.let { (delegate as FilmClickListener).onFilmClick(it) }
-            is ActivityBinding ->
+            is RowBinding ->
                 (item as FilmParentVO?)?.let { (delegate as FilmClickListener).onFilmParentClick(it) }
             is ItemBinding ->
                 (item as GenreAndCountryVO?)?.let { (delegate as GenreClickListener).onGenreClick(it) }
@@ -116,7 +116,7 @@ class MovieRowViewHolder : BaseViewHolder {
                     filmAdapter.lastAnimatedPosition = position
                 }
             }
-            is ActivityBinding -> {
+            is RowBinding -> {
                 this.item = data as FilmParentVO
                 if (!data.filmType.isNullOrEmpty())
                     binding.typeLabel.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class MovieRowViewHolder : BaseViewHolder {
                 binding.title.background = ContextCompat.getDrawable(context, gradients[(adapter as TextRowAdapter).colorLoop])
                 (adapter as TextRowAdapter).colorLoop++
             }
-            is ActorListBinding -> {
+            is TitledRowBinding -> {
                 this.item = data as LiveTvParentVO
                 binding.title.text = data.headerTitle
                 // As with the film rows, a fresh adapter per bind; tvList must be non-null.

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.databinding.ActivityBinding
-import app.databinding.ActorListBinding
+import app.databinding.RowBinding
+import app.databinding.TitledRowBinding
 import app.databinding.CastItemBinding
 import app.databinding.FilmItemBinding
 import app.databinding.ImageCardBinding
@@ -62,7 +62,7 @@ class MultiTypeHolder : BaseViewHolder {
         this.delegate = delegate
     }
 
-    constructor(binding: ActivityBinding, delegate: FilmClickListener) : super(binding.root as MaterialCardView) {
+    constructor(binding: RowBinding, delegate: FilmClickListener) : super(binding.root as MaterialCardView) {
         this.viewType = 2
         this.binding = binding
         this.delegate = delegate
@@ -76,10 +76,10 @@ class MultiTypeHolder : BaseViewHolder {
 
     /**
      * The unused Byte parameter only separates this overload from the MenuClickListener
-     * constructor that sets viewType 0; both wrap ActivityBinding, but this one serves the row
+     * constructor that sets viewType 0; both wrap RowBinding, but this one serves the row
      * with a switch.
      */
-    constructor(binding: ActivityBinding, delegate: MenuClickListener, ignore: Byte) : super(binding.root as ConstraintLayout) {
+    constructor(binding: RowBinding, delegate: MenuClickListener, ignore: Byte) : super(binding.root as ConstraintLayout) {
         this.viewType = 4
         this.binding = binding
         this.delegate = delegate
@@ -123,19 +123,19 @@ class MultiTypeHolder : BaseViewHolder {
      * viewType 0 is shared by a MenuClickListener row without a switch; viewType 4 uses the same
      * binding and listener with a switch.
      */
-    constructor(binding: ActivityBinding, delegate: MenuClickListener) : super(binding.root as ConstraintLayout) {
+    constructor(binding: RowBinding, delegate: MenuClickListener) : super(binding.root as ConstraintLayout) {
         this.viewType = 0
         this.binding = binding
         this.delegate = delegate
     }
 
-    constructor(binding: ActivityBinding, delegate: PlayerSelectListener) : super(binding.root as ConstraintLayout) {
+    constructor(binding: RowBinding, delegate: PlayerSelectListener) : super(binding.root as ConstraintLayout) {
         this.viewType = 10
         this.binding = binding
         this.delegate = delegate
     }
 
-    constructor(binding: ActorListBinding, delegate: YearSelectListener) : super(binding.root as MaterialCardView) {
+    constructor(binding: TitledRowBinding, delegate: YearSelectListener) : super(binding.root as MaterialCardView) {
         this.viewType = 11
         this.binding = binding
         this.delegate = delegate
@@ -268,7 +268,7 @@ class MultiTypeHolder : BaseViewHolder {
         when (viewType) {
             0 -> {
                 item = o as MenuVO
-                val bt = binding as ActivityBinding
+                val bt = binding as RowBinding
                 (bt.title as AppCompatTextView).text = o.name
                 (bt.secondary as AppCompatTextView).text = o.desc
                 (bt.icon as AppCompatImageView).setImageResource(o.icon)
@@ -302,7 +302,7 @@ class MultiTypeHolder : BaseViewHolder {
             2 -> {
                 item = o as FilmVO
                 with(o) {
-                    val binding = binding as ActivityBinding
+                    val binding = binding as RowBinding
                     (binding.secondary as AppCompatTextView).text = name
                     Glide.with(binding.root as MaterialCardView).load(thumbnailUrl)
                         .placeholder(R.drawable.poster_placeholder)
@@ -328,7 +328,7 @@ class MultiTypeHolder : BaseViewHolder {
             }
             4 -> {
                 item = o as MenuVO
-                val bt = binding as ActivityBinding
+                val bt = binding as RowBinding
                 (bt.title as AppCompatTextView).text = o.name
                 (bt.icon as AppCompatImageView).setImageResource(o.icon)
                 val toggle = bt.secondary as SwitchCompat
@@ -405,7 +405,7 @@ class MultiTypeHolder : BaseViewHolder {
             }
             10 -> {
                 item = o as MenuVO
-                val bt = binding as ActivityBinding
+                val bt = binding as RowBinding
                 (bt.title as AppCompatTextView).text = o.name
                 (bt.secondary as AppCompatImageView).setImageResource(o.icon)
                 val check = bt.icon as AppCompatImageView
@@ -417,7 +417,7 @@ class MultiTypeHolder : BaseViewHolder {
             }
             else -> {
                 item = o as YearVO
-                val bt = binding as ActorListBinding
+                val bt = binding as TitledRowBinding
                 (bt.title as AppCompatTextView).text = o.lblYears
                 val root = bt.root as MaterialCardView
                 val card = bt.card as MaterialCardView

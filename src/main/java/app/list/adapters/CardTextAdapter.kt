@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
-import app.databinding.ActorListBinding
+import app.databinding.TitledRowBinding
 import app.holders.MultiTypeHolder
 import listeners.YearSelectListener
 import com.obberen.app.R
@@ -21,7 +21,7 @@ class CardTextAdapter : BaseListAdapter() {
      * Given to holders at creation; later assignments do not reach existing holders.
      */
     lateinit var callback: YearSelectListener
-    var binding: ActorListBinding? = null
+    var binding: TitledRowBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.row_year, parent, false)
@@ -33,7 +33,7 @@ class CardTextAdapter : BaseListAdapter() {
             missingId = R.id.row_year_label
             val text = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_year_label)
             if (text != null) {
-                binding = ActorListBinding(card, card, text)
+                binding = TitledRowBinding(card, card, text)
                 return MultiTypeHolder(binding!!, callback)
             }
         }

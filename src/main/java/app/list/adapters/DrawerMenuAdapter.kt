@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import listeners.MenuClickListener
 import app.holders.MultiTypeHolder
 import com.obberen.app.R
-import app.databinding.ActivityBinding
+import app.databinding.RowBinding
 
 /**
  * Adapter whose rows inflate the activity layout and get a MultiTypeHolder wired to a
@@ -18,12 +18,12 @@ class DrawerMenuAdapter : BaseListAdapter() {
      * Read when each holder is created, so set it before the list first lays out rows.
      */
     var callback:MenuClickListener? = null;
-    private var binding: ActivityBinding?=null;
+    private var binding: RowBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
-        binding = ActivityBinding.bind(p)
+        binding = RowBinding.bind(p)
         // The Byte picks view type 4, the drawer row whose id 11 carries the dark-mode switch.
         return  MultiTypeHolder(binding!!,callback!!, 0)
     }

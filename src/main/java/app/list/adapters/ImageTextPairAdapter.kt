@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.databinding.ActivityBinding
+import app.databinding.RowBinding
 import app.holders.MultiTypeHolder
 import listeners.MenuClickListener
 import com.obberen.app.R
@@ -22,7 +22,7 @@ class ImageTextPairAdapter : BaseListAdapter() {
      * Handed to each holder at creation, so it must be set before rows are created.
      */
     var callback: MenuClickListener? = null
-    var binding: ActivityBinding? = null
+    var binding: RowBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.row_menu, parent, false)
@@ -40,7 +40,7 @@ class ImageTextPairAdapter : BaseListAdapter() {
                     // This view must be present though the binding does not receive it.
                     if (ViewBindings.findChildViewById<View>(root, R.id.view_line) != null) {
                         // A root that is not a ConstraintLayout throws ClassCastException here.
-                        binding = ActivityBinding(root as ConstraintLayout, icon, firstText, secondText)
+                        binding = RowBinding(root as ConstraintLayout, icon, firstText, secondText)
                         return MultiTypeHolder(binding!!, callback!!)
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.holders.MultiTypeHolder
 import listeners.PlayerSelectListener
-import app.databinding.ActivityBinding
+import app.databinding.RowBinding
 import com.obberen.app.R
 
 /**
@@ -25,7 +25,7 @@ class ImageTextRowAdapter : BaseListAdapter() {
     /**
      * Holds only the binding made last, not one per row.
      */
-    var binding: ActivityBinding? = null
+    var binding: RowBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.row_player, parent, false)
@@ -45,7 +45,7 @@ class ImageTextRowAdapter : BaseListAdapter() {
                     missingId = R.id.view_line
                     // Checked for presence only; this view is not stored in the binding.
                     if (ViewBindings.findChildViewById<View>(root, R.id.view_line) != null) {
-                        binding = ActivityBinding(layout, firstImage, secondImage, title)
+                        binding = RowBinding(layout, firstImage, secondImage, title)
                         return MultiTypeHolder(binding!!, callback!!)
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
-import app.databinding.ActivityBinding
+import app.databinding.RowBinding
 import app.holders.MultiTypeHolder
 import listeners.FilmClickListener
 import com.obberen.app.R
@@ -23,7 +23,7 @@ open class MaterialCardRowAdapter() : BaseListAdapter() {
      */
     var callback: FilmClickListener? = null
     constructor(callback: FilmClickListener) : this() { this.callback = callback }
-    var binding: ActivityBinding? = null
+    var binding: RowBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.row_episode, parent, false)
@@ -42,7 +42,7 @@ open class MaterialCardRowAdapter() : BaseListAdapter() {
                     missingId = R.id.row_subtitle
                     val subtitle = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_subtitle)
                     if (subtitle != null) {
-                        binding = ActivityBinding(card, image, title, subtitle)
+                        binding = RowBinding(card, image, title, subtitle)
                         return MultiTypeHolder(binding!!, callback!!)
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.databinding.ActivityBinding
+import app.databinding.RowBinding
 import app.holders.MovieRowViewHolder
 import listeners.FilmClickListener
 import com.obberen.app.R
@@ -20,7 +20,7 @@ class NestedListAdapter : BaseListAdapter() {
      * Read once per holder at creation; may still be null then.
      */
     var callback: FilmClickListener? = null
-    var binding: ActivityBinding? = null
+    var binding: RowBinding? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.row_film_section, parent, false)
@@ -36,7 +36,7 @@ class NestedListAdapter : BaseListAdapter() {
                 val secondText = ViewBindings.findChildViewById<AppCompatTextView>(root, R.id.row_desc)
                 if (secondText != null) {
                     // Requires a ConstraintLayout root; any other type throws ClassCastException.
-                    binding = ActivityBinding(root as ConstraintLayout, list, firstText, secondText)
+                    binding = RowBinding(root as ConstraintLayout, list, firstText, secondText)
                     return MovieRowViewHolder(binding!!, callback!!)
                 }
             }

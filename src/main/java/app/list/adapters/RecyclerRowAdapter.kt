@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import listeners.LiveTvListener
 import app.holders.MovieRowViewHolder
 import com.obberen.app.R
-import app.databinding.ActorListBinding
+import app.databinding.TitledRowBinding
 
 /**
  * Adapter whose rows inflate actor_list into a MovieRowViewHolder wired to a LiveTvListener.
@@ -18,11 +18,11 @@ class RecyclerRowAdapter() : BaseListAdapter() {
      */
     var callback:LiveTvListener? = null;
     constructor(callback: LiveTvListener) : this() { this.callback = callback }
-    private var binding: ActorListBinding?=null;
+    private var binding: TitledRowBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val p = LayoutInflater.from(parent.context).inflate(R.layout.actor_list, parent, false)
-        binding = ActorListBinding.bind(p)
+        binding = TitledRowBinding.bind(p)
         return  MovieRowViewHolder(binding!!,callback!!)
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obberen.app.R
 
 /** Row with a title and either a card (year chip) or a nested list (live TV category, actor_list). */
-class ActorListBinding(val root: View) {
+class TitledRowBinding(val root: View) {
     lateinit var card: View
     lateinit var title: TextView
     lateinit var recycler: RecyclerView
@@ -18,7 +18,7 @@ class ActorListBinding(val root: View) {
     }
 
     companion object {
-        fun bind(view: View): ActorListBinding = ActorListBinding(view).apply {
+        fun bind(view: View): TitledRowBinding = TitledRowBinding(view).apply {
             title = view.findViewById(R.id.row_section_title)
             recycler = view.findViewById(R.id.row_list)
         }

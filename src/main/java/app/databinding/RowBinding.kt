@@ -11,7 +11,7 @@ import com.obberen.app.R
  * layouts fill it (menu row, episode card, player row, film section); each constructor sets the
  * fields its layout has, and the holder reads only those.
  */
-class ActivityBinding(val root: View) {
+class RowBinding(val root: View) {
     lateinit var icon: View
     lateinit var title: TextView
     lateinit var secondary: View
@@ -41,8 +41,8 @@ class ActivityBinding(val root: View) {
 
     companion object {
         /** Menu row layout `activity`: icon, title, description. */
-        fun bind(view: View): ActivityBinding =
-            ActivityBinding(view, view.findViewById<ImageView>(R.id.row_icon), view.findViewById<TextView>(R.id.row_title),
+        fun bind(view: View): RowBinding =
+            RowBinding(view, view.findViewById<ImageView>(R.id.row_icon), view.findViewById<TextView>(R.id.row_title),
                 view.findViewById<TextView>(R.id.row_desc))
     }
 }
