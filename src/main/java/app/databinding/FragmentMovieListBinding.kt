@@ -12,5 +12,5 @@ class FragmentMovieListBinding(
     val pagerLoading: ProgressBarBinding,
     val filmList: RecyclerView,
     val shimmerViewContainer: ShimmerHolder,
-    val swiperRefresh: SwipeRefreshLayout
+    val swipeRefresh: SwipeRefreshLayout
 )

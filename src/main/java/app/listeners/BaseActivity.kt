@@ -212,10 +212,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * 4 or unset shows the picker.
      */
     fun playWithSelectedPlayer(film: PlayFilmVO) {
-        val iPreferences = PrefsHelper.context!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
+        val prefs = PrefsHelper.context!!.getSharedPreferences("obberen_m", MODE_PRIVATE)
         // A stored value that is not an integer throws NumberFormatException; integers outside 1
         // to 4 match no branch and nothing happens.
-        val defaultPlayer = iPreferences.getString("default_player", "4")!!.toInt()
+        val defaultPlayer = prefs.getString("default_player", "4")!!.toInt()
         when (defaultPlayer) {
             1 -> {
                 PlayerActivity.filmVO = film

@@ -88,15 +88,15 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
                 shimmerRoot as NestedScrollView
                 val shimmerHolder = ShimmerHolder(shimmerLayout)
                 missingId = R.id.swipe_refresh
-                val swiperRefresh = ViewBindings.findChildViewById<View>(view, R.id.swipe_refresh) as SwipeRefreshLayout?
-                if (swiperRefresh != null) {
+                val swipeRefresh = ViewBindings.findChildViewById<View>(view, R.id.swipe_refresh) as SwipeRefreshLayout?
+                if (swipeRefresh != null) {
                   binding = FragmentMovieListBinding(
                     view as ConstraintLayout,
                     emptyView,
                     pagerLoading,
                     filmList,
                     shimmerHolder,
-                    swiperRefresh
+                    swipeRefresh
                   )
                   // Arguments are optional: without film_type the endpoint stays empty, and
                   // without actor the ID stays -1.
@@ -147,7 +147,7 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
       recycler.addOnScrollListener(scrollListener)
       // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
       paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
-      val refreshLayout = swiperRefresh
+      val refreshLayout = swipeRefresh
       refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
         page = 1
         // Page 1 starts the list again; the callback only appends.

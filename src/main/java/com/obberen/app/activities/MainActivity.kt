@@ -89,12 +89,12 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener(MainStartupListener(this))
 
-        val strUser =
+        val userJson =
             PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                 .getString("obberen_m_user", "")
         // An empty stored string means no user is saved; any other value is parsed as a UserVO, so
         // malformed JSON throws here rather than yielding null.
-        val savedUser = if (strUser == "") null else Gson().fromJson(strUser, UserVO::class.java)
+        val savedUser = if (userJson == "") null else Gson().fromJson(userJson, UserVO::class.java)
 
         // Without a saved user the login screen replaces this one; finish() drops MainActivity
         // from the back stack, but the rest of onCreate still runs before the activity is torn
@@ -108,10 +108,10 @@ class MainActivity : BaseActivity(), MenuClickListener, MessageListener, ThemeLi
             // stored movie; a normal launch ignores it.
             if (intent.getStringExtra("from_noti") == "notification") {
                 // Open the movie stored by the notification
-                val strMovie =
+                val movieJson =
                     PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         .getString("noti_store_movie", "")
-                val movie = if (strMovie == "") null else Gson().fromJson(strMovie, FilmVO::class.java)
+                val movie = if (movieJson == "") null else Gson().fromJson(movieJson, FilmVO::class.java)
                 if (movie != null) {
                     // The detail screen reads its film from a static field, so it must be set
                     // before startActivity.

@@ -47,8 +47,8 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
             val sendButton = ViewBindings.findChildViewById<MaterialButton>(view, id)
             if (sendButton != null) {
                 id = R.id.et_mm_report
-                val etMmReport = ViewBindings.findChildViewById<AppCompatEditText>(view, id)
-                if (etMmReport != null) {
+                val issueInput = ViewBindings.findChildViewById<AppCompatEditText>(view, id)
+                if (issueInput != null) {
                     id = R.id.tv_description
                     // These text views are only checked for presence and are not kept in the
                     // binding; a missing one still aborts with the error below.
@@ -67,7 +67,7 @@ class MovieIssueReportActivity : BaseActivity(), MovieIssueReportActivityRef {
                                         root,
                                         toolbarBinding,
                                         sendButton,
-                                        etMmReport,
+                                        issueInput,
                                         typeSpinner
                                     )
                                     // The content view is set before the listeners below are
