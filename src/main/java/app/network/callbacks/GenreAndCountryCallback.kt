@@ -48,7 +48,7 @@ class GenreAndCountryCallback(val owner: GenreListHolder) :
                 "100" -> {
                     val activity = owner.view!! as GenreAndCountryListActivity
                     val responseMessage = data.responseMessage!!
-                    val alertFlag = data.responseCode
+                    val responseCode = data.responseCode
                     activity.showContent()
                 }
                 "101" -> {
@@ -75,7 +75,7 @@ class GenreAndCountryCallback(val owner: GenreListHolder) :
                 "1001" -> {
                     val activity = owner.view!! as GenreAndCountryListActivity
                     val responseMessage = data.responseMessage!!
-                    val alertFlag = data.responseCode
+                    val responseCode = data.responseCode
                     activity.showContent()
                 }
                 else -> {

@@ -169,7 +169,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                 "100" -> {
                     val fragment = owner.fragment!!
                     val responseMessage = data.responseMessage!!
-                    val alertFlag = data.responseCode
+                    val responseCode = data.responseCode
                     fragment.hideLoading()                }
                 "101" -> {
                     // Exceptions are swallowed here, so hideLoading may be skipped and the loader
@@ -195,7 +195,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                 "1001"->{
                     val fragment = owner.fragment!!
                     val responseMessage = data.responseMessage!!
-                    val alertFlag = data.responseCode
+                    val responseCode = data.responseCode
                     fragment.hideLoading()
 
                 }

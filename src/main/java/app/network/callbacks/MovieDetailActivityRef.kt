@@ -5,7 +5,7 @@ package app.network.callbacks
  * required app update (code "047").
  */
 interface MovieDetailActivityRef {
-    fun onError(message: String, id: String)
-    fun onLoadFailed(errorMsg: String, id: String)
+    fun onError(message: String, code: String)
+    fun onLoadFailed(errorMsg: String, code: String)
     fun showVersionUpdate(url: String, version: String)
 }

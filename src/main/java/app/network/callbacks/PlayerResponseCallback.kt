@@ -21,8 +21,8 @@ class PlayerResponseCallback(private val viewModel: PlayerViewModel) : Callback<
     override fun onResponse(call: Call<EmptyResponse>, response: Response<EmptyResponse>) {
 
             if (response.isSuccessful) {
-                val listResponse = response.body()!!
-                val responseCode = listResponse.responseCode
+                val responseData = response.body()!!
+                val responseCode = responseData.responseCode
                 when(responseCode){
                 "000" -> {
                     // Success throws if handler is null but otherwise does nothing.
@@ -30,11 +30,11 @@ class PlayerResponseCallback(private val viewModel: PlayerViewModel) : Callback<
                 }
                 "100" -> {
                     val listener = viewModel.handler as PlayerActivity
-                    listener.onLoadError(listResponse.responseMessage!!, responseCode.toString())
+                    listener.onLoadError(responseData.responseMessage!!, responseCode.toString())
                 }
                 "101" ->{
                     try {
-                        val errorList = listResponse.error
+                        val errorList = responseData.error
 
                         // A null error list is reported like an empty one; exceptions here are swallowed.
                         if (errorList != null) {
@@ -47,16 +47,16 @@ class PlayerResponseCallback(private val viewModel: PlayerViewModel) : Callback<
                             else{
                                 val listener = viewModel.handler as PlayerActivity
 
-                                listener.onLoadError(listResponse.responseMessage.toString(), "500")
+                                listener.onLoadError(responseData.responseMessage.toString(), "500")
                             }
-                        } else (viewModel.handler as PlayerActivity).onLoadError(listResponse.responseMessage.toString(), "500")
+                        } else (viewModel.handler as PlayerActivity).onLoadError(responseData.responseMessage.toString(), "500")
                     } catch (e: Exception) {
                     }
                     return
                 }
                 "1001" -> {
                     val listener = viewModel.handler as PlayerActivity
-                    listener.onNetworkError(listResponse.responseMessage!!, responseCode.toString())
+                    listener.onNetworkError(responseData.responseMessage!!, responseCode.toString())
                 }
                 else ->{
                     val listener = viewModel.handler as PlayerActivity

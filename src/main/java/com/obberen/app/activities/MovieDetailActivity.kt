@@ -256,7 +256,7 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
             binding.toolbarLayout.ivFavorite.setImageResource(R.drawable.ic_favorite_off)
     }
 
-    override fun onError(message: String, id: String) {
+    override fun onError(message: String, code: String) {
         hideLoading()
         try {
             // loadingDialog may be null or already detached; dismissing a detached dialog can
@@ -267,7 +267,7 @@ class MovieDetailActivity : BaseActivity(), MovieDetailActivityRef, FilmClickLis
         }
     }
 
-    override fun onLoadFailed(errorMsg: String, id: String) {
+    override fun onLoadFailed(errorMsg: String, code: String) {
         hideLoading()
         try {
             loadingDialog?.dismiss()
