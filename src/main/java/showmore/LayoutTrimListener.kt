@@ -36,15 +36,15 @@ class LayoutTrimListener(private val view: ShowMoreTextView, private val kind: I
             full.substring(0, cut.coerceAtLeast(0))
         }
         val newText = kept + view.ellipsis + view.showMoreText
-        val ss = SpannableString(newText)
-        ss.setSpan(ToggleSpan(view, 0), kept.length, newText.length, 0)
-        ss.setSpan(
+        val spannable = SpannableString(newText)
+        spannable.setSpan(ToggleSpan(view, 0), kept.length, newText.length, 0)
+        spannable.setSpan(
             ForegroundColorSpan(view.showMoreColor),
             kept.length,
             newText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         view.movementMethod = LinkMovementMethod.getInstance()
-        view.setText(ss, TextView.BufferType.SPANNABLE)
+        view.setText(spannable, TextView.BufferType.SPANNABLE)
     }
 }

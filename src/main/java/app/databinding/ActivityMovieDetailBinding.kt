@@ -39,29 +39,29 @@ class ActivityMovieDetailBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): ActivityMovieDetailBinding {
-            val v = inflater.inflate(R.layout.activity_movie_detail, null, false)
+            val view = inflater.inflate(R.layout.activity_movie_detail, null, false)
             return ActivityMovieDetailBinding(
-                v,
-                MovieDetailToolbarBinding.bind(v.findViewById(R.id.toolbar_layout)),
-                MovieDetailShimmerBinding.bind(v.findViewById(R.id.shimmer_layout)),
-                v.findViewById(R.id.scroll_content),
-                v.findViewById(R.id.iv_poster),
-                v.findViewById(R.id.iv_thumbnail),
-                v.findViewById(R.id.tv_title),
-                v.findViewById(R.id.tv_imdb_rating),
-                v.findViewById(R.id.tv_release),
-                v.findViewById(R.id.tv_runtime),
-                v.findViewById(R.id.tv_quality),
-                v.findViewById(R.id.btn_play),
-                v.findViewById(R.id.tv_description),
-                v.findViewById(R.id.rv_genre),
-                v.findViewById(R.id.tv_season_title),
-                v.findViewById(R.id.rv_season),
-                v.findViewById(R.id.rv_episode),
-                v.findViewById(R.id.tv_cast_title),
-                v.findViewById(R.id.rv_cast),
-                v.findViewById(R.id.tv_related_title),
-                v.findViewById(R.id.rv_film)
+                view,
+                MovieDetailToolbarBinding.bind(view.findViewById(R.id.toolbar_layout)),
+                MovieDetailShimmerBinding.bind(view.findViewById(R.id.shimmer_layout)),
+                view.findViewById(R.id.scroll_content),
+                view.findViewById(R.id.iv_poster),
+                view.findViewById(R.id.iv_thumbnail),
+                view.findViewById(R.id.tv_title),
+                view.findViewById(R.id.tv_imdb_rating),
+                view.findViewById(R.id.tv_release),
+                view.findViewById(R.id.tv_runtime),
+                view.findViewById(R.id.tv_quality),
+                view.findViewById(R.id.btn_play),
+                view.findViewById(R.id.tv_description),
+                view.findViewById(R.id.rv_genre),
+                view.findViewById(R.id.tv_season_title),
+                view.findViewById(R.id.rv_season),
+                view.findViewById(R.id.rv_episode),
+                view.findViewById(R.id.tv_cast_title),
+                view.findViewById(R.id.rv_cast),
+                view.findViewById(R.id.tv_related_title),
+                view.findViewById(R.id.rv_film)
             )
         }
     }

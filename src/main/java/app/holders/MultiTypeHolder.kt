@@ -264,18 +264,18 @@ class MultiTypeHolder : BaseViewHolder {
         }
     }
 
-    override fun bind(position: Int, o: Any) {
+    override fun bind(position: Int, entry: Any) {
         when (viewType) {
             0 -> {
-                item = o as MenuVO
+                item = entry as MenuVO
                 val bt = binding as RowBinding
-                (bt.title as AppCompatTextView).text = o.name
-                (bt.secondary as AppCompatTextView).text = o.desc
-                (bt.icon as AppCompatImageView).setImageResource(o.icon)
+                (bt.title as AppCompatTextView).text = entry.name
+                (bt.secondary as AppCompatTextView).text = entry.desc
+                (bt.icon as AppCompatImageView).setImageResource(entry.icon)
             }
             1 -> {
-                item = o as FilmVO
-                with(o) {
+                item = entry as FilmVO
+                with(entry) {
                     // This local shadows the property inside the with block and narrows it to
                     // FilmItemBinding.
                     val binding = binding as FilmItemBinding
@@ -288,7 +288,7 @@ class MultiTypeHolder : BaseViewHolder {
                     if (isTvSeries) {
                         // A series without episodeVO hides the badge, so a recycled view shows none
                         // from its previous item.
-                        o.episodeVO?.let { episode ->
+                        entry.episodeVO?.let { episode ->
                             badge.visibility = View.VISIBLE
                             badge.text = "${episode.seasonName}\n${episode.name}"
                         } ?: run { badge.visibility = View.GONE }
@@ -300,8 +300,8 @@ class MultiTypeHolder : BaseViewHolder {
                 }
             }
             2 -> {
-                item = o as FilmVO
-                with(o) {
+                item = entry as FilmVO
+                with(entry) {
                     val binding = binding as RowBinding
                     (binding.secondary as AppCompatTextView).text = name
                     Glide.with(binding.root as MaterialCardView).load(thumbnailUrl)
@@ -319,22 +319,22 @@ class MultiTypeHolder : BaseViewHolder {
                 }
             }
             3 -> {
-                item = o as GenreAndCountryVO
-                with(o) {
+                item = entry as GenreAndCountryVO
+                with(entry) {
                     val binding = binding as ImageCardBinding
                     Glide.with(binding.card as MaterialCardView).load(imageUrl).dontAnimate()
                         .into(binding.image as AppCompatImageView)
                 }
             }
             4 -> {
-                item = o as MenuVO
+                item = entry as MenuVO
                 val bt = binding as RowBinding
-                (bt.title as AppCompatTextView).text = o.name
-                (bt.icon as AppCompatImageView).setImageResource(o.icon)
+                (bt.title as AppCompatTextView).text = entry.name
+                (bt.icon as AppCompatImageView).setImageResource(entry.icon)
                 val toggle = bt.secondary as SwitchCompat
                 // Only the menu entry with id 11 gets the dark-mode switch, which defaults to on
                 // when nothing is stored.
-                if(o.id == 11) {
+                if(entry.id == 11) {
                     val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                     val isDarkTheme = sharedPref.getBoolean("dark_mode", true)
                     toggle.visibility = View.VISIBLE
@@ -351,46 +351,46 @@ class MultiTypeHolder : BaseViewHolder {
                 }
             }
             5 -> {
-                item = o as LiveTvVO
+                item = entry as LiveTvVO
                 val bt = binding as LiveTvItemBinding
-                bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).dontAnimate()
+                bt.name.text = entry.name
+                Glide.with(bt.root).load(entry.imageUrl).dontAnimate()
                     .into(bt.image)
             }
 
             6 -> {
-                item = o as LiveTvVO
+                item = entry as LiveTvVO
                 val bt = binding as LiveTvItemBinding
-                bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).dontAnimate()
+                bt.name.text = entry.name
+                Glide.with(bt.root).load(entry.imageUrl).dontAnimate()
                     .into(bt.image)
             }
             7 -> {
-                item = o as CastCrewVO
+                item = entry as CastCrewVO
                 val bt = binding as CastItemBinding
-                bt.name.text = o.name
-                Glide.with(bt.root).load(o.imageUrl).placeholder(R.drawable.avatar_placeholder)
+                bt.name.text = entry.name
+                Glide.with(bt.root).load(entry.imageUrl).placeholder(R.drawable.avatar_placeholder)
                     .error(R.drawable.avatar_placeholder).dontAnimate().into(bt.image)
             }
             8 -> {
-                item = o as VideoQualityVO
+                item = entry as VideoQualityVO
                 val bt = binding as ItemBinding
-                bt.label.text = o.label
+                bt.label.text = entry.label
             }
             9 -> {
-                item = o as MenuVO
+                item = entry as MenuVO
                 val bt = binding as FilmItemBinding
-                (bt.title as AppCompatTextView).text = o.name
-                (bt.lastWatch as AppCompatTextView).text = o.desc
-                (bt.poster as AppCompatImageView).setImageResource(o.icon)
+                (bt.title as AppCompatTextView).text = entry.name
+                (bt.lastWatch as AppCompatTextView).text = entry.desc
+                (bt.poster as AppCompatImageView).setImageResource(entry.icon)
                 val toggle = bt.badge as SwitchCompat
                 // Id 4 reflects the "adult" setting and id 2 the "noti_on_off" setting, both off
                 // by default; other rows hide the switch.
-                if (o.id == 2 || o.id == 4) {
+                if (entry.id == 2 || entry.id == 4) {
                     // A recycled row still holds the listener of its last bind; it must not hear the
                     // stored value being set.
                     toggle.setOnCheckedChangeListener(null)
-                    if (o.id == 4) {
+                    if (entry.id == 4) {
                         val sharedPref = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                         toggle.isChecked  = sharedPref.getBoolean("adult", false)
                     } else toggle.isChecked  = PrefsHelper.context!!.getSharedPreferences("obberen_m", Context.MODE_PRIVATE).getBoolean(
@@ -398,32 +398,32 @@ class MultiTypeHolder : BaseViewHolder {
                     toggle.visibility = View.VISIBLE
                     // The listener is set after isChecked, so filling the row in bind does not
                     // report a change; only a user toggle does.
-                    toggle.setOnCheckedChangeListener(MenuCheckListener(this, o))
+                    toggle.setOnCheckedChangeListener(MenuCheckListener(this, entry))
                 } else {
                     toggle.visibility = View.GONE
                 }
             }
             10 -> {
-                item = o as MenuVO
+                item = entry as MenuVO
                 val bt = binding as RowBinding
-                (bt.title as AppCompatTextView).text = o.name
-                (bt.secondary as AppCompatImageView).setImageResource(o.icon)
+                (bt.title as AppCompatTextView).text = entry.name
+                (bt.secondary as AppCompatImageView).setImageResource(entry.icon)
                 val check = bt.icon as AppCompatImageView
-                if (o.isSelected) {
+                if (entry.isSelected) {
                     check.visibility = View.VISIBLE
                 } else {
                     check.visibility = View.GONE
                 }
             }
             else -> {
-                item = o as YearVO
+                item = entry as YearVO
                 val bt = binding as TitledRowBinding
-                (bt.title as AppCompatTextView).text = o.lblYears
+                (bt.title as AppCompatTextView).text = entry.lblYears
                 val root = bt.root as MaterialCardView
                 val card = bt.card as MaterialCardView
                 // The two colour resources mark the selected and unselected states; bind has to
                 // set one of them every time because rows are recycled.
-                if (o.isSelected) {
+                if (entry.isSelected) {
                     card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, R.color.year_chip_selected))
                 } else {
                     card.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(root.context, R.color.year_chip_unselected))

@@ -46,11 +46,11 @@ class ActionClickListener(
             // Empties the search field, hides the clear button and resets the actor filter with an
             // empty name.
             0 -> { // ActorListActivity
-                val b = target as SearchBarBinding
+                val searchBar = target as SearchBarBinding
                 val activity = payload as ActorListActivity
 
-                b.searchEditText.text?.clear()
-                b.clearButton.visibility = View.GONE
+                searchBar.searchEditText.text?.clear()
+                searchBar.clearButton.visibility = View.GONE
                 activity.actorAdapter.filterByName("")
             }
 
@@ -78,12 +78,12 @@ class ActionClickListener(
             }
 
             2 -> { // MovieRequestActivity
-                val b = target as ActivityMovieRequestBinding
+                val binding = target as ActivityMovieRequestBinding
                 val activity = payload as MovieRequestActivity
 
                 // A request goes out only when the title is not empty. Otherwise the title field
                 // shows an error and no request is sent.
-                if (b.titleEditText.text.toString().length > 0) {
+                if (binding.titleEditText.text.toString().length > 0) {
                     // v is force-unwrapped, so this branch needs a real view to be passed to
                     // onClick.
                     KeyboardUtil.hideKeyboard(activity,v!!)
@@ -100,7 +100,7 @@ class ActionClickListener(
                     val callback = MovieRequestCallback(activity.mViewModel)
                     ApiClient.createApiServices().addMovieRequest(title, description).enqueue(callback)
                 } else {
-                    b.titleEditText.error = activity.getString(R.string.no_title)
+                    binding.titleEditText.error = activity.getString(R.string.no_title)
                 }
             }
 

@@ -302,17 +302,17 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         fun showAlertDialog(
-            mContext: Activity,
+            activity: Activity,
             title: String?,
             message: String?
         ) {
             val dialog =
-                AlertDialog.Builder(mContext, R.style.AlertDialogTheme)
+                AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                     .setTitle(title)
                     .setMessage(message)
                     .setIcon(R.drawable.baseline_error_24)
                     .setPositiveButton(
-                        mContext.getString(R.string.btn_okay), DialogCancelListener(mContext)
+                        activity.getString(R.string.btn_okay), DialogCancelListener(activity)
                     )
                     .create()
 

@@ -39,10 +39,10 @@ open class PagingScrollListener(
                 (target as FilmGridAdapter).animationEnabled = false
             }
             5 -> {
-                (target as GenreAndCountryAdapter).animateEnabled = false
+                (target as GenreAndCountryAdapter).animationEnabled = false
             }
             6 -> {
-                (target as SearchResultAdapter).animateEnabled = false
+                (target as SearchResultAdapter).animationEnabled = false
             }
         }
     }
@@ -61,10 +61,10 @@ open class PagingScrollListener(
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // Index of the last adapter item; with an empty adapter this is -1, as are the
                 // visible positions, so only the check above holds such a list back.
-                val count = recyclerView.adapter!!.itemCount - 1
+                val lastItemPosition = recyclerView.adapter!!.itemCount - 1
 
                 // Request the next page once the last item is fully on screen
-                if (lastVisibleItem == count && lastCompletelyVisibleItem == count && allowFirstPageRequest) {
+                if (lastVisibleItem == lastItemPosition && lastCompletelyVisibleItem == lastItemPosition && allowFirstPageRequest) {
                     // The screen's isLoading() stops repeat requests while a page is in flight.
                     if (!isLoading()) {
                         onLoadMore()

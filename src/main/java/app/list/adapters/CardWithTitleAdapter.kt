@@ -20,8 +20,8 @@ class CardWithTitleAdapter(val  delegate:LiveTvListener) : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The small layout must share the view ids LiveTvItemBinding expects, or bind fails.
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item_small, parent, false)
-        binding = LiveTvItemBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item_small, parent, false)
+        binding = LiveTvItemBinding.bind(root)
         return  MultiTypeHolder(binding!!,delegate)
     }
 }

@@ -19,8 +19,8 @@ class CircleAvatarAdapter(val   delegate: CastActionListener) : BaseListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflates cast_item without attaching it, and RecyclerView adds it to the parent itself.
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.cast_item, parent, false)
-        binding = CastItemBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.cast_item, parent, false)
+        binding = CastItemBinding.bind(root)
         return  MultiTypeHolder(binding!!,delegate)
     }
 }

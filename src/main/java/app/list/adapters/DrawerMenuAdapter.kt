@@ -22,8 +22,8 @@ class DrawerMenuAdapter : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
-        binding = RowBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.activity, parent, false)
+        binding = RowBinding.bind(root)
         // The Byte picks view type 4, the drawer row whose id 11 carries the dark-mode switch.
         return  MultiTypeHolder(binding!!,callback!!, 0)
     }

@@ -112,8 +112,8 @@ class FilmAdapter(val delegate: FilmClickListener)
         // Animate each item only the first time it is shown
         if (position > lastAnimatedPosition) {
             // With animation disabled -1 is passed in place of the position.
-            val stagger = if (animationEnabled) position else -1
-            ViewAnimations.animate(holder.itemView, stagger, animationStagger)
+            val animationPosition = if (animationEnabled) position else -1
+            ViewAnimations.animate(holder.itemView, animationPosition, animationStagger)
             // Scrolling back up shows rows at or below this position without animating.
             lastAnimatedPosition = position
         }

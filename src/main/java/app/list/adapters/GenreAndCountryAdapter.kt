@@ -46,7 +46,7 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
         return  items.size
     }
     private var lastPosition = -1
-    var animateEnabled = true;
+    var animationEnabled = true;
     private val animationStagger = 2;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -61,28 +61,28 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vo:GenreAndCountryVO = items[position]
-        val b = (holder as FilmItemHolder).binding
+        val binding = (holder as FilmItemHolder).binding
 
         // The "all_genre" filter shows only the icon, hiding title and badge; any other value
         // shows the titled, coloured card.
         val isAllFilter = filterType== "all_genre";
 
         if (!isAllFilter) {
-            b.title.visibility = View.VISIBLE
-            b.badge.visibility = View.VISIBLE
-            b.allIcon.visibility =View.GONE
+            binding.title.visibility = View.VISIBLE
+            binding.badge.visibility = View.VISIBLE
+            binding.allIcon.visibility =View.GONE
 
             // image
-            Glide.with(b.card).load(vo.imageUrl)
+            Glide.with(binding.card).load(vo.imageUrl)
                 .placeholder(R.drawable.ic_movie2_logo).error(R.drawable.ic_movie2_logo)
-                .into(b.badge as ImageView)
+                .into(binding.badge as ImageView)
 
             // title
-            b.title.text = vo.name
+            binding.title.text = vo.name
 
             // layout background
-            val c = b.card
-            val context = c.getContext()
+            val card = binding.card
+            val context = card.getContext()
 
 
             @DrawableRes val sequentialBgColors = intArrayOf(
@@ -107,29 +107,29 @@ class GenreAndCountryAdapter(delegate: GenreAndCountryListActivity) : RecyclerVi
 
             val bgDrawable: Drawable? = getDrawable(context,bgRes)
 
-            b.layout.background = bgDrawable
+            binding.layout.background = bgDrawable
         } else {
-            b.title.visibility = View.GONE
-            b.badge.visibility = View.GONE
-            b.allIcon.visibility =View.VISIBLE
+            binding.title.visibility = View.GONE
+            binding.badge.visibility = View.GONE
+            binding.allIcon.visibility =View.VISIBLE
 
 
-            Glide.with(b.card)
+            Glide.with(binding.card)
                 .load(vo.imageUrl)
                 .placeholder(R.drawable.ic_movie2_logo)
                 .error(R.drawable.ic_movie2_logo)
-                .into(b.allIcon)
+                .into(binding.allIcon)
         }
 
 
         // Click Listener
-        b.root.setOnClickListener(ActionClickListener(6,this,vo))
+        binding.root.setOnClickListener(ActionClickListener(6,this,vo))
 
 
         // Animate
         if (position > lastPosition) {
             // With animation off, -1 is passed instead of the position.
-            ViewAnimations.animate(b.root,if(animateEnabled) position else -1,animationStagger)
+            ViewAnimations.animate(binding.root,if(animationEnabled) position else -1,animationStagger)
             lastPosition = position
         }
 

@@ -13,25 +13,25 @@ import com.obberen.app.models.IssueTypeVO
  * Spinner adapter showing each IssueTypeVO name in a label on the item_issue_type layout.
  */
 class IssueTypeSpinnerAdapter(context: Context, resId: Int, private val items:List<IssueTypeVO>) : ArrayAdapter<IssueTypeVO>(context, resId,items) {
-    private var b: IssueTypeItemBinding?=null
+    private var binding: IssueTypeItemBinding?=null
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A new view is inflated on every call and convertView is ignored, so no view is reused.
-        b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
-        val v = b!!.root
+        binding = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
+        val view = binding!!.root
         val issueType = items[position].name
-        b!!.label.text =issueType
+        binding!!.label.text =issueType
         // The dropdown list differs from the closed spinner only by the colorPrimaryDark
         // background.
         val color =context.resources.getColor(R.color.colorPrimaryDark)
-        b!!.label.setBackgroundColor(color)
-        return v;
+        binding!!.label.setBackgroundColor(color)
+        return view;
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        b = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
-        val v = b!!.root
+        binding = IssueTypeItemBinding.inflate(LayoutInflater.from(parent.context),parent)
+        val view = binding!!.root
         val issueType = items[position].name
-        b!!.label.text =issueType
-        return v;
+        binding!!.label.text =issueType
+        return view;
     }
 }

@@ -21,8 +21,8 @@ class RecyclerRowAdapter() : BaseListAdapter() {
     private var binding: TitledRowBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.actor_list, parent, false)
-        binding = TitledRowBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.actor_list, parent, false)
+        binding = TitledRowBinding.bind(root)
         return  MovieRowViewHolder(binding!!,callback!!)
     }
 

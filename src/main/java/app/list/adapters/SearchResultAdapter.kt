@@ -39,14 +39,14 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
     }
 
     private var lastPosition = -1
-    var animateEnabled = true
+    var animationEnabled = true
     private val animationStagger = 2
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.film_card, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.film_card, parent, false)
 
-        binding = FilmCardBinding.bind(p)
+        binding = FilmCardBinding.bind(root)
 
         return  FilmCardHolder(binding!!)
     }
@@ -61,31 +61,31 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
         val filmHolder = holder as FilmCardHolder
         val vo:FilmVO = items[position]
 
-        var b = filmHolder.binding
+        var binding = filmHolder.binding
 
 
-        Glide.with(b.poster.context)
+        Glide.with(binding.poster.context)
             .load(vo.posterUrl)
             .placeholder(R.drawable.ic_movie2_logo).error(R.drawable.ic_movie2_logo)
-            .into(b.poster)
+            .into(binding.poster)
 
-        b.title.text  = vo.name
+        binding.title.text  = vo.name
 
         // Only the string "1" marks a series; null or any other value shows "Movies".
         val isSeries = vo.isTvSeries == "1"
 
 
         if (isSeries) {
-            b.quality.text = "Series"
+            binding.quality.text = "Series"
         }
         else {
-            b.quality.text = "Movies"
+            binding.quality.text = "Movies"
         }
 
 
         //  rating
         val rating = vo.imdbRating
-        val ratingText = b.rating
+        val ratingText = binding.rating
         // A null or empty rating hides the field instead of showing a blank label.
         if (rating != null &&  rating.isNotEmpty()) {
             ratingText.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
 
         //  release date
         val releaseDate = vo.releaseDate
-        val releaseText = b.releaseDate
+        val releaseText = binding.releaseDate
         // A null or empty release date is hidden the same way.
         if (releaseDate != null &&  releaseDate.isNotEmpty()) {
             releaseText.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class SearchResultAdapter(delegate: SearchActivity) : RecyclerView.Adapter<Recyc
         // Only positions beyond the furthest animated one animate; lastPosition is never reset
         // here, so new results animate only past the old maximum.
         if (position > lastPosition) {
-            ViewAnimations.animate(filmHolder.itemView,if(animateEnabled) position else -1,animationStagger)
+            ViewAnimations.animate(filmHolder.itemView,if(animationEnabled) position else -1,animationStagger)
             lastPosition = position
         }
 

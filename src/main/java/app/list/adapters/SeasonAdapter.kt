@@ -15,7 +15,7 @@ import com.obberen.app.R
 class SeasonAdapter(val delegate: FilmClickListener) : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.item_text, parent, false)
-        return FilmTitleViewHolder(ItemBinding.bind(p), delegate)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item_text, parent, false)
+        return FilmTitleViewHolder(ItemBinding.bind(root), delegate)
     }
 }

@@ -19,9 +19,9 @@ class SimpleTextAdapter() : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutId = R.layout.item_text
-        val p = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         // item_text is bound through ItemBinding, so it must share that binding's view ids.
-        binding = ItemBinding.bind(p)
+        binding = ItemBinding.bind(root)
         return  FilmTitleViewHolder(binding!!,callback!!)
     }
 }

@@ -24,8 +24,8 @@ class TextRowAdapter() : BaseListAdapter() {
     private var binding: ItemBinding?=null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.item, parent, false)
-        binding =  ItemBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item, parent, false)
+        binding =  ItemBinding.bind(root)
         return  MovieRowViewHolder(binding!!,callback!!,this)
     }
 }

@@ -22,8 +22,8 @@ class ThumbnailCardAdapter : BaseListAdapter() {
     private var binding: LiveTvItemBinding?=null;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item, parent, false)
-        binding = LiveTvItemBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.live_tv_item, parent, false)
+        binding = LiveTvItemBinding.bind(root)
         return  MultiTypeHolder(binding!!,callback!!)
     }
 }

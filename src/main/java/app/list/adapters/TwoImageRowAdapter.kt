@@ -23,8 +23,8 @@ class TwoImageRowAdapter : BaseListAdapter() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val p = LayoutInflater.from(parent.context).inflate(R.layout.item_2image, parent, false)
-        binding = ItemBinding.bind(p)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item_2image, parent, false)
+        binding = ItemBinding.bind(root)
         return  MultiTypeHolder(binding!!,callback!!)
     }
 }

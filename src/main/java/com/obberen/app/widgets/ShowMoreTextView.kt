@@ -124,14 +124,14 @@ class ShowMoreTextView : AppCompatTextView {
 
     fun applyClickableSuffix() {
         val newText = text.toString() + ellipsis + showLessText
-        val ssb = SpannableString(newText)
-        ssb.setSpan(
+        val spannable = SpannableString(newText)
+        spannable.setSpan(
             ToggleSpan(this, 1),
             newText.length - (showLessText.length + ellipsis.length),
             newText.length,
             0
         )
-        ssb.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(showLessColor),
             newText.length - (showLessText.length + ellipsis.length),
             newText.length,
@@ -139,7 +139,7 @@ class ShowMoreTextView : AppCompatTextView {
         )
         movementMethod = LinkMovementMethod.getInstance()
 
-        setText(ssb, TextView.BufferType.SPANNABLE)
+        setText(spannable, TextView.BufferType.SPANNABLE)
     }
 
     companion object {
