@@ -4,6 +4,6 @@ package listeners
  * What PlayerResponseCallback reports to the player screen.
  */
 interface PlayerErrorHandler {
-    fun onLoadError(message: String, detail: String?)
-    fun onNetworkError(status: String?, message: String?)
+    fun onLoadError(message: String, errorCode: String?)
+    fun onNetworkError(message: String?, errorCode: String?)
 }

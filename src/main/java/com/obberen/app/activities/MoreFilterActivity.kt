@@ -358,7 +358,7 @@ class MoreFilterActivity : BaseActivity(),
      * Hides any loading dialog before showing the error; a failure while dismissing is ignored so
      * the alert is still shown.
      */
-    override fun showError(message: String, error: String) {
+    override fun showError(message: String, errorCode: String) {
         try {
             this.loadingDialog?.dismiss()
         } catch (_: Exception) {

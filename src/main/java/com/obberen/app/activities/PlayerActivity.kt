@@ -137,10 +137,10 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         player.play()
     }
 
-    override fun onLoadError(message: String, detail: String?) {
+    override fun onLoadError(message: String, errorCode: String?) {
     }
 
-    override fun onNetworkError(status: String?, message: String?) {
+    override fun onNetworkError(message: String?, errorCode: String?) {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
