@@ -8,8 +8,8 @@ import com.obberen.app.network.responses.SearchFilmResponse
  * SearchActivity), reached through ResponseHandlerViewModel.handler.
  */
 interface ResponseHandler {
-    fun onLoadError(message: String, error: String)
-    fun onNetworkError(error: String, message: String)
+    fun onLoadError(message: String, code: String)
+    fun onNetworkError(message: String, code: String)
     fun onFilmsLoaded(response: FilmResponse)
     fun onSearchResult(response: SearchFilmResponse)
 }

@@ -23,7 +23,7 @@ class LayoutTrimListener(private val view: ShowMoreTextView, private val kind: I
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val full = view.text.toString()
         view.originalText = full
-        ShowMoreState.lineMode = true
+        ShowMoreState.isFolded = true
         view.expanded = false
         val kept: String = if (view.isCharMode) {
             if (full.length <= view.showingChar) return

@@ -16,13 +16,13 @@ class ToggleSpan(private val view: ShowMoreTextView, private val kind: Int) : Cl
         if (kind == 0) {
             view.maxLines = Int.MAX_VALUE
             view.text = view.originalText
-            ShowMoreState.lineMode = false
+            ShowMoreState.isFolded = false
             view.expanded = true
             view.applyClickableSuffix()
         } else {
             if (!view.isCharMode) view.maxLines = view.showingLine
             view.text = view.originalText
-            ShowMoreState.lineMode = true
+            ShowMoreState.isFolded = true
             view.expanded = false
             view.viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(view, ShowMoreTextView.DEFAULT_INDEX))
             view.requestLayout()

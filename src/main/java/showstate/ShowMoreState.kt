@@ -5,5 +5,5 @@ package showstate
  */
 object ShowMoreState {
     @JvmField
-    var lineMode = true
+    var isFolded = true
 }

@@ -148,14 +148,14 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
       // The 5 is handed to PaginationHelper along with the recycler and its layout manager.
       paginationHelper = PaginationHelper(5, recycler, recycler.layoutManager)
       val refreshLayout = swipeRefresh
-      refreshLayout.setOnRefreshListener { refreshLayout.let { swl ->
+      refreshLayout.setOnRefreshListener { refreshLayout.let { layout ->
         page = 1
         // Page 1 starts the list again; the callback only appends.
         adapter.items.clear()
         adapter.notifyDataSetChanged()
         showLoading()
         loadFilms()
-        swl.isRefreshing = false
+        layout.isRefreshing = false
       }}
     }
     loadFilms()
@@ -177,7 +177,7 @@ class MovieListFragment : BaseFragment(), FilmClickListener, ResponseView {
     startActivity(Intent(context, MovieDetailActivity::class.java))
   }
 
-  override fun onFilmParentClick(pVo: FilmParentVO) { }
+  override fun onFilmParentClick(vo: FilmParentVO) { }
 
   override fun onError(message: String, error: String?) {
     hideLoading()

@@ -11,9 +11,9 @@ object ViewAnimations {
     private const val DURATION_MS = 300L
     private const val STAGGER_MS = 60L
 
-    /** [type] is the number of rows that share one delay step (the grid's column count). */
-    fun animate(view: View, position: Int, type: Int) {
-        val step = if (position < 0) 0 else position / type.coerceAtLeast(1)
+    /** [rowsPerStep] is the number of rows that share one delay step (the grid's column count). */
+    fun animate(view: View, position: Int, rowsPerStep: Int) {
+        val step = if (position < 0) 0 else position / rowsPerStep.coerceAtLeast(1)
         view.alpha = 0f
         view.animate().alpha(1f).setDuration(DURATION_MS).setStartDelay(step * STAGGER_MS).start()
     }

@@ -11,9 +11,9 @@ interface ContentView {
     fun onLiveSportLoaded(response: LiveSportResponse)
     fun onLiveTvLoaded(response: LiveTvResponse)
     /** "100", "101", any other code, an error body or a failed connection. */
-    fun showErrorDialog(message: String, error: String?)
+    fun showErrorDialog(message: String, code: String?)
     /** "047": the app must be updated. */
     fun showUpdateDialog(title: String?, message: String?)
     /** "1001": a message from the server. */
-    fun onSuccess(error: String?, message: String?)
+    fun onSuccess(message: String?, code: String?)
 }

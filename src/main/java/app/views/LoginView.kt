@@ -4,7 +4,7 @@ package app.views
  * What LoginCallback reports to the login screen.
  */
 interface LoginView {
-    fun showErrorDialog(message: String, error: String?)
+    fun showErrorDialog(message: String, code: String?)
     fun showUpdateDialog(title: String?, message: String?)
-    fun onSuccess(error: String?, message: String?)
+    fun onSuccess(message: String?, code: String?)
 }

@@ -36,13 +36,13 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
         when(kind){
             6->return run{
                 val target=target as ActorListActivity
-                val r=CastCrewAdapter()
-                r.listener=target
+                val adapter=CastCrewAdapter()
+                adapter.listener=target
                 // Both lists start empty and separate, so filtering visibleItems leaves allItems
                 // intact.
-                r.allItems= arrayListOf()
-                r.visibleItems= arrayListOf()
-                r
+                adapter.allItems= arrayListOf()
+                adapter.visibleItems= arrayListOf()
+                adapter
             }
             7->return run{
                 val target=target as GenreAndCountryListActivity
@@ -50,27 +50,27 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             8->return run{
                 val target=target as LiveSportListActivity
-                val r=ThumbnailCardAdapter()
-                r.callback=target
-                r
+                val adapter=ThumbnailCardAdapter()
+                adapter.callback=target
+                adapter
             }
             9->return run{
                 val target=target as MainActivity
-                val r=DrawerMenuAdapter()
-                r.callback=target
-                r
+                val adapter=DrawerMenuAdapter()
+                adapter.callback=target
+                adapter
             }
             10->return run{
                 val target=target as MoreFilterActivity
-                val r=CardTextAdapter()
-                r.callback=target
-                r
+                val adapter=CardTextAdapter()
+                adapter.callback=target
+                adapter
             }
             12->return run{
                 val target=target as MyAccountActivity
-                val r=ImageTextPairAdapter()
-                r.callback=target
-                r
+                val adapter=ImageTextPairAdapter()
+                adapter.callback=target
+                adapter
             }
             13->return run{
                 val target=target as RecentWatchListActivity
@@ -78,21 +78,21 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             14->return run{
                 val target=target as SelectPlayerActivity
-                val r=ImageTextRowAdapter()
-                r.callback=target
-                r
+                val adapter=ImageTextRowAdapter()
+                adapter.callback=target
+                adapter
             }
             15->return run{
                 val target=target as SettingActivity
-                val r=SwitchRowAdapter()
-                r.callback=target
-                r
+                val adapter=SwitchRowAdapter()
+                adapter.callback=target
+                adapter
             }
             18->return run{
                 val target=target as VideoQualityDialog
-                val r=TwoImageRowAdapter()
-                r.callback=target.listener
-                r
+                val adapter=TwoImageRowAdapter()
+                adapter.callback=target.listener
+                adapter
             }
             20->return run{
                 val target=target as MovieListFragment
@@ -100,9 +100,9 @@ public class LazyInitializer(val target: Any?, val kind: Int) : () -> Any?{
             }
             else->return run{
                 val target=target as LiveTvFragment
-                val r=RecyclerRowAdapter()
-                r.callback=target
-                r
+                val adapter=RecyclerRowAdapter()
+                adapter.callback=target
+                adapter
             }
         }
     }

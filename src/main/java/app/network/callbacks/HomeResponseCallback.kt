@@ -132,7 +132,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
                         // The live-sport section is shown only when the list has entries; an empty
                         // list hides both of its views.
                         if(sportList!!.size>0) {
-                            fragment.liveSportAdapter.value.setData(sportList)
+                            fragment.liveSportAdapterLazy.value.setData(sportList)
                             fragment.binding!!.sportLayout.visibility=View.VISIBLE
                             fragment.binding!!.sportList.visibility=View.VISIBLE
                         } else {
@@ -153,7 +153,7 @@ class HomeResponseCallback(val owner: HomeFragmentHolder) : Callback<HomeRespons
 
                         // The adapter is filled even when the list is empty, so it holds no stale
                         // rows while the section is hidden.
-                        fragment.categoryAdapterLazy.value.setData(watchList)
+                        fragment.continueWatchingAdapterLazy.value.setData(watchList)
                         fragment.binding!!.sliderLayout.visibility=View.VISIBLE
                         // Loading is hidden only after every section has been filled.
                         fragment.hideLoading()

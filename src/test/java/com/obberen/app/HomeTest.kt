@@ -123,7 +123,7 @@ class HomeTest : AppTest() {
         pullToRefresh(home)
         assertTrue(loading(home))
         waitFor { !loading(home) }
-        assertEquals(0, home.categoryAdapterLazy.value.itemCount)
+        assertEquals(0, home.continueWatchingAdapterLazy.value.itemCount)
         assertEquals(View.GONE, b.cwFeaturedLayout.visibility)
         assertEquals(View.GONE, b.cwFeaturedList.visibility)
     }

@@ -147,11 +147,11 @@ class LiveSportListActivity : BaseActivity(), ContentView, LiveTvListener, Quali
     /**
      * Errors and failures only end the loading state; the list keeps whatever it showed before.
      */
-    override fun showErrorDialog(message: String, error: String?) {
+    override fun showErrorDialog(message: String, code: String?) {
         showContent()
     }
 
-    override fun onSuccess(error: String?, message: String?) {
+    override fun onSuccess(message: String?, code: String?) {
         showContent()
     }
 

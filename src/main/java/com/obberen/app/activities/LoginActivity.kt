@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), LoginView {
 
     }
 
-    override fun showErrorDialog(message: String, error: String?) {
+    override fun showErrorDialog(message: String, code: String?) {
         // The loading dialog may be null or no longer attached, so a failed dismiss is ignored and
         // the error dialog still shows.
         try {
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity(), LoginView {
         dialog.show(supportFragmentManager, "version_update")
     }
 
-    override fun onSuccess(error: String?, message: String?) {
+    override fun onSuccess(message: String?, code: String?) {
     }
 
 }

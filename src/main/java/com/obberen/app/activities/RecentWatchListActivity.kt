@@ -120,12 +120,12 @@ class RecentWatchListActivity : BaseActivity(), FilmClickListener,
         startActivity(Intent(this@RecentWatchListActivity, MovieDetailActivity::class.java))
     }
 
-    override fun onLoadError(message: String, error: String) {
+    override fun onLoadError(message: String, code: String) {
 
         showContent()
     }
 
-    override fun onNetworkError(error: String, message: String) {
+    override fun onNetworkError(message: String, code: String) {
         showContent()
 
     }

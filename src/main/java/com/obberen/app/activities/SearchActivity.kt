@@ -197,7 +197,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
             ?: throw NullPointerException(
                 "Missing required view with ID: ${toolbarRootView.resources.getResourceName(R.id.search_button)}"
             )
-        val toolbarBindingTb = SearchToolbarBinding(
+        val toolbarBinding = SearchToolbarBinding(
             searchText,
             searchButton,
             toolbarRootView as Toolbar,
@@ -237,7 +237,7 @@ class SearchActivity : BaseActivity(), ResponseHandler,
         // Initialize `binding`
         binding = LayoutSearchBinding(
             view as ConstraintLayout,
-            toolbarBindingTb,
+            toolbarBinding,
             textView,
             recyclerView,
             recyclerView2,
@@ -271,11 +271,11 @@ class SearchActivity : BaseActivity(), ResponseHandler,
     }
 
 
-    override fun onLoadError(message: String, error: String) {
+    override fun onLoadError(message: String, code: String) {
         showResults()
     }
 
-    override fun onNetworkError(error: String, message: String) {
+    override fun onNetworkError(message: String, code: String) {
 
         showResults()
     }

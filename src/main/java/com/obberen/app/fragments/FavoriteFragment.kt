@@ -35,10 +35,10 @@ class FavoriteFragment : Fragment() {
         val movieListFragment = MovieListFragment()
         movieListFragment.arguments = arguments
         val childFragmentManager = childFragmentManager
-        val beginTransaction = childFragmentManager.beginTransaction()
-        beginTransaction.replace(R.id.movie_list_fragment, movieListFragment, null)
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.movie_list_fragment, movieListFragment, null)
         // commitNow runs the replace synchronously, so the child exists before this method
         // returns.
-        beginTransaction.commitNow()
+        transaction.commitNow()
     }
 }

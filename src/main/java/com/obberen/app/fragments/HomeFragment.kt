@@ -64,7 +64,7 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
     lateinit var movieDetailVO: FilmVO
     lateinit var liveTvVO: LiveTvVO
     lateinit var videoQualityDialog: VideoQualityDialog
-    var isSelectingQuality = false
+    var isSelectingLiveTvQuality = false
     var userVO: UserVO? = null
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -220,8 +220,8 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
         binding!!.liveTvList.adapter = liveTvAdapterLazy.value
         binding!!.filmList.adapter = filmListAdapterLazy.value
         binding!!.countryList.adapter = countryAdapterLazy.value
-        binding!!.cwFeaturedList.adapter = categoryAdapterLazy.value
-        binding!!.sportList.adapter = liveSportAdapter.value
+        binding!!.cwFeaturedList.adapter = continueWatchingAdapterLazy.value
+        binding!!.sportList.adapter = liveSportAdapterLazy.value
         binding!!.liveTvSeeMore.setOnClickListener(HomeClickListener(this, 0))
         binding!!.cwFeaturedClear.setOnClickListener(HomeClickListener(this, 1))
         binding!!.popularStarsSeeMore.setOnClickListener(HomeClickListener(this, 2))
@@ -344,7 +344,7 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
             if (serverList.size > 0) {
                 // The flag tells onQualitySelected that this selection belongs to live TV
                 // rather than a film.
-                isSelectingQuality = true
+                isSelectingLiveTvQuality = true
                 videoQualityDialog = VideoQualityDialog(this, serverList)
                 videoQualityDialog.show(childFragmentManager, "select_quality")
             }
@@ -364,8 +364,8 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
     val genreAdapterLazy = lazy(ItemAdapterInit(this, 5))
     val filmListAdapterLazy = lazy(ItemAdapterInit(this, 4))
     val countryAdapterLazy = lazy(ItemAdapterInit(this, 1))
-    val categoryAdapterLazy = lazy(ItemAdapterInit(this, 0))
-    val liveSportAdapter = lazy(ItemAdapterInit(this, 6))
+    val continueWatchingAdapterLazy = lazy(ItemAdapterInit(this, 0))
+    val liveSportAdapterLazy = lazy(ItemAdapterInit(this, 6))
     var bannerList: List<BannerVO> = listOf()
     val timeoutMillis = 8000L
 
@@ -389,8 +389,8 @@ class HomeFragment : BaseFragment(), GenreClickListener, CastActionListener,
         videoQualityDialog.dismiss()
         // The flag is reset before playback, so a later selection falls through to the film
         // branch.
-        if (isSelectingQuality) {
-            isSelectingQuality = false
+        if (isSelectingLiveTvQuality) {
+            isSelectingLiveTvQuality = false
             liveTvVO.streamUrl = vo.videoUrl
             mContext.playLiveTv(liveTvVO)
         } else {

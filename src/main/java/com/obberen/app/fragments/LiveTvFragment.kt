@@ -116,10 +116,10 @@ class LiveTvFragment : BaseFragment(), ContentView, LiveTvListener, QualityClick
         val userString =
             PrefsHelper.context.getSharedPreferences("obberen_m", Context.MODE_PRIVATE)
                 .getString("obberen_m_user", "")
-        val parserUser = Gson()
+        val gson = Gson()
         // An empty string means no user was ever stored, so user stays null. onLiveTvClick
         // then throws on user!! for paid channels.
-        this.user = if (userString == "") null else parserUser.fromJson(
+        this.user = if (userString == "") null else gson.fromJson(
             userString,
             UserVO::class.java
         )
@@ -127,7 +127,7 @@ class LiveTvFragment : BaseFragment(), ContentView, LiveTvListener, QualityClick
         this.binding!!.recyclerView.setHasFixedSize(true)
     }
 
-    override fun showErrorDialog(message: String, error: String?) {
+    override fun showErrorDialog(message: String, code: String?) {
         hideLoading()
     }
 
@@ -147,7 +147,7 @@ class LiveTvFragment : BaseFragment(), ContentView, LiveTvListener, QualityClick
         }
     }
 
-    override fun onSuccess(error: String?, message: String?) {
+    override fun onSuccess(message: String?, code: String?) {
         hideLoading()
     }
 

@@ -33,8 +33,8 @@ class MoviesFragment : Fragment() {
         val movieList = MovieListFragment()
         movieList.arguments = data
         // Uses this tab's own child manager, since fragmentContainer lives inside this tab's view.
-        val ft = childFragmentManager.beginTransaction()
-        ft.replace(R.id.fragmentContainer, movieList)
-        ft.commit()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragmentContainer, movieList)
+        transaction.commit()
     }
 }

@@ -95,7 +95,7 @@ class ShowMoreTextView : AppCompatTextView {
         }
         isCharMode = true
         showingChar = characters
-        if (ShowMoreState.lineMode) {
+        if (ShowMoreState.isFolded) {
             viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(this, DEFAULT_INDEX))
         } else {
             maxLines = Int.MAX_VALUE
@@ -118,7 +118,7 @@ class ShowMoreTextView : AppCompatTextView {
         isCharMode = false
         showingLine = line
         maxLines = line
-        ShowMoreState.lineMode = true
+        ShowMoreState.isFolded = true
         viewTreeObserver.addOnGlobalLayoutListener(LayoutTrimListener(this, DEFAULT_INDEX))
     }
 
