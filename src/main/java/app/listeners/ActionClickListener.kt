@@ -61,14 +61,14 @@ class ActionClickListener(
                 val password = loginBinding.passwordInput
                 val passwordToggle = loginBinding.passwordToggle
 
-                // When autoLogin is true the password is masked, so a click reveals it and sets
+                // When isPasswordMasked is true, a click reveals the password and sets
                 // the flag to false. The flag and the visibility icon flip together.
-                if (activity.autoLogin) {
-                    activity.autoLogin = false
+                if (activity.isPasswordMasked) {
+                    activity.isPasswordMasked = false
                     password.transformationMethod = null
                     passwordToggle.setImageResource(R.drawable.ic_visibility_off)
                 } else {
-                    activity.autoLogin = true
+                    activity.isPasswordMasked = true
                     password.transformationMethod = PasswordMaskMethod
                     passwordToggle.setImageResource(R.drawable.ic_visibility)
                 }

@@ -12,11 +12,11 @@ class PlayerHideRunnable(private val activity: PlayerActivity, private val type:
         if (type == 0) {
             activity.volumeSeekBar.visibility = View.GONE
         } else {
-            // Retries stop once selectedIndex equals maxRetryCount; each retry adds one to
-            // selectedIndex.
-            if (activity.selectedIndex != activity.maxRetryCount) {
+            // Retries stop once liveRetryCount equals maxRetryCount; each retry adds one to
+            // liveRetryCount.
+            if (activity.liveRetryCount != activity.maxRetryCount) {
                 activity.prepareLive()
-                activity.selectedIndex += 1
+                activity.liveRetryCount += 1
             }
         }
     }

@@ -185,9 +185,9 @@ class PlayerTest : AppTest() {
         // nothing serves the channel's stream here: the error shows, and five seconds later it is prepared again
         playUntil { ShadowToast.getTextOfLatestToast() == "Error, Try another server!" }
         assertEquals(Player.STATE_IDLE, player.player.playbackState)
-        assertEquals(0, player.selectedIndex)
+        assertEquals(0, player.liveRetryCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(1, player.selectedIndex)
+        assertEquals(1, player.liveRetryCount)
         assertNotEquals(Player.STATE_IDLE, player.player.playbackState)
     }
 

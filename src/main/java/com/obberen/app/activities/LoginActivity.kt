@@ -20,7 +20,7 @@ class LoginActivity : BaseActivity(), LoginView {
 
     lateinit var binding: ActivityLoginBinding
     lateinit var viewModel: LoginViewModel
-    var autoLogin: Boolean = true
+    var isPasswordMasked: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -53,7 +53,7 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
     lateinit var audioManager: AudioManager
     lateinit var binding: ActivityPlayerBinding
     var playbackPosition = 0L
-    var selectedIndex: Int = 0
+    var liveRetryCount: Int = 0
     lateinit var player: SimpleExoPlayer
     var qualityButton: AppCompatImageButton? = null
     var fullscreenButton: AppCompatImageButton? = null
@@ -351,8 +351,8 @@ class PlayerActivity : BaseActivity(), QualityClickListener, PlayerErrorHandler 
         if (type == "0" || type == "1") {
             preparePlayer()
         } else {
-            // Live sources reset the selected index to 0.
-            selectedIndex = 0
+            // Live sources reset the retry count to 0.
+            liveRetryCount = 0
             prepareLive()
         }
     }
